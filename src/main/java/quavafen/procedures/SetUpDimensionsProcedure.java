@@ -1,0 +1,9 @@
+package quavafen.procedures;
+
+public class SetUpDimensionsProcedure {
+	/**
+	 * Has no body, so calling it changes nothing.
+	 */
+	public static void execute() {
+	}
+}

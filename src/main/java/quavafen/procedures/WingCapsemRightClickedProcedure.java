@@ -1,0 +1,43 @@
+package quavafen.procedures;
+
+import quavafen.configuration.ZeztzConfigConfiguration;
+import quavafen.init.QuavaFenModItems;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.LevelAccessor;
+
+/**
+ * Right-click dispatch for the wing capsem, choosing between full and quick transformation.
+ */
+public class WingCapsemRightClickedProcedure {
+	public static void execute(LevelAccessor world, double x, double y, double z, Entity entity, ItemStack itemstack) {
+		if (entity == null)
+			return;
+		// Checks the entity's main hand, not the passed stack. Either the plain or the Zeztz
+		// variant qualifies.
+		if ((entity instanceof LivingEntity _entGetArmor ? _entGetArmor.getMainHandItem() : ItemStack.EMPTY)
+				.getItem() == QuavaFenModItems.WING_CAPSEM.get()
+				|| (entity instanceof LivingEntity _entGetArmor2 ? _entGetArmor2.getMainHandItem() : ItemStack.EMPTY)
+						.getItem() == QuavaFenModItems.WING_ZEZTZ_CAPSEM.get()) {
+			// Holding Alt forces a quick transform, ahead of the sneak and config checks.
+			if (Screen.hasAltDown()) {
+				QuickTransformProcedureProcedure.execute(world, x, y, z, entity, "wing");
+			} else if (!entity.isShiftKeyDown()) {
+				// The full transform runs only when not sneaking, Alt is up and QUICK_TRANSFORM is
+				// off. Every other path quick-transforms.
+				if (!(boolean) ZeztzConfigConfiguration.QUICK_TRANSFORM.get()) {
+					TransformProcedureProcedure.execute(world, x, y, z, entity, itemstack, "wing");
+				} else {
+					QuickTransformProcedureProcedure.execute(world, x, y, z, entity, "wing");
+				}
+			} else if (entity.isShiftKeyDown()) {
+				QuickTransformProcedureProcedure.execute(world, x, y, z, entity, "wing");
+			} else {
+				QuickTransformProcedureProcedure.execute(world, x, y, z, entity, "wing");
+			}
+		}
+	}
+}
