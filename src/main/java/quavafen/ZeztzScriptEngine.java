@@ -156,7 +156,7 @@ public class ZeztzScriptEngine {
                 int endIdx = -1;
                 for (int j = i + 1; j < to; j++) {
                     String t = lines.get(j).trim();
-                    if (t.startsWith("if ")) depth++;
+                    if (t.startsWith("if ") || t.startsWith("repeat ") || t.startsWith("foreach_nearby ") || t.equals("loop")) depth++;
                     if (t.equals("end") || t.equals("end_repeat") || t.equals("end_foreach") || t.equals("end_loop")) depth--;
                     if (depth == 1 && t.equals("else") && elseIdx == -1) elseIdx = j;
                     if (depth == 0) { endIdx = j; break; }
@@ -241,7 +241,7 @@ public class ZeztzScriptEngine {
             if (trimmed.equals("end_foreach")) { i++; continue; }
 
             // ── wait ────────────────────────────────────────────────────────
-            if (trimmed.startsWith("wait")) {
+            if (trimmed.equals("wait") || trimmed.startsWith("wait ")) {
                 double secs = parseDouble(trimmed.length() > 4 ? trimmed.substring(4).trim() : "1", 1);
                 throw new WaitSignal((int) Math.round(secs * 20), lines, i + 1, to);
             }
@@ -1242,12 +1242,13 @@ public class ZeztzScriptEngine {
 
     private static int findOperator(String expr, String op) {
         boolean inString = false;
+        int last = -1;
         for (int i = 0; i < expr.length() - op.length() + 1; i++) {
             char c = expr.charAt(i);
             if (c == '"') inString = !inString;
-            if (!inString && expr.startsWith(op, i)) return i;
+            if (!inString && expr.startsWith(op, i)) last = i;
         }
-        return -1;
+        return last;
     }
 
     // ── Helpers ───────────────────────────────────────────────────────────────

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import quavafen.procedures.BreakamBreakerShootModeRightClickProcedure;
 import quavafen.procedures.BreakamBreakerToolInInventoryTickProcedure;
@@ -61,7 +62,7 @@ import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import org.joml.Vector3f;
 
 public class BreakamBreakerShootModeItem extends Item {
-	public static final TagKey<Item> TRIPLE_ZEZTZER_SLOTS = ItemTags.create(ResourceLocation.fromNamespaceAndPath("c", "triplezeztzerslots"));
+	public static final TagKey<Item> TRIPLE_ZEZTZER_SLOTS = ItemTags.create(ResourceLocation.fromNamespaceAndPath("forge", "triplezeztzerslots"));
 	public BreakamBreakerShootModeItem() {
 		// One weapon per stack, since each stack holds its own stored capsem.
 		super(new Item.Properties().stacksTo(1).rarity(Rarity.COMMON));
@@ -675,8 +676,8 @@ public class BreakamBreakerShootModeItem extends Item {
 		itemRenderer.renderModelLists(model, stack, light, overlay, ps, vc);
 		ps.popPose();
 	}
-	public static IClientItemExtensions getClientExtensions() {
-		return new IClientItemExtensions() {
+	public void initializeClient(Consumer<IClientItemExtensions> consumer) {
+		consumer.accept(new IClientItemExtensions() {
 			private final BlockEntityWithoutLevelRenderer RENDERER =
 					new BlockEntityWithoutLevelRenderer(
 							Minecraft.getInstance().getBlockEntityRenderDispatcher(),
@@ -687,9 +688,9 @@ public class BreakamBreakerShootModeItem extends Item {
 							Minecraft mc = Minecraft.getInstance();
 							// The base is drawn from this fixed model location, not from the
 							// stack's own model.
-							ModelResourceLocation mrl = new ModelResourceLocation(
+							ModelResourceLocation mrl = ModelResourceLocation.standalone(
 									ResourceLocation.fromNamespaceAndPath("kamen_rider_zeztz",
-											"item/breakam_breaker_shoot_mode2"), "inventory");
+											"item/breakam_breaker_shoot_mode2"));
 							BakedModel base = mc.getModelManager().getModel(mrl);
 							renderBaseModel(base, stack, ctx, isLeftHand(ctx),
 									ps, buf, light, overlay, mc.getItemRenderer());
@@ -755,6 +756,6 @@ public class BreakamBreakerShootModeItem extends Item {
 					};
 			@Override
 			public BlockEntityWithoutLevelRenderer getCustomRenderer() { return RENDERER; }
-		};
+		});
 	}
 }

@@ -237,7 +237,7 @@ public class ButterflyRightClickOn3CustomProcedure {
 
         customData.putString("id", data.id);
         customData.putString("png", data.png);
-        customData.putInt("CustomModelData", data.cmd);
+        itemstack.set(DataComponents.CUSTOM_MODEL_DATA, new net.minecraft.world.item.component.CustomModelData(data.cmd));
         customData.putString("form", data.form);
         customData.putString("formaudio", data.formaudio);
         customData.putString("formaudio2", data.formaudio2);

@@ -61,7 +61,7 @@ public class CapsemmessagereturnProcedure {
 			return "Recovery! A Capsem hiding the power to restore.";
 		} else if (
 		(((entity instanceof LivingEntity _livEnt ? _livEnt.getOffhandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.BARRIER_CAPSEM.get())
-		|| ((entity instanceof LivingEntity _livEnt ? _livEnt.getOffhandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.BARRIER_CAPSEM.get()))) {
+		|| ((entity instanceof LivingEntity _livEnt ? _livEnt.getOffhandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.BARRIER_ZEZTZ_CAPSEM.get()))) {
 			return "Barrier! A Capsem with invincible defensive power.";
 		} else if (
 		(((entity instanceof LivingEntity _livEnt ? _livEnt.getOffhandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.WONDER_CAPSEM.get())

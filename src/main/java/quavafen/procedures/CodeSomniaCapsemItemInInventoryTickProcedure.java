@@ -17,10 +17,8 @@ public class CodeSomniaCapsemItemInInventoryTickProcedure {
 	public static void execute(LevelAccessor world, Entity entity, ItemStack itemstack) {
 		if (entity == null)
 			return;
-		// Reads the flag from the stack's custom data, not the player's. This runs every inventory
-		// tick, so the 100-tick cooldown is reapplied while the capsem stays out of the main hand.
 		if ((entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY).getItem() != QuavaFenModItems.CODE_SOMNIA_CAPSEM.get()
-				&& (itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY)).copyTag().getBoolean("codesomniacallcommand")) {
+				&& entity.getPersistentData().getBoolean("codesomniacallcommand")) {
 			entity.getPersistentData().putBoolean("codesomniacallcommand", false);
 			if (entity instanceof Player _player)
 				_player.getCooldowns().addCooldown(itemstack.getItem(), 100);

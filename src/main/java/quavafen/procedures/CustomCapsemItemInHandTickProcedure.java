@@ -206,8 +206,7 @@ public class CustomCapsemItemInHandTickProcedure {
 		// Apply all data fields
 		root.putString("id", data.id);
 		root.putString("png", data.png);
-		// The JSON "modelid" is stored under the key "CustomModelData" inside custom data.
-		root.putInt("CustomModelData", data.cmd);
+		itemstack.set(DataComponents.CUSTOM_MODEL_DATA, new net.minecraft.world.item.component.CustomModelData(data.cmd));
 		root.putString("form", data.form);
 		root.putString("formaudio", data.formaudio);
 		root.putString("formaudio2", data.formaudio2);

@@ -86,8 +86,7 @@ public class CustomCapsemNBTUpdater {
 
                     // Apply string fields
                     tag.putString("png", data.png);
-                    // This is filled from the JSON key "modelid", not "CustomModelData".
-                    tag.putInt("CustomModelData", data.cmd);
+                    stack.set(DataComponents.CUSTOM_MODEL_DATA, new net.minecraft.world.item.component.CustomModelData(data.cmd));
 
                     tag.putString("form", data.form);
                     tag.putString("formaudio", data.formaudio);

@@ -57,7 +57,7 @@ public class EraseCapsemRightClickProcedure {
 				NoxKnightQuickTransformProcedure.execute(world, x, y, z, entity, "nox_knight");
 				NoxQuickTransformProcedure.execute(world, x, y, z, entity, "erase");
 				if (world.getLevelData().getGameRules().getBoolean(QuavaFenModGameRules.CUSTOM_LORDS)) {
-					LordTransformProcedureProcedure.execute(world, x, y, z, entity, itemstack, "erase");
+					LordQuickTransformProcedure.execute(world, x, y, z, entity, "erase");
 				}
 			}
 		} else if (entity.isShiftKeyDown()) {

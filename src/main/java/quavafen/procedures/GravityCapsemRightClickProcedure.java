@@ -44,7 +44,7 @@ public class GravityCapsemRightClickProcedure {
 			} else if (entity.isShiftKeyDown()) {
 				QuickTransformProcedureProcedure.execute(world, x, y, z, entity, "gravity");
 				if (world.getLevelData().getGameRules().getBoolean(QuavaFenModGameRules.CUSTOM_LORDS)) {
-					LordTransformProcedureProcedure.execute(world, x, y, z, entity, itemstack, "gravity");
+					LordQuickTransformProcedure.execute(world, x, y, z, entity, "gravity");
 				}
 			} else {
 				QuickTransformProcedureProcedure.execute(world, x, y, z, entity, "gravity");

@@ -277,7 +277,8 @@ public class QuickTransformAgendreamProcedure {
 					num = num + 1;
 				}
 				TransformSoundPlayProcedure.execute(world, x, y, z, entity);
-			} else if ((entity instanceof LivingEntity _entGetArmor9 ? _entGetArmor9.getItemBySlot(EquipmentSlot.HEAD) : ItemStack.EMPTY).getItem() == QuavaFenModItems.ZEZTZ_EXDREAM_ARMOR_HELMET.get()
+			}
+		} else if ((entity instanceof LivingEntity _entGetArmor9 ? _entGetArmor9.getItemBySlot(EquipmentSlot.HEAD) : ItemStack.EMPTY).getItem() == QuavaFenModItems.ZEZTZ_EXDREAM_ARMOR_HELMET.get()
 					&& entity.getData(QuavaFenModVariables.PLAYER_VARIABLES).zeztz_driver.is(ItemTags.create(ResourceLocation.parse("forge:zeztz_agendream_drivers")))) {
 				{
 					QuavaFenModVariables.PlayerVariables _vars = entity.getData(QuavaFenModVariables.PLAYER_VARIABLES);
@@ -351,7 +352,6 @@ public class QuickTransformAgendreamProcedure {
 					num = num + 1;
 				}
 				TransformSoundPlayProcedure.execute(world, x, y, z, entity);
-			}
 		}
 	}
 }

@@ -1,0 +1,27 @@
+package quavafen.item;
+
+import quavafen.procedures.KnightInvokerRightClickedProcedure;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Rarity;
+import net.minecraft.world.level.Level;
+
+/**
+ * Using it from the main hand puts it into the player's driver slot (KnightInvokerRightClickedProcedure).
+ */
+public class KnightInvokerItem extends Item {
+	public KnightInvokerItem() {
+		super(new Item.Properties().stacksTo(1).rarity(Rarity.UNCOMMON));
+	}
+
+	@Override
+	public InteractionResultHolder<ItemStack> use(Level world, Player entity, InteractionHand hand) {
+		InteractionResultHolder<ItemStack> ar = super.use(world, entity, hand);
+		KnightInvokerRightClickedProcedure.execute(entity, ar.getObject());
+		return ar;
+	}
+}

@@ -1,0 +1,13 @@
+package quavafen.item;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Rarity;
+
+/**
+ * Single capsem with no use of its own; drivers, weapons and combinations read it.
+ */
+public class PlasmaCapsemItem extends Item {
+	public PlasmaCapsemItem() {
+		super(new Item.Properties().stacksTo(1).rarity(Rarity.EPIC));
+	}
+}

@@ -1,0 +1,10 @@
+package quavafen.item;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Rarity;
+
+public class ZeroiderItem extends Item {
+	public ZeroiderItem() {
+		super(new Item.Properties().stacksTo(1).rarity(Rarity.COMMON));
+	}
+}

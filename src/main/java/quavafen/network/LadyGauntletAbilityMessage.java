@@ -1,0 +1,58 @@
+package quavafen.network;
+
+import quavafen.QuavaFenMod;
+import quavafen.procedures.ZeztzAbilityKeyLadyGauntletProcedure;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+
+@EventBusSubscriber(bus = EventBusSubscriber.Bus.MOD)
+public record LadyGauntletAbilityMessage(int eventType, int pressedms) implements CustomPacketPayload {
+	public static final CustomPacketPayload.Type<LadyGauntletAbilityMessage> TYPE = new CustomPacketPayload.Type<>(
+			ResourceLocation.fromNamespaceAndPath("kamen_rider_zeztz", "key_lady_gauntlet_ability"));
+	public static final StreamCodec<RegistryFriendlyByteBuf, LadyGauntletAbilityMessage> STREAM_CODEC = StreamCodec.of(
+			(RegistryFriendlyByteBuf buffer, LadyGauntletAbilityMessage message) -> {
+				buffer.writeInt(message.eventType);
+				buffer.writeInt(message.pressedms);
+			}, (RegistryFriendlyByteBuf buffer) -> {
+				return new LadyGauntletAbilityMessage(buffer.readInt(), buffer.readInt());
+			});
+
+	@Override
+	public CustomPacketPayload.Type<LadyGauntletAbilityMessage> type() {
+		return TYPE;
+	}
+
+	public static void handleData(final LadyGauntletAbilityMessage message, final IPayloadContext context) {
+		if (context.flow() == PacketFlow.SERVERBOUND) {
+			context.enqueueWork(() -> pressAction(context.player(), message.eventType, message.pressedms)).exceptionally(e -> {
+				context.connection().disconnect(Component.literal(e.getMessage()));
+				return null;
+			});
+		}
+	}
+
+	public static void pressAction(Player entity, int type, int pressedms) {
+		Level world = entity.level();
+		if (!world.hasChunkAt(entity.blockPosition()))
+			return;
+		if (type == 0) {
+			ZeztzAbilityKeyLadyGauntletProcedure.execute(entity);
+		}
+	}
+
+	@SubscribeEvent
+	public static void registerMessage(FMLCommonSetupEvent event) {
+		QuavaFenMod.addNetworkMessage(LadyGauntletAbilityMessage.TYPE, LadyGauntletAbilityMessage.STREAM_CODEC, LadyGauntletAbilityMessage::handleData);
+	}
+}

@@ -1,0 +1,151 @@
+package quavafen.procedures;
+
+import java.util.Optional;
+
+import quavafen.init.QuavaFenModItems;
+import quavafen.init.QuavaFenModMobEffects;
+import quavafen.network.QuavaFenModVariables;
+import quavafen.procedures.util.EquipmentSlotUtil;
+import quavafen.procedures.util.ItemDataHelper;
+
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.ItemTags;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.neoforge.items.ItemHandlerHelper;
+
+public class MugenQuickTransformProcedure {
+	/**
+	 * Instant version of MugenTransformProcedure, built like NoxKnightQuickTransformProcedure: no
+	 * animation or announcement. An untransformed entity whose stored driver has the mugen_driver
+	 * tag gets the Mugen armor; an entity already wearing the Mugen helmet only changes form and
+	 * capsem. Both then apply the capsem stage and Erase rules of the full transform.
+	 */
+	public static void execute(LevelAccessor world, double x, double y, double z, Entity entity, String form) {
+		if (entity instanceof LivingEntity _entity && form != null) {
+			QuavaFenModVariables.PlayerVariables _vars = Optional.of(_entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).orElse(new QuavaFenModVariables.PlayerVariables());
+			if (!(GetAllTransformProcedure.execute(_entity))) {
+				if ((_vars.zeztz_driver).is(ItemTags.create(ResourceLocation.parse("forge:mugen_driver")))) {
+					Optional.of(_entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).ifPresent(capability -> {
+						// The current armor is saved before setArmor overwrites it, using slot3
+						// for head down to slot0 for feet. Swapping the order would save the
+						// new armor instead.
+						capability.slot3 = (_entity.getItemBySlot(EquipmentSlot.HEAD));
+						capability.slot2 = (_entity.getItemBySlot(EquipmentSlot.CHEST));
+						capability.slot1 = (_entity.getItemBySlot(EquipmentSlot.LEGS));
+						capability.slot0 = (_entity.getItemBySlot(EquipmentSlot.FEET));
+						capability.mugen_transform = true;
+						// The stage starts at 0; applyCapsemEffects may raise it to 1 below.
+						capability.capsem_stage = (double) 0;
+						// The main-hand item is recorded as the capsem before the hand is cleared
+						// below.
+						capability.capsem_in_driver = (_entity.getMainHandItem());
+						capability.syncPlayerVariables(_entity);
+					});
+					setArmor(_entity, EquipmentSlot.HEAD, new ItemStack(QuavaFenModItems.KAMEN_RIDER_MUGEN_ARMOR_HELMET.get()));
+					setArmor(_entity, EquipmentSlot.CHEST, new ItemStack(QuavaFenModItems.KAMEN_RIDER_MUGEN_ARMOR_CHESTPLATE.get()));
+					setArmor(_entity, EquipmentSlot.LEGS, new ItemStack(QuavaFenModItems.KAMEN_RIDER_MUGEN_ARMOR_LEGGINGS.get()));
+					setArmor(_entity, EquipmentSlot.FEET, new ItemStack(QuavaFenModItems.KAMEN_RIDER_MUGEN_ARMOR_BOOTS.get()));
+					// The form is written after the helmet is equipped, because each call creates
+					// a new helmet stack.
+					ItemDataHelper.putString(_entity.getItemBySlot(EquipmentSlot.HEAD), "form", form);
+					_entity.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+					if (_entity instanceof Player _player)
+						_player.getInventory().setChanged();
+					// Every non-empty armor piece gets level 10 binding and vanishing curses,
+					// which keep it on the body and remove it on death.
+					for (int index0 = 0; index0 < 4; index0++) {
+						if (!_entity.getItemBySlot(EquipmentSlotUtil.armorSlotByIndex(index0)).isEmpty()) {
+							_entity.getItemBySlot(EquipmentSlotUtil.armorSlotByIndex(index0))
+									.enchant(world.registryAccess().lookupOrThrow(Registries.ENCHANTMENT).getOrThrow(Enchantments.VANISHING_CURSE), 10);
+							_entity.getItemBySlot(EquipmentSlotUtil.armorSlotByIndex(index0))
+									.enchant(world.registryAccess().lookupOrThrow(Registries.ENCHANTMENT).getOrThrow(Enchantments.BINDING_CURSE), 10);
+						}
+					}
+					TransformSoundPlayProcedure.execute(world, x, y, z, _entity);
+					// Last, because it reads the capsem just stored in the driver.
+					applyCapsemEffects(_entity);
+				}
+			} else if ((_entity.getItemBySlot(EquipmentSlot.HEAD)).getItem() == QuavaFenModItems.KAMEN_RIDER_MUGEN_ARMOR_HELMET.get()) {
+				{
+					ItemStack _setval = (_entity.getItemBySlot(EquipmentSlot.HEAD));
+					ItemDataHelper.putString(_setval, "form", form);
+				}
+				(_entity.getItemBySlot(EquipmentSlot.HEAD)).setDamageValue(0);
+				(_entity.getItemBySlot(EquipmentSlot.CHEST)).setDamageValue(0);
+				(_entity.getItemBySlot(EquipmentSlot.LEGS)).setDamageValue(0);
+				(_entity.getItemBySlot(EquipmentSlot.FEET)).setDamageValue(0);
+				if (_entity instanceof Player _player) {
+					// The capsem held until now goes back to the player as a single item before
+					// the main-hand item takes its place.
+					ItemStack _setstack = (_vars.capsem_in_driver).copy();
+					_setstack.setCount(1);
+					ItemHandlerHelper.giveItemToPlayer(_player, _setstack);
+				}
+				Optional.of(_entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).ifPresent(capability -> {
+					capability.capsem_in_driver = (_entity.getMainHandItem());
+					// Changing form resets the button press count.
+					capability.buttonpresstotal = 0;
+					capability.capsem_stage = (double) 0;
+					capability.syncPlayerVariables(_entity);
+				});
+				_entity.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+				if (_entity instanceof Player _player)
+					_player.getInventory().setChanged();
+				TransformSoundPlayProcedure.execute(world, x, y, z, _entity);
+				applyCapsemEffects(_entity);
+			}
+		}
+	}
+
+	/**
+	 * As in the full transform: a capsem tagged forge:nox_capsem_erase, or a blank custom capsem,
+	 * sets capsem_stage to 1. Otherwise only the Erase capsem gives ERASE II for 250 ticks, on the
+	 * server.
+	 */
+	private static void applyCapsemEffects(LivingEntity _entity) {
+		QuavaFenModVariables.PlayerVariables _vars = _entity.getData(QuavaFenModVariables.PLAYER_VARIABLES);
+		ItemStack capsem = _vars.capsem_in_driver;
+		if (!capsem.is(ItemTags.create(ResourceLocation.parse("forge:nox_capsem_erase")))
+				&& !capsem.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getBoolean("blankcapsem")) {
+			if (capsem.getItem() == QuavaFenModItems.ERASE_CAPSEM.get() && !_entity.level().isClientSide())
+				_entity.addEffect(new MobEffectInstance(QuavaFenModMobEffects.ERASE, 250, 1, false, false));
+		} else {
+			_vars.capsem_stage = (double) 1;
+			_vars.syncPlayerVariables(_entity);
+		}
+	}
+
+	/**
+	 * For players, this writes straight into the inventory armor list (0 feet, 1 legs, 2 chest, 3
+	 * head) and ignores other slots. Other entities use setItemSlot.
+	 */
+	private static void setArmor(LivingEntity entity, EquipmentSlot slot, ItemStack armorItem) {
+		if (entity instanceof Player player) {
+			int index;
+			switch (slot) {
+				case HEAD -> index = 3;
+				case CHEST -> index = 2;
+				case LEGS -> index = 1;
+				case FEET -> index = 0;
+				default -> index = -1;
+			}
+			if (index != -1) {
+				player.getInventory().armor.set(index, armorItem);
+				player.getInventory().setChanged();
+			}
+		} else {
+			entity.setItemSlot(slot, armorItem);
+		}
+	}
+}

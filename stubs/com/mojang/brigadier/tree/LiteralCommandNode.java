@@ -1,0 +1,67 @@
+// Stand-in for the host: Brigadier's literal word of the command tree, written from the mod's calls.
+package com.mojang.brigadier.tree;
+
+import java.util.function.Predicate;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.context.StringRange;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+	private final String literal;
+
+	public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
+		super(command, requirement);
+		this.literal = literal;
+	}
+
+	public String getLiteral() {
+		return literal;
+	}
+
+	@Override
+	public String getName() {
+		return literal;
+	}
+
+	@Override
+	public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {
+		int start = reader.getCursor();
+		if (reader.canRead(literal.length()) && reader.getString().startsWith(literal, start)) {
+			int end = start + literal.length();
+			if (end == reader.getTotalLength() || reader.getString().charAt(end) == ' ') {
+				reader.setCursor(end);
+				contextBuilder.withNode(this, StringRange.between(start, end));
+				return;
+			}
+		}
+		throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.literalIncorrect().createWithContext(reader, literal);
+	}
+
+	@Override
+	public String getUsageText() {
+		return literal;
+	}
+
+	@Override
+	public LiteralArgumentBuilder<S> createBuilder() {
+		LiteralArgumentBuilder<S> builder = LiteralArgumentBuilder.literal(literal);
+		builder.requires(getRequirement());
+		if (getCommand() != null)
+			builder.executes(getCommand());
+		return builder;
+	}
+
+	@Override
+	protected String getSortedKey() {
+		return literal;
+	}
+
+	@Override
+	public String toString() {
+		return "<literal " + literal + ">";
+	}
+}

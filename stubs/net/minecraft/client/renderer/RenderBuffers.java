@@ -1,0 +1,15 @@
+// Stand-in for the host: the client's buffer sources, written from the mod's calls.
+package net.minecraft.client.renderer;
+
+public class RenderBuffers {
+	private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
+	private final MultiBufferSource.BufferSource crumblingBufferSource = new MultiBufferSource.BufferSource();
+
+	public MultiBufferSource.BufferSource bufferSource() {
+		return bufferSource;
+	}
+
+	public MultiBufferSource.BufferSource crumblingBufferSource() {
+		return crumblingBufferSource;
+	}
+}

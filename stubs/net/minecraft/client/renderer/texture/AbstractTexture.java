@@ -1,0 +1,23 @@
+// Stand-in for the host: a texture object (no GPU upload), written from the mod's calls.
+package net.minecraft.client.renderer.texture;
+
+public abstract class AbstractTexture implements AutoCloseable {
+	protected boolean blur;
+	protected boolean mipmap;
+
+	public void setFilter(boolean blur, boolean mipmap) {
+		this.blur = blur;
+		this.mipmap = mipmap;
+	}
+
+	public int getId() {
+		return System.identityHashCode(this);
+	}
+
+	public void releaseId() {
+	}
+
+	@Override
+	public void close() {
+	}
+}

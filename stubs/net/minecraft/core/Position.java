@@ -1,0 +1,10 @@
+// Stand-in for the host: a double-valued position (Vec3 implements it).
+package net.minecraft.core;
+
+public interface Position {
+	double x();
+
+	double y();
+
+	double z();
+}

@@ -1,0 +1,45 @@
+// Stand-in for the host: the network connection of one side (single process: only its disconnect state is kept).
+package net.minecraft.network;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.PacketFlow;
+
+public class Connection {
+	private final PacketFlow receiving;
+	private boolean connected = true;
+	private Component disconnectedReason;
+
+	public Connection(PacketFlow receiving) {
+		this.receiving = receiving;
+	}
+
+	public PacketFlow getReceiving() {
+		return receiving;
+	}
+
+	public PacketFlow getSending() {
+		return receiving.getOpposite();
+	}
+
+	/** Records the reason; tests can read it through getDisconnectedReason(). */
+	public void disconnect(Component message) {
+		connected = false;
+		disconnectedReason = message;
+	}
+
+	public boolean isConnected() {
+		return connected;
+	}
+
+	public boolean isConnecting() {
+		return false;
+	}
+
+	public Component getDisconnectedReason() {
+		return disconnectedReason;
+	}
+
+	public boolean isMemoryConnection() {
+		return true;
+	}
+}

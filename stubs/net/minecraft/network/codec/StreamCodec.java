@@ -1,0 +1,227 @@
+// Stand-in for the host: StreamCodec (buffer encode + decode), written from the mod's calls.
+package net.minecraft.network.codec;
+
+import java.util.function.Function;
+
+import com.mojang.datafixers.util.Function3;
+import com.mojang.datafixers.util.Function4;
+import com.mojang.datafixers.util.Function5;
+import com.mojang.datafixers.util.Function6;
+
+public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B, V> {
+	static <B, V> StreamCodec<B, V> of(StreamEncoder<B, V> encoder, StreamDecoder<B, V> decoder) {
+		return new StreamCodec<>() {
+			@Override
+			public V decode(B buffer) {
+				return decoder.decode(buffer);
+			}
+
+			@Override
+			public void encode(B buffer, V value) {
+				encoder.encode(buffer, value);
+			}
+		};
+	}
+
+	static <B, V> StreamCodec<B, V> ofMember(StreamMemberEncoder<B, V> encoder, StreamDecoder<B, V> decoder) {
+		return of((buf, v) -> encoder.encode(v, buf), decoder);
+	}
+
+	static <B, V> StreamCodec<B, V> unit(V expectedValue) {
+		return of((buf, v) -> {
+			if (!v.equals(expectedValue))
+				throw new IllegalStateException("Can't encode '" + v + "', expected '" + expectedValue + "'");
+		}, buf -> expectedValue);
+	}
+
+	default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> factory, Function<? super O, ? extends V> getter) {
+		StreamCodec<B, V> self = this;
+		return of((buf, o) -> self.encode(buf, getter.apply(o)), buf -> factory.apply(self.decode(buf)));
+	}
+
+	default <O extends io.netty.buffer.ByteBuf> StreamCodec<O, V> mapStream(Function<O, ? extends B> bufferFactory) {
+		StreamCodec<B, V> self = this;
+		return of((buf, v) -> self.encode(bufferFactory.apply(buf), v), buf -> self.decode(bufferFactory.apply(buf)));
+	}
+
+	@SuppressWarnings("unchecked")
+	default <S extends B> StreamCodec<S, V> cast() {
+		return (StreamCodec<S, V>) this;
+	}
+
+	default <U> StreamCodec<B, U> dispatch(Function<? super U, ? extends V> typeGetter, Function<? super V, ? extends StreamCodec<? super B, ? extends U>> codecGetter) {
+		StreamCodec<B, V> self = this;
+		return new StreamCodec<>() {
+			@Override
+			public U decode(B buffer) {
+				V key = self.decode(buffer);
+				return codecGetter.apply(key).decode(buffer);
+			}
+
+			@Override
+			@SuppressWarnings("unchecked")
+			public void encode(B buffer, U value) {
+				V key = typeGetter.apply(value);
+				StreamCodec<B, U> c = (StreamCodec<B, U>) codecGetter.apply(key);
+				self.encode(buffer, key);
+				c.encode(buffer, value);
+			}
+		};
+	}
+
+	static <B, C, T1> StreamCodec<B, C> composite(
+			StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
+			Function<T1, C> factory) {
+		return new StreamCodec<>() {
+			@Override
+			public C decode(B buffer) {
+				T1 v1 = codec1.decode(buffer);
+				return factory.apply(v1);
+			}
+
+			@Override
+			public void encode(B buffer, C value) {
+				codec1.encode(buffer, getter1.apply(value));
+			}
+		};
+	}
+
+	static <B, C, T1, T2> StreamCodec<B, C> composite(
+			StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
+			StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
+			java.util.function.BiFunction<T1, T2, C> factory) {
+		return new StreamCodec<>() {
+			@Override
+			public C decode(B buffer) {
+				T1 v1 = codec1.decode(buffer);
+				T2 v2 = codec2.decode(buffer);
+				return factory.apply(v1, v2);
+			}
+
+			@Override
+			public void encode(B buffer, C value) {
+				codec1.encode(buffer, getter1.apply(value));
+				codec2.encode(buffer, getter2.apply(value));
+			}
+		};
+	}
+
+	static <B, C, T1, T2, T3> StreamCodec<B, C> composite(
+			StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
+			StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
+			StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
+			Function3<T1, T2, T3, C> factory) {
+		return new StreamCodec<>() {
+			@Override
+			public C decode(B buffer) {
+				T1 v1 = codec1.decode(buffer);
+				T2 v2 = codec2.decode(buffer);
+				T3 v3 = codec3.decode(buffer);
+				return factory.apply(v1, v2, v3);
+			}
+
+			@Override
+			public void encode(B buffer, C value) {
+				codec1.encode(buffer, getter1.apply(value));
+				codec2.encode(buffer, getter2.apply(value));
+				codec3.encode(buffer, getter3.apply(value));
+			}
+		};
+	}
+
+	static <B, C, T1, T2, T3, T4> StreamCodec<B, C> composite(
+			StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
+			StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
+			StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
+			StreamCodec<? super B, T4> codec4, Function<C, T4> getter4,
+			Function4<T1, T2, T3, T4, C> factory) {
+		return new StreamCodec<>() {
+			@Override
+			public C decode(B buffer) {
+				T1 v1 = codec1.decode(buffer);
+				T2 v2 = codec2.decode(buffer);
+				T3 v3 = codec3.decode(buffer);
+				T4 v4 = codec4.decode(buffer);
+				return factory.apply(v1, v2, v3, v4);
+			}
+
+			@Override
+			public void encode(B buffer, C value) {
+				codec1.encode(buffer, getter1.apply(value));
+				codec2.encode(buffer, getter2.apply(value));
+				codec3.encode(buffer, getter3.apply(value));
+				codec4.encode(buffer, getter4.apply(value));
+			}
+		};
+	}
+
+	static <B, C, T1, T2, T3, T4, T5> StreamCodec<B, C> composite(
+			StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
+			StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
+			StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
+			StreamCodec<? super B, T4> codec4, Function<C, T4> getter4,
+			StreamCodec<? super B, T5> codec5, Function<C, T5> getter5,
+			Function5<T1, T2, T3, T4, T5, C> factory) {
+		return new StreamCodec<>() {
+			@Override
+			public C decode(B buffer) {
+				T1 v1 = codec1.decode(buffer);
+				T2 v2 = codec2.decode(buffer);
+				T3 v3 = codec3.decode(buffer);
+				T4 v4 = codec4.decode(buffer);
+				T5 v5 = codec5.decode(buffer);
+				return factory.apply(v1, v2, v3, v4, v5);
+			}
+
+			@Override
+			public void encode(B buffer, C value) {
+				codec1.encode(buffer, getter1.apply(value));
+				codec2.encode(buffer, getter2.apply(value));
+				codec3.encode(buffer, getter3.apply(value));
+				codec4.encode(buffer, getter4.apply(value));
+				codec5.encode(buffer, getter5.apply(value));
+			}
+		};
+	}
+
+	static <B, C, T1, T2, T3, T4, T5, T6> StreamCodec<B, C> composite(
+			StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
+			StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
+			StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
+			StreamCodec<? super B, T4> codec4, Function<C, T4> getter4,
+			StreamCodec<? super B, T5> codec5, Function<C, T5> getter5,
+			StreamCodec<? super B, T6> codec6, Function<C, T6> getter6,
+			Function6<T1, T2, T3, T4, T5, T6, C> factory) {
+		return new StreamCodec<>() {
+			@Override
+			public C decode(B buffer) {
+				T1 v1 = codec1.decode(buffer);
+				T2 v2 = codec2.decode(buffer);
+				T3 v3 = codec3.decode(buffer);
+				T4 v4 = codec4.decode(buffer);
+				T5 v5 = codec5.decode(buffer);
+				T6 v6 = codec6.decode(buffer);
+				return factory.apply(v1, v2, v3, v4, v5, v6);
+			}
+
+			@Override
+			public void encode(B buffer, C value) {
+				codec1.encode(buffer, getter1.apply(value));
+				codec2.encode(buffer, getter2.apply(value));
+				codec3.encode(buffer, getter3.apply(value));
+				codec4.encode(buffer, getter4.apply(value));
+				codec5.encode(buffer, getter5.apply(value));
+				codec6.encode(buffer, getter6.apply(value));
+			}
+		};
+	}
+
+	default <O> StreamCodec<B, O> apply(StreamCodec.CodecOperation<B, V, O> operation) {
+		return operation.apply(this);
+	}
+
+	@FunctionalInterface
+	interface CodecOperation<B, S, T> {
+		StreamCodec<B, T> apply(StreamCodec<B, S> codec);
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host: value writing itself to a buffer.
+package net.minecraft.network.codec;
+
+@FunctionalInterface
+public interface StreamMemberEncoder<O, T> {
+	void encode(T value, O buffer);
+}

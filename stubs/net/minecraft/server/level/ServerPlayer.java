@@ -1,0 +1,283 @@
+// Stand-in for the host: net.minecraft.server.level.ServerPlayer (a logged-in player on the server), written from the mod's calls.
+package net.minecraft.server.level;
+
+import java.util.OptionalInt;
+import java.util.function.Consumer;
+
+import javax.annotation.Nullable;
+
+import com.mojang.authlib.GameProfile;
+
+import io.netty.buffer.Unpooled;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundPlayerAbilitiesPacket;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BedBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+public class ServerPlayer extends Player {
+	public ServerGamePacketListenerImpl connection;
+	public final MinecraftServer server;
+	public final ServerPlayerGameMode gameMode;
+	private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
+	@Nullable
+	private BlockPos respawnPosition;
+	private boolean respawnForced;
+	private float respawnAngle;
+	private int containerCounter;
+	private boolean disconnected;
+	/** Host-internal: the menu a client would have built from the MenuType factory and the extra data written by openMenu. */
+	@Nullable
+	public AbstractContainerMenu clientContainerMenu;
+
+	/** Host-internal constructor (the real one also takes the client's ClientInformation). */
+	public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile) {
+		super(level, level.getSharedSpawnPos(), level.getSharedSpawnAngle(), gameProfile);
+		this.server = server;
+		this.gameMode = new ServerPlayerGameMode(this);
+		this.connection = new ServerGamePacketListenerImpl(server, this);
+	}
+
+	public ServerLevel serverLevel() {
+		return (ServerLevel) this.level();
+	}
+
+	public void setServerLevel(ServerLevel level) {
+		this.setLevel(level);
+		this.gameMode.setLevel(level);
+	}
+
+	@Nullable
+	@Override
+	public MinecraftServer getServer() {
+		return this.server;
+	}
+
+	public PlayerAdvancements getAdvancements() {
+		return this.server.getPlayerList().getPlayerAdvancements(this);
+	}
+
+	// ---------------------------------------------------------------- ticking
+
+	/** One player tick: the server-side bookkeeping (game mode, open menu), then the player's own tick (PlayerTickEvent.Pre/Post). */
+	@Override
+	public void tick() {
+		this.gameMode.tick();
+		if (this.containerMenu != this.inventoryMenu) {
+			if (!this.containerMenu.stillValid(this)) {
+				this.closeContainer();
+			} else {
+				this.containerMenu.broadcastChanges();
+			}
+		}
+		super.tick();
+	}
+
+	/** Called by the player list once per server tick. */
+	public void doTick() {
+		this.tick();
+	}
+
+	// ---------------------------------------------------------------- game mode
+
+	public boolean setGameMode(GameType gameMode) {
+		if (!this.gameMode.changeGameModeForPlayer(gameMode))
+			return false;
+		this.onUpdateAbilities();
+		return true;
+	}
+
+	@Override
+	public boolean isSpectator() {
+		return this.gameMode != null && this.gameMode.getGameModeForPlayer() == GameType.SPECTATOR;
+	}
+
+	@Override
+	public boolean isCreative() {
+		return this.gameMode != null && this.gameMode.getGameModeForPlayer() == GameType.CREATIVE;
+	}
+
+	@Override
+	public void onUpdateAbilities() {
+		if (this.connection != null)
+			this.connection.send(new ClientboundPlayerAbilitiesPacket(this.getAbilities()));
+	}
+
+	// ---------------------------------------------------------------- respawn point
+
+	public ResourceKey<Level> getRespawnDimension() {
+		return this.respawnDimension;
+	}
+
+	@Nullable
+	public BlockPos getRespawnPosition() {
+		return this.respawnPosition;
+	}
+
+	public float getRespawnAngle() {
+		return this.respawnAngle;
+	}
+
+	public boolean isRespawnForced() {
+		return this.respawnForced;
+	}
+
+	public void setRespawnPosition(ResourceKey<Level> dimension, @Nullable BlockPos position, float angle, boolean forced, boolean sendMessage) {
+		if (position != null) {
+			boolean same = position.equals(this.respawnPosition) && dimension.equals(this.respawnDimension);
+			if (sendMessage && !same)
+				this.sendSystemMessage(Component.translatable("block.minecraft.set_spawn"));
+			this.respawnPosition = position.immutable();
+			this.respawnDimension = dimension;
+			this.respawnAngle = angle;
+			this.respawnForced = forced;
+		} else {
+			this.respawnPosition = null;
+			this.respawnDimension = Level.OVERWORLD;
+			this.respawnAngle = 0.0F;
+			this.respawnForced = false;
+		}
+	}
+
+	// ---------------------------------------------------------------- teleporting
+
+	/** Moves the player to the given level and position; across levels the player leaves the old level's lists and joins the new one. */
+	public void teleportTo(ServerLevel newLevel, double x, double y, double z, float yaw, float pitch) {
+		ServerLevel old = this.serverLevel();
+		if (newLevel == old) {
+			this.moveTo(x, y, z, yaw, pitch);
+			this.connection.teleport(x, y, z, yaw, pitch);
+			return;
+		}
+		if (this.isSleeping())
+			this.stopSleeping();
+		old.detachEntity(this);
+		this.setServerLevel(newLevel);
+		this.moveTo(x, y, z, yaw, pitch);
+		newLevel.addDuringTeleport(this);
+		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, old.dimension(), newLevel.dimension()));
+	}
+
+	@Override
+	public void teleportTo(double x, double y, double z) {
+		this.connection.teleport(x, y, z, this.getYRot(), this.getXRot());
+	}
+
+	// ---------------------------------------------------------------- menus
+
+	private void nextContainerCounter() {
+		this.containerCounter = this.containerCounter % 100 + 1;
+	}
+
+	@Override
+	public OptionalInt openMenu(@Nullable MenuProvider menuProvider) {
+		return this.openMenu(menuProvider, (Consumer<RegistryFriendlyByteBuf>) null);
+	}
+
+	/** NeoForge: opens the menu and sends the extra data the client's MenuType factory reads (here the client copy is built at once). */
+	@Override
+	public OptionalInt openMenu(@Nullable MenuProvider menuProvider, @Nullable Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
+		if (menuProvider == null)
+			return OptionalInt.empty();
+		if (this.containerMenu != this.inventoryMenu)
+			this.closeContainer();
+		this.nextContainerCounter();
+		AbstractContainerMenu menu = menuProvider.createMenu(this.containerCounter, this.getInventory(), this);
+		if (menu == null)
+			return OptionalInt.empty();
+		this.clientContainerMenu = null;
+		if (extraDataWriter != null) {
+			RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), this.server.registryAccess());
+			extraDataWriter.accept(buf);
+			this.clientContainerMenu = menu.getType().create(this.containerCounter, this.getInventory(), buf);
+		}
+		this.containerMenu = menu;
+		return OptionalInt.of(this.containerCounter);
+	}
+
+	/** NeoForge: opens the menu with the block position as extra data. */
+	public OptionalInt openMenu(MenuProvider menuProvider, BlockPos pos) {
+		return this.openMenu(menuProvider, (Consumer<RegistryFriendlyByteBuf>) buf -> buf.writeBlockPos(pos));
+	}
+
+	@Override
+	public void closeContainer() {
+		this.doCloseContainer();
+	}
+
+	public void doCloseContainer() {
+		this.containerMenu.removed(this);
+		this.containerMenu = this.inventoryMenu;
+		this.clientContainerMenu = null;
+	}
+
+	// ---------------------------------------------------------------- messages
+
+	public void sendSystemMessage(Component message, boolean bypassHiddenChat) {
+		this.sendSystemMessage(message);
+	}
+
+	// ---------------------------------------------------------------- sleeping
+
+	/** As the real game, a bed slept in is marked occupied. */
+	@Override
+	public void startSleeping(BlockPos pos) {
+		BlockState state = this.level().getBlockState(pos);
+		if (state.getBlock() instanceof BedBlock)
+			this.level().setBlock(pos, state.setValue(BedBlock.OCCUPIED, true), 3);
+		super.startSleeping(pos);
+	}
+
+	/** Waking up frees the bed. */
+	@Override
+	public void stopSleeping() {
+		this.getSleepingPos().ifPresent(pos -> {
+			BlockState state = this.level().getBlockState(pos);
+			if (state.getBlock() instanceof BedBlock)
+				this.level().setBlock(pos, state.setValue(BedBlock.OCCUPIED, false), 3);
+		});
+		super.stopSleeping();
+	}
+
+	// ---------------------------------------------------------------- connection state
+
+	public void disconnect() {
+		this.disconnected = true;
+		if (this.isSleeping())
+			this.stopSleeping();
+	}
+
+	public boolean hasDisconnected() {
+		return this.disconnected;
+	}
+
+	/** Copies what survives a respawn from the old player object (everything when returning from the end; else the inventory only with keepInventory). */
+	public void restoreFrom(ServerPlayer that, boolean keepEverything) {
+		this.gameMode.setGameModeForPlayer(that.gameMode.getGameModeForPlayer(), that.gameMode.getPreviousGameModeForPlayer());
+		this.onUpdateAbilities();
+		if (keepEverything) {
+			this.getInventory().replaceWith(that.getInventory());
+			this.setHealth(that.getHealth());
+		} else if (this.serverLevel().getGameRules().getBoolean(GameRules.RULE_KEEPINVENTORY) || that.isSpectator()) {
+			this.getInventory().replaceWith(that.getInventory());
+		}
+		this.setRespawnPosition(that.getRespawnDimension(), that.getRespawnPosition(), that.getRespawnAngle(), that.isRespawnForced(), false);
+		net.minecraft.nbt.CompoundTag old = that.getPersistentData();
+		if (old.contains("PlayerPersisted"))
+			this.getPersistentData().put("PlayerPersisted", old.getCompound("PlayerPersisted").copy());
+	}
+}

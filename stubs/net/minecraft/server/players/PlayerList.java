@@ -1,0 +1,175 @@
+// Stand-in for the host: net.minecraft.server.players.PlayerList (logged-in players, their advancements, respawn, broadcasts), written from the mod's calls.
+package net.minecraft.server.players;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.annotation.Nullable;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+public class PlayerList {
+	private final MinecraftServer server;
+	private final List<ServerPlayer> players = new ArrayList<>();
+	private final Map<UUID, ServerPlayer> playersByUUID = new HashMap<>();
+	private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
+	protected final int maxPlayers = 8;
+
+	/** Host-internal constructor. */
+	public PlayerList(MinecraftServer server) {
+		this.server = server;
+	}
+
+	public MinecraftServer getServer() {
+		return this.server;
+	}
+
+	/**
+	 * Host-internal: logs in a new player named {@code name} (offline-mode UUID) at the world spawn of the overworld, as a
+	 * client joining would: the player is placed in the level and PlayerLoggedInEvent is posted.
+	 */
+	public ServerPlayer login(String name) {
+		UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+		ServerLevel level = this.server.overworld();
+		ServerPlayer player = new ServerPlayer(this.server, level, new GameProfile(uuid, name));
+		BlockPos spawn = level.getSharedSpawnPos();
+		int y = Math.max(spawn.getY(), level.getHeight(Heightmap.Types.MOTION_BLOCKING, spawn.getX(), spawn.getZ()));
+		player.moveTo(spawn.getX() + 0.5, y, spawn.getZ() + 0.5, level.getSharedSpawnAngle(), 0.0F);
+		this.placeNewPlayer(player);
+		return player;
+	}
+
+	/** Host-internal form of placeNewPlayer (no network connection exists here). */
+	public void placeNewPlayer(ServerPlayer player) {
+		ServerLevel level = player.serverLevel();
+		this.players.add(player);
+		this.playersByUUID.put(player.getUUID(), player);
+		level.addNewPlayer(player);
+		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+	}
+
+	public void remove(ServerPlayer player) {
+		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+		if (player.containerMenu != player.inventoryMenu)
+			player.closeContainer();
+		player.serverLevel().removePlayerImmediately(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+		player.disconnect();
+		this.players.remove(player);
+		if (this.playersByUUID.get(player.getUUID()) == player)
+			this.playersByUUID.remove(player.getUUID());
+	}
+
+	/** Makes a new player object for a dead (or returning-from-the-end) player at its respawn point, as the real list does. */
+	public ServerPlayer respawn(ServerPlayer player, boolean keepAllPlayerData, Entity.RemovalReason reason) {
+		this.players.remove(player);
+		player.serverLevel().removePlayerImmediately(player, reason);
+		ResourceKey<Level> respawnDim = player.getRespawnDimension();
+		BlockPos respawnPos = player.getRespawnPosition();
+		ServerLevel level = this.server.getLevel(respawnDim);
+		if (level == null || respawnPos == null) {
+			level = this.server.overworld();
+			respawnPos = null;
+		}
+		ServerPlayer newPlayer = new ServerPlayer(this.server, level, player.getGameProfile());
+		newPlayer.connection = player.connection;
+		newPlayer.connection.player = newPlayer;
+		newPlayer.restoreFrom(player, keepAllPlayerData);
+		NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(newPlayer, player, !keepAllPlayerData));
+		if (respawnPos != null) {
+			newPlayer.moveTo(respawnPos.getX() + 0.5, respawnPos.getY() + 0.1, respawnPos.getZ() + 0.5, player.getRespawnAngle(), 0.0F);
+			newPlayer.setRespawnPosition(respawnDim, respawnPos, player.getRespawnAngle(), player.isRespawnForced(), false);
+		} else {
+			BlockPos spawn = level.getSharedSpawnPos();
+			int y = Math.max(spawn.getY(), level.getHeight(Heightmap.Types.MOTION_BLOCKING, spawn.getX(), spawn.getZ()));
+			newPlayer.moveTo(spawn.getX() + 0.5, y, spawn.getZ() + 0.5, level.getSharedSpawnAngle(), 0.0F);
+		}
+		level.addNewPlayer(newPlayer);
+		this.players.add(newPlayer);
+		this.playersByUUID.put(newPlayer.getUUID(), newPlayer);
+		newPlayer.setHealth(newPlayer.getHealth());
+		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(newPlayer, keepAllPlayerData));
+		return newPlayer;
+	}
+
+	public void tick() {
+		for (ServerPlayer player : new ArrayList<>(this.players)) {
+			if (this.players.contains(player))
+				player.doTick();
+		}
+	}
+
+	public List<ServerPlayer> getPlayers() {
+		return Collections.unmodifiableList(this.players);
+	}
+
+	@Nullable
+	public ServerPlayer getPlayer(UUID uuid) {
+		return this.playersByUUID.get(uuid);
+	}
+
+	@Nullable
+	public ServerPlayer getPlayerByName(String name) {
+		for (ServerPlayer p : this.players) {
+			if (p.getGameProfile().getName().equalsIgnoreCase(name))
+				return p;
+		}
+		return null;
+	}
+
+	public int getPlayerCount() {
+		return this.players.size();
+	}
+
+	public int getMaxPlayers() {
+		return this.maxPlayers;
+	}
+
+	public String[] getPlayerNamesArray() {
+		String[] names = new String[this.players.size()];
+		for (int i = 0; i < names.length; i++)
+			names[i] = this.players.get(i).getGameProfile().getName();
+		return names;
+	}
+
+	public PlayerAdvancements getPlayerAdvancements(ServerPlayer player) {
+		PlayerAdvancements pa = this.advancements.computeIfAbsent(player.getUUID(), u -> new PlayerAdvancements(player));
+		pa.setPlayer(player);
+		return pa;
+	}
+
+	public void broadcastSystemMessage(Component message, boolean bypassHiddenChat) {
+		this.server.sendSystemMessage(message);
+		for (ServerPlayer p : this.players)
+			p.sendSystemMessage(message, bypassHiddenChat);
+	}
+
+	public void broadcastAll(net.minecraft.network.protocol.Packet<?> packet) {
+		for (ServerPlayer p : this.players)
+			p.connection.send(packet);
+	}
+
+	public boolean isOp(GameProfile profile) {
+		return true;
+	}
+
+	public void sendAllPlayerInfo(ServerPlayer player) {
+	}
+}

@@ -1,0 +1,335 @@
+// Stand-in for the host: Mth math helpers, written from the mod's calls.
+package net.minecraft.util;
+
+public class Mth {
+	public static final float PI = (float) Math.PI;
+	public static final float HALF_PI = (float) (Math.PI / 2);
+	public static final float TWO_PI = (float) (Math.PI * 2);
+	public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
+	public static final float RAD_TO_DEG = 180.0F / (float) Math.PI;
+	public static final float EPSILON = 1.0E-5F;
+	public static final float SQRT_OF_TWO = (float) Math.sqrt(2.0);
+
+	public static float sin(float value) {
+		return (float) Math.sin(value);
+	}
+
+	public static float cos(float value) {
+		return (float) Math.cos(value);
+	}
+
+	public static float sqrt(float value) {
+		return (float) Math.sqrt(value);
+	}
+
+	public static int floor(float value) {
+		int i = (int) value;
+		return value < i ? i - 1 : i;
+	}
+
+	public static int floor(double value) {
+		int i = (int) value;
+		return value < i ? i - 1 : i;
+	}
+
+	public static long lfloor(double value) {
+		long l = (long) value;
+		return value < l ? l - 1L : l;
+	}
+
+	public static float abs(float value) {
+		return Math.abs(value);
+	}
+
+	public static int abs(int value) {
+		return Math.abs(value);
+	}
+
+	public static int ceil(float value) {
+		int i = (int) value;
+		return value > i ? i + 1 : i;
+	}
+
+	public static int ceil(double value) {
+		int i = (int) value;
+		return value > i ? i + 1 : i;
+	}
+
+	public static int clamp(int value, int min, int max) {
+		return Math.min(Math.max(value, min), max);
+	}
+
+	public static long clamp(long value, long min, long max) {
+		return Math.min(Math.max(value, min), max);
+	}
+
+	public static float clamp(float value, float min, float max) {
+		return value < min ? min : Math.min(value, max);
+	}
+
+	public static double clamp(double value, double min, double max) {
+		return value < min ? min : Math.min(value, max);
+	}
+
+	public static double clampedLerp(double start, double end, double delta) {
+		if (delta < 0.0)
+			return start;
+		return delta > 1.0 ? end : lerp(delta, start, end);
+	}
+
+	public static float clampedLerp(float start, float end, float delta) {
+		if (delta < 0.0F)
+			return start;
+		return delta > 1.0F ? end : lerp(delta, start, end);
+	}
+
+	public static double absMax(double a, double b) {
+		return Math.max(Math.abs(a), Math.abs(b));
+	}
+
+	public static int floorDiv(int dividend, int divisor) {
+		return Math.floorDiv(dividend, divisor);
+	}
+
+	public static int nextInt(RandomSource random, int minimum, int maximum) {
+		return minimum >= maximum ? minimum : random.nextInt(maximum - minimum + 1) + minimum;
+	}
+
+	public static float nextFloat(RandomSource random, float minimum, float maximum) {
+		return minimum >= maximum ? minimum : random.nextFloat() * (maximum - minimum) + minimum;
+	}
+
+	public static double nextDouble(RandomSource random, double minimum, double maximum) {
+		return minimum >= maximum ? minimum : random.nextDouble() * (maximum - minimum) + minimum;
+	}
+
+	public static int randomBetweenInclusive(RandomSource random, int minInclusive, int maxInclusive) {
+		return random.nextInt(maxInclusive - minInclusive + 1) + minInclusive;
+	}
+
+	public static float randomBetween(RandomSource random, float minInclusive, float maxExclusive) {
+		return random.nextFloat() * (maxExclusive - minInclusive) + minInclusive;
+	}
+
+	public static float normal(RandomSource random, float mean, float deviation) {
+		return mean + (float) random.nextGaussian() * deviation;
+	}
+
+	public static boolean equal(float a, float b) {
+		return Math.abs(b - a) < EPSILON;
+	}
+
+	public static boolean equal(double a, double b) {
+		return Math.abs(b - a) < EPSILON;
+	}
+
+	public static int positiveModulo(int x, int y) {
+		return Math.floorMod(x, y);
+	}
+
+	public static float positiveModulo(float numerator, float denominator) {
+		return (numerator % denominator + denominator) % denominator;
+	}
+
+	public static double positiveModulo(double numerator, double denominator) {
+		return (numerator % denominator + denominator) % denominator;
+	}
+
+	public static int wrapDegrees(int angle) {
+		int i = angle % 360;
+		if (i >= 180)
+			i -= 360;
+		if (i < -180)
+			i += 360;
+		return i;
+	}
+
+	public static float wrapDegrees(float value) {
+		float f = value % 360.0F;
+		if (f >= 180.0F)
+			f -= 360.0F;
+		if (f < -180.0F)
+			f += 360.0F;
+		return f;
+	}
+
+	public static double wrapDegrees(double value) {
+		double d = value % 360.0;
+		if (d >= 180.0)
+			d -= 360.0;
+		if (d < -180.0)
+			d += 360.0;
+		return d;
+	}
+
+	public static float degreesDifference(float start, float end) {
+		return wrapDegrees(end - start);
+	}
+
+	public static float degreesDifferenceAbs(float start, float end) {
+		return abs(degreesDifference(start, end));
+	}
+
+	public static float rotateIfNecessary(float rotationToAdjust, float actualRotation, float maxDifference) {
+		float f = degreesDifference(rotationToAdjust, actualRotation);
+		float g = clamp(f, -maxDifference, maxDifference);
+		return actualRotation - g;
+	}
+
+	public static float approach(float value, float limit, float stepSize) {
+		stepSize = abs(stepSize);
+		return value < limit ? clamp(value + stepSize, value, limit) : clamp(value - stepSize, limit, value);
+	}
+
+	public static float approachDegrees(float angle, float limit, float stepSize) {
+		float f = degreesDifference(angle, limit);
+		return approach(angle, angle + f, stepSize);
+	}
+
+	public static int smallestEncompassingPowerOfTwo(int value) {
+		int i = value - 1;
+		i |= i >> 1;
+		i |= i >> 2;
+		i |= i >> 4;
+		i |= i >> 8;
+		i |= i >> 16;
+		return i + 1;
+	}
+
+	public static float frac(float number) {
+		return number - floor(number);
+	}
+
+	public static double frac(double number) {
+		return number - lfloor(number);
+	}
+
+	public static double atan2(double y, double x) {
+		return Math.atan2(y, x);
+	}
+
+	public static float invSqrt(float number) {
+		return 1.0F / (float) Math.sqrt(number);
+	}
+
+	public static double invSqrt(double number) {
+		return 1.0 / Math.sqrt(number);
+	}
+
+	public static double fastInvSqrt(double number) {
+		return invSqrt(number);
+	}
+
+	public static int hsvToRgb(float hue, float saturation, float value) {
+		return hsvToArgb(hue, saturation, value, 0);
+	}
+
+	public static int hsvToArgb(float hue, float saturation, float value, int alpha) {
+		int i = (int) (hue * 6.0F) % 6;
+		float f = hue * 6.0F - (float) i;
+		float f1 = value * (1.0F - saturation);
+		float f2 = value * (1.0F - f * saturation);
+		float f3 = value * (1.0F - (1.0F - f) * saturation);
+		float r, g, b;
+		switch (i) {
+			case 0 -> { r = value; g = f3; b = f1; }
+			case 1 -> { r = f2; g = value; b = f1; }
+			case 2 -> { r = f1; g = value; b = f3; }
+			case 3 -> { r = f1; g = f2; b = value; }
+			case 4 -> { r = f3; g = f1; b = value; }
+			case 5 -> { r = value; g = f1; b = f2; }
+			default -> throw new RuntimeException("Something went wrong when converting from HSV to RGB. Input was " + hue + ", " + saturation + ", " + value);
+		}
+		return FastColor.ARGB32.color(alpha, clamp((int) (r * 255.0F), 0, 255), clamp((int) (g * 255.0F), 0, 255), clamp((int) (b * 255.0F), 0, 255));
+	}
+
+	public static float inverseLerp(float delta, float start, float end) {
+		return (delta - start) / (end - start);
+	}
+
+	public static double inverseLerp(double delta, double start, double end) {
+		return (delta - start) / (end - start);
+	}
+
+	public static float lerp(float delta, float start, float end) {
+		return start + delta * (end - start);
+	}
+
+	public static double lerp(double delta, double start, double end) {
+		return start + delta * (end - start);
+	}
+
+	public static double lerp2(double delta1, double delta2, double start1, double end1, double start2, double end2) {
+		return lerp(delta2, lerp(delta1, start1, end1), lerp(delta1, start2, end2));
+	}
+
+	public static int lerpInt(float delta, int start, int end) {
+		return start + floor(delta * (float) (end - start));
+	}
+
+	public static float rotLerp(float delta, float start, float end) {
+		return start + delta * wrapDegrees(end - start);
+	}
+
+	public static double rotLerp(double delta, double start, double end) {
+		return start + delta * wrapDegrees(end - start);
+	}
+
+	public static int sign(double x) {
+		if (x == 0.0)
+			return 0;
+		return x > 0.0 ? 1 : -1;
+	}
+
+	public static float square(float value) {
+		return value * value;
+	}
+
+	public static double square(double value) {
+		return value * value;
+	}
+
+	public static int square(int value) {
+		return value * value;
+	}
+
+	public static long square(long value) {
+		return value * value;
+	}
+
+	public static double lengthSquared(double x, double y) {
+		return x * x + y * y;
+	}
+
+	public static double length(double x, double y) {
+		return Math.sqrt(lengthSquared(x, y));
+	}
+
+	public static double lengthSquared(double x, double y, double z) {
+		return x * x + y * y + z * z;
+	}
+
+	public static double length(double x, double y, double z) {
+		return Math.sqrt(lengthSquared(x, y, z));
+	}
+
+	public static int quantize(double value, int factor) {
+		return floor(value / factor) * factor;
+	}
+
+	public static float triangleWave(float input, float period) {
+		return (Math.abs(input % period - period * 0.5F) - period * 0.25F) / (period * 0.25F);
+	}
+
+	public static double map(double input, double inputMin, double inputMax, double outputMin, double outputMax) {
+		return lerp(inverseLerp(input, inputMin, inputMax), outputMin, outputMax);
+	}
+
+	public static float map(float input, float inputMin, float inputMax, float outputMin, float outputMax) {
+		return lerp(inverseLerp(input, inputMin, inputMax), outputMin, outputMax);
+	}
+
+	public static int roundToward(int value, int factor) {
+		return (value + factor - 1) / factor * factor;
+	}
+}

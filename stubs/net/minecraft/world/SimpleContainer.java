@@ -1,0 +1,168 @@
+// Stand-in for the host: net.minecraft.world.SimpleContainer (list-backed container), written from the mod's calls.
+package net.minecraft.world;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class SimpleContainer implements Container {
+	private final int size;
+	private final NonNullList<ItemStack> items;
+	private List<ContainerListener> listeners;
+
+	public SimpleContainer(int size) {
+		this.size = size;
+		this.items = NonNullList.withSize(size, ItemStack.EMPTY);
+	}
+
+	public SimpleContainer(ItemStack... stacks) {
+		this.size = stacks.length;
+		this.items = NonNullList.of(ItemStack.EMPTY, stacks);
+	}
+
+	public void addListener(ContainerListener listener) {
+		if (this.listeners == null)
+			this.listeners = new ArrayList<>();
+		this.listeners.add(listener);
+	}
+
+	public void removeListener(ContainerListener listener) {
+		if (this.listeners != null)
+			this.listeners.remove(listener);
+	}
+
+	@Override
+	public ItemStack getItem(int slot) {
+		return slot >= 0 && slot < this.items.size() ? this.items.get(slot) : ItemStack.EMPTY;
+	}
+
+	public List<ItemStack> removeAllItems() {
+		List<ItemStack> list = new ArrayList<>();
+		for (int i = 0; i < this.items.size(); i++) {
+			if (!this.items.get(i).isEmpty())
+				list.add(this.items.get(i));
+			this.items.set(i, ItemStack.EMPTY);
+		}
+		this.setChanged();
+		return list;
+	}
+
+	@Override
+	public ItemStack removeItem(int slot, int amount) {
+		ItemStack stack = ContainerHelper.removeItem(this.items, slot, amount);
+		if (!stack.isEmpty())
+			this.setChanged();
+		return stack;
+	}
+
+	public ItemStack addItem(ItemStack stack) {
+		if (stack.isEmpty())
+			return ItemStack.EMPTY;
+		ItemStack rest = stack.copy();
+		for (int i = 0; i < this.size && !rest.isEmpty(); i++) {
+			ItemStack cur = this.getItem(i);
+			if (ItemStack.isSameItemSameComponents(cur, rest)) {
+				int max = Math.min(this.getMaxStackSize(cur), cur.getMaxStackSize());
+				int move = Math.min(rest.getCount(), max - cur.getCount());
+				if (move > 0) {
+					cur.grow(move);
+					rest.shrink(move);
+					this.setChanged();
+				}
+			}
+		}
+		for (int i = 0; i < this.size && !rest.isEmpty(); i++) {
+			if (this.getItem(i).isEmpty()) {
+				this.setItem(i, rest.copyAndClear());
+			}
+		}
+		return rest.isEmpty() ? ItemStack.EMPTY : rest;
+	}
+
+	public boolean canAddItem(ItemStack stack) {
+		for (ItemStack cur : this.items) {
+			if (cur.isEmpty() || ItemStack.isSameItemSameComponents(cur, stack) && cur.getCount() < cur.getMaxStackSize())
+				return true;
+		}
+		return false;
+	}
+
+	@Override
+	public ItemStack removeItemNoUpdate(int slot) {
+		ItemStack stack = this.items.get(slot);
+		if (stack.isEmpty())
+			return ItemStack.EMPTY;
+		this.items.set(slot, ItemStack.EMPTY);
+		return stack;
+	}
+
+	@Override
+	public void setItem(int slot, ItemStack stack) {
+		this.items.set(slot, stack);
+		stack.limitSize(this.getMaxStackSize(stack));
+		this.setChanged();
+	}
+
+	@Override
+	public int getContainerSize() {
+		return this.size;
+	}
+
+	@Override
+	public boolean isEmpty() {
+		for (ItemStack s : this.items) {
+			if (!s.isEmpty())
+				return false;
+		}
+		return true;
+	}
+
+	@Override
+	public void setChanged() {
+		if (this.listeners != null) {
+			for (ContainerListener l : this.listeners)
+				l.containerChanged(this);
+		}
+	}
+
+	@Override
+	public boolean stillValid(Player player) {
+		return true;
+	}
+
+	@Override
+	public void clearContent() {
+		this.items.clear();
+		this.setChanged();
+	}
+
+	public void fromItemList(ListTag list, HolderLookup.Provider registries) {
+		this.clearContent();
+		for (int i = 0; i < list.size(); i++) {
+			ItemStack.parse(registries, list.getCompound(i)).ifPresent(this::addItem);
+		}
+	}
+
+	public ListTag createItemList(HolderLookup.Provider registries) {
+		ListTag list = new ListTag();
+		for (ItemStack s : this.items) {
+			if (!s.isEmpty())
+				list.add(s.save(registries));
+		}
+		return list;
+	}
+
+	public NonNullList<ItemStack> getItems() {
+		return this.items;
+	}
+
+	@Override
+	public String toString() {
+		return this.items.toString();
+	}
+}

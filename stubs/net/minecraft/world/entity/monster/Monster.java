@@ -1,0 +1,50 @@
+// Stand-in for the host: net.minecraft.world.entity.monster.Monster, written from the mod's calls.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+public abstract class Monster extends PathfinderMob implements Enemy {
+	protected Monster(EntityType<? extends Monster> entityType, Level level) {
+		super(entityType, level);
+		this.xpReward = 5;
+	}
+
+	@Override
+	public SoundSource getSoundSource() {
+		return SoundSource.HOSTILE;
+	}
+
+	@Override
+	public void aiStep() {
+		this.updateNoActionTime();
+		super.aiStep();
+	}
+
+	protected void updateNoActionTime() {
+		float light = this.getLightLevelDependentMagicValue();
+		if (light > 0.5F)
+			this.noActionTime += 2;
+	}
+
+	public float getLightLevelDependentMagicValue() {
+		return 0.0F;
+	}
+
+	@Override
+	protected boolean shouldDespawnInPeaceful() {
+		return true;
+	}
+
+	public static AttributeSupplier.Builder createMonsterAttributes() {
+		return PathfinderMob.createMobAttributes().add(Attributes.ATTACK_DAMAGE);
+	}
+
+	public boolean isPreventingPlayerRest(net.minecraft.world.entity.player.Player player) {
+		return true;
+	}
+}

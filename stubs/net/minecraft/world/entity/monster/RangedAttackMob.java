@@ -1,0 +1,8 @@
+// Stand-in for the host: net.minecraft.world.entity.monster.RangedAttackMob, written from the mod's calls.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public interface RangedAttackMob {
+	void performRangedAttack(LivingEntity target, float velocity);
+}

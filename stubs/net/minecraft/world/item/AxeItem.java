@@ -1,0 +1,10 @@
+// Stand-in for the host: axe (log stripping is not modelled).
+package net.minecraft.world.item;
+
+import net.minecraft.tags.BlockTags;
+
+public class AxeItem extends DiggerItem {
+	public AxeItem(Tier tier, Item.Properties properties) {
+		super(tier, BlockTags.MINEABLE_WITH_AXE, properties);
+	}
+}

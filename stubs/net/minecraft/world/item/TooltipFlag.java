@@ -1,0 +1,27 @@
+// Stand-in for the host: tooltip detail flags.
+package net.minecraft.world.item;
+
+public interface TooltipFlag {
+	TooltipFlag.Default NORMAL = new Default(false, false);
+	TooltipFlag.Default ADVANCED = new Default(true, false);
+
+	boolean isAdvanced();
+
+	boolean isCreative();
+
+	record Default(boolean advanced, boolean creative) implements TooltipFlag {
+		@Override
+		public boolean isAdvanced() {
+			return advanced;
+		}
+
+		@Override
+		public boolean isCreative() {
+			return creative;
+		}
+
+		public TooltipFlag.Default asCreative() {
+			return new Default(advanced, true);
+		}
+	}
+}

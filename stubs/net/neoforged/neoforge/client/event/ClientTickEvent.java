@@ -1,0 +1,19 @@
+// Stand-in for the host: the client tick events (game bus), written from the mod's calls.
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+	protected ClientTickEvent() {
+	}
+
+	public static class Pre extends ClientTickEvent {
+		public Pre() {
+		}
+	}
+
+	public static class Post extends ClientTickEvent {
+		public Post() {
+		}
+	}
+}
