@@ -384,9 +384,13 @@ public final class StandInHost {
 		return ids;
 	}
 
+	/** Entries of the game's own en_us.json that the stand-in itself uses. */
+	private static final Map<String, String> VANILLA_LANG = Map.of("chat.type.text", "<%s> %s", "chat.type.announcement", "[%s] %s", "chat.type.emote", "* %s %s");
+
 	private void loadLang() {
 		int count = 0;
 		Map<String, String> table = Language.getInstance().entries();
+		VANILLA_LANG.forEach(table::putIfAbsent);
 		for (Map.Entry<ResourceLocation, Resource> e : clientResources.listResources("lang", id -> id.getPath().equals("lang/en_us.json")).entrySet()) {
 			for (Resource res : clientResources.getResourceStack(e.getKey())) {
 				try (Reader reader = res.openAsReader()) {

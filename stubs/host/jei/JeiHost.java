@@ -95,6 +95,8 @@ public class JeiHost {
 			try {
 				call.call(plugin);
 			} catch (Throwable t) {
+				if (Minecraft.getInstance().level == null)
+					t = new IllegalStateException("no client level yet: JEI registers once the local player has joined a world (run after login)", t);
 				errors.add(new PluginError(plugin.getClass().getName(), stage, t));
 			}
 		}

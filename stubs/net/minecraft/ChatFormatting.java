@@ -1,4 +1,4 @@
-// Stand-in for the host: legacy text formatting codes.
+// Stand-in for the host: legacy text formatting codes, written from the mod's calls.
 package net.minecraft;
 
 import net.minecraft.util.StringRepresentable;

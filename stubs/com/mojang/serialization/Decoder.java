@@ -1,4 +1,4 @@
-// Stand-in for the host: DFU Decoder.
+// Stand-in for the host: DFU Decoder, written from the mod's calls.
 package com.mojang.serialization;
 
 import com.mojang.datafixers.util.Pair;

@@ -1,4 +1,4 @@
-// Stand-in for the host: DFU Dynamic (a value with its ops).
+// Stand-in for the host: DFU Dynamic (a value with its ops), written from the mod's calls.
 package com.mojang.serialization;
 
 public class Dynamic<T> {

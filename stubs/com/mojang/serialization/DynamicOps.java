@@ -1,4 +1,4 @@
-// Stand-in for the host: DFU DynamicOps (format adapter: JSON, NBT), reduced to what the codecs here use.
+// Stand-in for the host: DFU DynamicOps (format adapter: JSON, NBT), reduced to what the codecs here use, written from the mod's calls.
 package com.mojang.serialization;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the host: DFU Encoder.
+// Stand-in for the host: DFU Encoder, written from the mod's calls.
 package com.mojang.serialization;
 
 public interface Encoder<A> {

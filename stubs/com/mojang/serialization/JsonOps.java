@@ -1,4 +1,4 @@
-// Stand-in for the host: DFU JsonOps over gson JsonElement.
+// Stand-in for the host: DFU JsonOps over gson JsonElement, written from the mod's calls.
 package com.mojang.serialization;
 
 import java.util.stream.Stream;

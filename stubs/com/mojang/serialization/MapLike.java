@@ -1,4 +1,4 @@
-// Stand-in for the host: DFU MapLike (read view of a map in some format).
+// Stand-in for the host: DFU MapLike (read view of a map in some format), written from the mod's calls.
 package com.mojang.serialization;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the host: DFU RecordBuilder (collects the fields of an encoded record).
+// Stand-in for the host: DFU RecordBuilder (collects the fields of an encoded record), written from the mod's calls.
 package com.mojang.serialization;
 
 import java.util.LinkedHashMap;

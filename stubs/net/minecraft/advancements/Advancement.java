@@ -1,4 +1,4 @@
-// Stand-in for the host: advancement (parent and criteria; display and rewards are not modelled).
+// Stand-in for the host: advancement (parent and criteria; display and rewards are not modelled), written from the mod's calls.
 package net.minecraft.advancements;
 
 import java.util.Optional;

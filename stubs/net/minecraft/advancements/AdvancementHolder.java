@@ -1,4 +1,4 @@
-// Stand-in for the host: advancement with its id.
+// Stand-in for the host: advancement with its id, written from the mod's calls.
 package net.minecraft.advancements;
 
 import net.minecraft.resources.ResourceLocation;

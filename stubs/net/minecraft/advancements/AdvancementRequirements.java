@@ -1,4 +1,4 @@
-// Stand-in for the host: criteria groups an advancement needs (all groups, any criterion per group).
+// Stand-in for the host: criteria groups an advancement needs (all groups, any criterion per group), written from the mod's calls.
 package net.minecraft.advancements;
 
 import java.util.Collection;

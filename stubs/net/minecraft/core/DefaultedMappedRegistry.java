@@ -1,4 +1,4 @@
-// Stand-in for the host: mapped registry answering the default entry for unknown ids.
+// Stand-in for the host: mapped registry answering the default entry for unknown ids, written from the mod's calls.
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceKey;

@@ -1,4 +1,4 @@
-// Stand-in for the host: lookup of holders by key or tag.
+// Stand-in for the host: lookup of holders by key or tag, written from the mod's calls.
 package net.minecraft.core;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for the host: owner of holders (a registry).
+// Stand-in for the host: owner of holders (a registry), written from the mod's calls.
 package net.minecraft.core;
 
 public interface HolderOwner<T> {

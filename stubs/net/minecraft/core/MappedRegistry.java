@@ -1,4 +1,4 @@
-// Stand-in for the host: the one Registry implementation (mutable, keeps insertion order and numeric ids).
+// Stand-in for the host: the one Registry implementation (mutable, keeps insertion order and numeric ids), written from the mod's calls.
 package net.minecraft.core;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the host: access to all registries (builtin and data-driven ones like enchantments).
+// Stand-in for the host: access to all registries (builtin and data-driven ones like enchantments), written from the mod's calls.
 package net.minecraft.core;
 
 import java.util.Optional;

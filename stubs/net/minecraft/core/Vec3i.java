@@ -1,4 +1,4 @@
-// Stand-in for the host: immutable integer vector.
+// Stand-in for the host: immutable integer vector, written from the mod's calls.
 package net.minecraft.core;
 
 public class Vec3i implements Comparable<Vec3i> {

@@ -1,4 +1,4 @@
-// Stand-in for the host: translation table (filled by the loader from assets/*/lang/en_us.json).
+// Stand-in for the host: translation table (filled by the loader from assets/*/lang/en_us.json), written from the mod's calls.
 package net.minecraft.locale;
 
 import java.util.HashMap;

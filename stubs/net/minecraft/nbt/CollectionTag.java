@@ -1,4 +1,4 @@
-// Stand-in for the host: NBT collection tag base.
+// Stand-in for the host: NBT collection tag base, written from the mod's calls.
 package net.minecraft.nbt;
 
 import java.util.AbstractList;

@@ -1,4 +1,4 @@
-// Stand-in for the host: NBT long array tag.
+// Stand-in for the host: NBT long array tag, written from the mod's calls.
 package net.minecraft.nbt;
 
 import java.io.DataOutput;

@@ -1,4 +1,4 @@
-// Stand-in for the host: binary NBT reading/writing (network form: unnamed root compound).
+// Stand-in for the host: binary NBT reading/writing (network form: unnamed root compound), written from the mod's calls.
 package net.minecraft.nbt;
 
 import java.io.DataInput;

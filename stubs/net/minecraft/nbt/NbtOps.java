@@ -1,4 +1,4 @@
-// Stand-in for the host: DynamicOps over NBT tags.
+// Stand-in for the host: DynamicOps over NBT tags, written from the mod's calls.
 package net.minecraft.nbt;
 
 import java.util.ArrayList;

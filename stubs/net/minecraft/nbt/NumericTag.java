@@ -1,4 +1,4 @@
-// Stand-in for the host: NBT numeric tag base.
+// Stand-in for the host: NBT numeric tag base, written from the mod's calls.
 package net.minecraft.nbt;
 
 public abstract class NumericTag implements Tag {

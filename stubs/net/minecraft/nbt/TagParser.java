@@ -1,4 +1,4 @@
-// Stand-in for the host: SNBT text parser (the text form written by Tag.toString()).
+// Stand-in for the host: SNBT text parser (the text form written by Tag.toString()), written from the mod's calls.
 package net.minecraft.nbt;
 
 public class TagParser {

@@ -1,4 +1,4 @@
-// Stand-in for the host: the network connection of one side (single process: only its disconnect state is kept).
+// Stand-in for the host: the network connection of one side (single process: only its disconnect state is kept), written from the mod's calls.
 package net.minecraft.network;
 
 import net.minecraft.network.chat.Component;

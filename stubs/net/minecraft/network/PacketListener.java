@@ -1,4 +1,4 @@
-// Stand-in for the host: receiver of packets.
+// Stand-in for the host: receiver of packets, written from the mod's calls.
 package net.minecraft.network;
 
 import net.minecraft.network.protocol.PacketFlow;

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -38,6 +39,10 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.PrimaryLevelData;
 import net.neoforged.neoforge.common.NeoForge;
@@ -69,7 +74,10 @@ public class MinecraftServer implements AutoCloseable {
 
 	/** Host-internal constructor: creates the overworld, the nether and the end; the host adds data-pack dimensions with {@link #setResourceManager}. */
 	public MinecraftServer() {
-		this.createLevel(Level.OVERWORLD, -64, 384, true, false);
+		ServerLevel overworld = this.createLevel(Level.OVERWORLD, -64, 384, true, false);
+		// a superflat overworld: bedrock, two dirt, grass; the world spawn is on its surface
+		overworld.setFlatLayers(List.of(Blocks.BEDROCK.defaultBlockState(), Blocks.DIRT.defaultBlockState(), Blocks.DIRT.defaultBlockState(), Blocks.GRASS_BLOCK.defaultBlockState()));
+		this.worldData.setSpawn(new BlockPos(0, overworld.getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0), 0.0F);
 		this.createLevel(Level.NETHER, 0, 256, false, true);
 		this.createLevel(Level.END, 0, 256, false, true);
 		ServerLifecycleHooks.handleServerAboutToStart(this);
@@ -103,8 +111,22 @@ public class MinecraftServer implements AutoCloseable {
 			int height = 256;
 			boolean sky = true;
 			boolean fixed = false;
+			List<BlockState> layers = new ArrayList<>();
 			try {
 				JsonObject dim = readJson(e.getValue());
+				JsonObject generator = dim != null && dim.has("generator") && dim.get("generator").isJsonObject() ? dim.getAsJsonObject("generator") : null;
+				if (generator != null && "minecraft:flat".equals(generator.has("type") ? generator.get("type").getAsString() : "") && generator.has("settings")) {
+					JsonObject settings = generator.getAsJsonObject("settings");
+					if (settings.has("layers")) {
+						for (JsonElement layer : settings.getAsJsonArray("layers")) {
+							JsonObject l = layer.getAsJsonObject();
+							BlockState state = StructureTemplate.hostBlock(ResourceLocation.parse(l.get("block").getAsString())).defaultBlockState();
+							int n = l.has("height") ? l.get("height").getAsInt() : 1;
+							for (int i = 0; i < n; i++)
+								layers.add(state);
+						}
+					}
+				}
 				JsonElement type = dim == null ? null : dim.get("type");
 				JsonObject typeObj = null;
 				if (type != null && type.isJsonObject())
@@ -133,8 +155,11 @@ public class MinecraftServer implements AutoCloseable {
 			} catch (Exception ex) {
 				// keep the defaults
 			}
-			this.createLevel(key, minY, height, sky, fixed);
+			ServerLevel level = this.createLevel(key, minY, height, sky, fixed);
+			if (!layers.isEmpty())
+				level.setFlatLayers(layers);
 		}
+		this.advancements.reload(resourceManager);
 	}
 
 	@Nullable

@@ -1,4 +1,4 @@
-// Stand-in for the host: the vanilla sound events the mod names, registered under minecraft: ids.
+// Stand-in for the host: the vanilla sound events the mod names, registered under minecraft: ids, written from the mod's calls.
 package net.minecraft.sounds;
 
 import net.minecraft.core.Holder;

@@ -1,4 +1,4 @@
-// Stand-in for the host: sound categories.
+// Stand-in for the host: sound categories, written from the mod's calls.
 package net.minecraft.sounds;
 
 public enum SoundSource {

@@ -1,4 +1,4 @@
-// Stand-in for the host: enchantment tag keys.
+// Stand-in for the host: enchantment tag keys, written from the mod's calls.
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;

@@ -1,4 +1,4 @@
-// Stand-in for the host: RandomSource backed by java.util.Random (host-internal implementation).
+// Stand-in for the host: RandomSource backed by java.util.Random (host-internal implementation), written from the mod's calls.
 package net.minecraft.util;
 
 import java.util.Random;

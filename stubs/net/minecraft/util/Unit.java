@@ -1,4 +1,4 @@
-// Stand-in for the host: the unit value.
+// Stand-in for the host: the unit value, written from the mod's calls.
 package net.minecraft.util;
 
 import com.mojang.serialization.Codec;

@@ -41,7 +41,7 @@ public class BriefCaseOnBlockRightClickedProcedure {
 		// Reads "setup" from the block entity's persistent data. A missing block entity or a
 		// missing key reads as false, so the contents get rolled. Once the flag is true, opening
 		// the case again never rerolls.
-		if (!new Object() {
+		if (new Object() {
 			public boolean getValue(LevelAccessor world, BlockPos pos, String tag) {
 				BlockEntity blockEntity = world.getBlockEntity(pos);
 				if (blockEntity != null)

@@ -1,4 +1,4 @@
-// Stand-in for the host: DFU Function3.
+// Stand-in for the host: DFU Function3, written from the mod's calls.
 package com.mojang.datafixers.util;
 
 @FunctionalInterface

@@ -1,4 +1,4 @@
-// Stand-in for the host: DFU Function4.
+// Stand-in for the host: DFU Function4, written from the mod's calls.
 package com.mojang.datafixers.util;
 
 @FunctionalInterface

@@ -1,4 +1,4 @@
-// Stand-in for the host: DFU Function5.
+// Stand-in for the host: DFU Function5, written from the mod's calls.
 package com.mojang.datafixers.util;
 
 @FunctionalInterface

@@ -1,4 +1,4 @@
-// Stand-in for the host: DFU Function6.
+// Stand-in for the host: DFU Function6, written from the mod's calls.
 package com.mojang.datafixers.util;
 
 @FunctionalInterface

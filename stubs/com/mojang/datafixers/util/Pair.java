@@ -1,4 +1,4 @@
-// Stand-in for the host: DFU Pair, written from what the codec stand-in needs.
+// Stand-in for the host: DFU Pair, written from what the codec stand-in needs, written from the mod's calls.
 package com.mojang.datafixers.util;
 
 import java.util.Objects;

@@ -1,4 +1,4 @@
-// Stand-in for the host: something holding data components (ItemStack).
+// Stand-in for the host: something holding data components (ItemStack), written from the mod's calls.
 package net.minecraft.core.component;
 
 public interface DataComponentHolder {

@@ -1,4 +1,4 @@
-// Stand-in for the host: changes against an item's default components (set values and removals).
+// Stand-in for the host: changes against an item's default components (set values and removals), written from the mod's calls.
 package net.minecraft.core.component;
 
 import java.util.Collections;

@@ -1,4 +1,4 @@
-// Stand-in for the host: DataComponentType (typed key for stack data, with its persistent codec).
+// Stand-in for the host: DataComponentType (typed key for stack data, with its persistent codec), written from the mod's calls.
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;

@@ -1,4 +1,4 @@
-// Stand-in for the host: the vanilla data component types the mod and the item stand-ins use.
+// Stand-in for the host: the vanilla data component types the mod and the item stand-ins use, written from the mod's calls.
 package net.minecraft.core.component;
 
 import java.util.function.UnaryOperator;

@@ -1,4 +1,4 @@
-// Stand-in for the host: an item's default components plus the stack's own changes (real state of a stack).
+// Stand-in for the host: an item's default components plus the stack's own changes (real state of a stack), written from the mod's calls.
 package net.minecraft.core.component;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the host: a component type with its value.
+// Stand-in for the host: a component type with its value, written from the mod's calls.
 package net.minecraft.core.component;
 
 public record TypedDataComponent<T>(DataComponentType<T> type, T value) {

@@ -1,4 +1,4 @@
-// Stand-in for the host: particle type.
+// Stand-in for the host: particle type, written from the mod's calls.
 package net.minecraft.core.particles;
 
 public abstract class ParticleType<T extends ParticleOptions> {

@@ -1,4 +1,4 @@
-// Stand-in for the host: vanilla particle types the mod names, registered under minecraft: ids.
+// Stand-in for the host: vanilla particle types the mod names, registered under minecraft: ids, written from the mod's calls.
 package net.minecraft.core.particles;
 
 import net.minecraft.core.Registry;

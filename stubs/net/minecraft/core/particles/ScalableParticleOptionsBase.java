@@ -1,4 +1,4 @@
-// Stand-in for the host: particle options with a scale.
+// Stand-in for the host: particle options with a scale, written from the mod's calls.
 package net.minecraft.core.particles;
 
 public abstract class ScalableParticleOptionsBase implements ParticleOptions {

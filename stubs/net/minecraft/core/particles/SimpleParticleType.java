@@ -1,4 +1,4 @@
-// Stand-in for the host: particle type without options.
+// Stand-in for the host: particle type without options, written from the mod's calls.
 package net.minecraft.core.particles;
 
 public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {

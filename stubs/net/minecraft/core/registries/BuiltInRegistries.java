@@ -1,4 +1,4 @@
-// Stand-in for the host: the game's global registries (real, mutable; filled by vanilla holders and DeferredRegister).
+// Stand-in for the host: the game's global registries (real, mutable; filled by vanilla holders and DeferredRegister), written from the mod's calls.
 package net.minecraft.core.registries;
 
 import net.minecraft.core.DefaultedMappedRegistry;

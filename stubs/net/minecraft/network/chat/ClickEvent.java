@@ -1,4 +1,4 @@
-// Stand-in for the host: click action of a text style.
+// Stand-in for the host: click action of a text style, written from the mod's calls.
 package net.minecraft.network.chat;
 
 import java.util.Objects;

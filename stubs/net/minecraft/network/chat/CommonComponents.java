@@ -1,4 +1,4 @@
-// Stand-in for the host: common shared components.
+// Stand-in for the host: common shared components, written from the mod's calls.
 package net.minecraft.network.chat;
 
 public class CommonComponents {

@@ -1,4 +1,4 @@
-// Stand-in for the host: what a component says (literal text or a translation key).
+// Stand-in for the host: what a component says (literal text or a translation key), written from the mod's calls.
 package net.minecraft.network.chat;
 
 public interface ComponentContents {

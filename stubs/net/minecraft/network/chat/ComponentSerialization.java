@@ -1,4 +1,4 @@
-// Stand-in for the host: JSON form of components (text/translate, colour and formats, extra).
+// Stand-in for the host: JSON form of components (text/translate, colour and formats, extra), written from the mod's calls.
 package net.minecraft.network.chat;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the host: text that can be rendered (Component is one).
+// Stand-in for the host: text that can be rendered (Component is one), written from the mod's calls.
 package net.minecraft.network.chat;
 
 public interface FormattedText {

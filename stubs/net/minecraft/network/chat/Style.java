@@ -1,4 +1,4 @@
-// Stand-in for the host: text style (colour, formats, click/hover), recorded as set.
+// Stand-in for the host: text style (colour, formats, click/hover), recorded as set, written from the mod's calls.
 package net.minecraft.network.chat;
 
 import java.util.Objects;

@@ -1,4 +1,4 @@
-// Stand-in for the host: reads a value from a buffer.
+// Stand-in for the host: reads a value from a buffer, written from the mod's calls.
 package net.minecraft.network.codec;
 
 @FunctionalInterface

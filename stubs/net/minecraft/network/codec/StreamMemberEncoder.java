@@ -1,4 +1,4 @@
-// Stand-in for the host: value writing itself to a buffer.
+// Stand-in for the host: value writing itself to a buffer, written from the mod's calls.
 package net.minecraft.network.codec;
 
 @FunctionalInterface

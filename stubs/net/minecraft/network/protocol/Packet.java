@@ -1,4 +1,4 @@
-// Stand-in for the host: a game packet, handled by its listener.
+// Stand-in for the host: a game packet, handled by its listener, written from the mod's calls.
 package net.minecraft.network.protocol;
 
 import net.minecraft.network.PacketListener;

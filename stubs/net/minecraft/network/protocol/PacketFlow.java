@@ -1,4 +1,4 @@
-// Stand-in for the host: packet direction.
+// Stand-in for the host: packet direction, written from the mod's calls.
 package net.minecraft.network.protocol;
 
 public enum PacketFlow {

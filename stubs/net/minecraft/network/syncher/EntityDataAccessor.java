@@ -1,4 +1,4 @@
-// Stand-in for the host: key of one synced entity value.
+// Stand-in for the host: key of one synced entity value, written from the mod's calls.
 package net.minecraft.network.syncher;
 
 public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {

@@ -1,4 +1,4 @@
-// Stand-in for the host: serializer of a synced entity value type.
+// Stand-in for the host: serializer of a synced entity value type, written from the mod's calls.
 package net.minecraft.network.syncher;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;

@@ -1,4 +1,4 @@
-// Stand-in for the host: the vanilla synced value serializers.
+// Stand-in for the host: the vanilla synced value serializers, written from the mod's calls.
 package net.minecraft.network.syncher;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the host: owner of synced data (Entity), told when a value changes.
+// Stand-in for the host: owner of synced data (Entity), told when a value changes, written from the mod's calls.
 package net.minecraft.network.syncher;
 
 import java.util.List;

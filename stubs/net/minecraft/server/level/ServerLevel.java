@@ -30,7 +30,7 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
 	private final MinecraftServer server;
-	private final List<ServerPlayer> players = new ArrayList<>();
+	private final List<ServerPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
 	private final boolean tickTime;
 	@Nullable
 	private PoiManager poiManager;

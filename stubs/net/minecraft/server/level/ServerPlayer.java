@@ -267,6 +267,7 @@ public class ServerPlayer extends Player {
 
 	/** Copies what survives a respawn from the old player object (everything when returning from the end; else the inventory only with keepInventory). */
 	public void restoreFrom(ServerPlayer that, boolean keepEverything) {
+		that.copyAttachmentsTo(this, this.server.registryAccess(), !keepEverything);
 		this.gameMode.setGameModeForPlayer(that.gameMode.getGameModeForPlayer(), that.gameMode.getPreviousGameModeForPlayer());
 		this.onUpdateAbilities();
 		if (keepEverything) {

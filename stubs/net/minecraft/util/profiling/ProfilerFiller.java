@@ -1,4 +1,4 @@
-// Stand-in for the host: profiler (does nothing here).
+// Stand-in for the host: profiler (does nothing here), written from the mod's calls.
 package net.minecraft.util.profiling;
 
 import java.util.function.Supplier;

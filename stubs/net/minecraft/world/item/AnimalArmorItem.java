@@ -1,4 +1,4 @@
-// Stand-in for the host: body armour for animals.
+// Stand-in for the host: body armour for animals, written from the mod's calls.
 package net.minecraft.world.item;
 
 import net.minecraft.core.Holder;

@@ -18,12 +18,16 @@ import net.minecraft.world.level.Level;
 public class ArmorItem extends Item implements Equipable {
 	protected final ArmorItem.Type type;
 	protected final Holder<ArmorMaterial> material;
-	private final ItemAttributeModifiers defaultModifiers;
+	private ItemAttributeModifiers defaultModifiers;
 
 	public ArmorItem(Holder<ArmorMaterial> material, ArmorItem.Type type, Item.Properties properties) {
 		super(properties);
 		this.material = material;
 		this.type = type;
+	}
+
+	/** Built on first use, like the real memoized supplier: mod armour materials register after items. */
+	private ItemAttributeModifiers buildDefaultModifiers() {
 		ArmorMaterial m = material.value();
 		int defense = m.getDefense(type);
 		float toughness = m.toughness();
@@ -35,7 +39,7 @@ public class ArmorItem extends Item implements Equipable {
 		float kb = m.knockbackResistance();
 		if (kb > 0.0F)
 			b.add(Attributes.KNOCKBACK_RESISTANCE, new AttributeModifier(id, (double) kb, AttributeModifier.Operation.ADD_VALUE), group);
-		this.defaultModifiers = b.build();
+		return b.build();
 	}
 
 	public ArmorItem.Type getType() {
@@ -63,6 +67,8 @@ public class ArmorItem extends Item implements Equipable {
 
 	@Override
 	public ItemAttributeModifiers getDefaultAttributeModifiers() {
+		if (defaultModifiers == null)
+			defaultModifiers = buildDefaultModifiers();
 		return defaultModifiers;
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the host: vanilla armour materials the mod names, registered under minecraft: ids.
+// Stand-in for the host: vanilla armour materials the mod names, registered under minecraft: ids, written from the mod's calls.
 package net.minecraft.world.item;
 
 import java.util.EnumMap;

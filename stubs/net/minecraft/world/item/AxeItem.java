@@ -1,4 +1,4 @@
-// Stand-in for the host: axe (log stripping is not modelled).
+// Stand-in for the host: axe (log stripping is not modelled), written from the mod's calls.
 package net.minecraft.world.item;
 
 import net.minecraft.tags.BlockTags;

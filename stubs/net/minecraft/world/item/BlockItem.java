@@ -1,4 +1,4 @@
-// Stand-in for the host: item placing a block.
+// Stand-in for the host: item placing a block, written from the mod's calls.
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for the host: vanilla creative tab keys.
+// Stand-in for the host: vanilla creative tab keys, written from the mod's calls.
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.Registries;

@@ -1,4 +1,4 @@
-// Stand-in for the host: mining tool.
+// Stand-in for the host: mining tool, written from the mod's calls.
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for the host: block item for two-block-high blocks (clears the space above for the upper half).
+// Stand-in for the host: block item for two-block-high blocks (clears the space above for the upper half), written from the mod's calls.
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for the host: items worn in an equipment slot.
+// Stand-in for the host: items worn in an equipment slot, written from the mod's calls.
 package net.minecraft.world.item;
 
 import net.minecraft.core.Holder;

@@ -156,8 +156,7 @@ public class Item implements ItemLike {
 
 	@Override
 	public String toString() {
-		ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
-		return id == null ? super.toString() : id.getPath();
+		return BuiltInRegistries.ITEM.wrapAsHolder(this).getRegisteredName();
 	}
 
 	protected String getOrCreateDescriptionId() {
@@ -235,6 +234,11 @@ public class Item implements ItemLike {
 	@Deprecated
 	public ItemAttributeModifiers getDefaultAttributeModifiers() {
 		return ItemAttributeModifiers.EMPTY;
+	}
+
+	/** NeoForge: the stack-aware default modifiers (ArmorItem gives its armour values). */
+	public ItemAttributeModifiers getDefaultAttributeModifiers(ItemStack stack) {
+		return getDefaultAttributeModifiers();
 	}
 
 	public boolean useOnRelease(ItemStack stack) {

@@ -1,4 +1,4 @@
-// Stand-in for the host: item render contexts.
+// Stand-in for the host: item render contexts, written from the mod's calls.
 package net.minecraft.world.item;
 
 import net.minecraft.util.StringRepresentable;

@@ -651,12 +651,14 @@ public final class ItemStack implements DataComponentHolder {
 	}
 
 	public void forEachModifier(EquipmentSlot equipmentSlot, java.util.function.BiConsumer<Holder<net.minecraft.world.entity.ai.attributes.Attribute>, net.minecraft.world.entity.ai.attributes.AttributeModifier> action) {
+		getAttributeModifiers().forEach(equipmentSlot, action);
+	}
+
+	/** The stack's ATTRIBUTE_MODIFIERS component, or the item's default modifiers when that is empty. */
+	public net.minecraft.world.item.component.ItemAttributeModifiers getAttributeModifiers() {
 		net.minecraft.world.item.component.ItemAttributeModifiers mods = getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS,
 				net.minecraft.world.item.component.ItemAttributeModifiers.EMPTY);
-		if (!mods.modifiers().isEmpty())
-			mods.forEach(equipmentSlot, action);
-		else
-			getItem().getDefaultAttributeModifiers().forEach(equipmentSlot, action);
+		return mods.modifiers().isEmpty() ? getItem().getDefaultAttributeModifiers(this) : mods;
 	}
 
 	// ---- NeoForge IItemStackExtension ----

@@ -1,4 +1,4 @@
-// Stand-in for the host: vanilla items the mod names (and a few common ones), registered under minecraft: ids.
+// Stand-in for the host: vanilla items the mod names (and a few common ones), registered under minecraft: ids, written from the mod's calls.
 package net.minecraft.world.item;
 
 import net.minecraft.core.Registry;

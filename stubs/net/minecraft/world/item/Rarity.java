@@ -1,4 +1,4 @@
-// Stand-in for the host: item rarity (name colour).
+// Stand-in for the host: item rarity (name colour), written from the mod's calls.
 package net.minecraft.world.item;
 
 import java.util.function.UnaryOperator;

@@ -1,4 +1,4 @@
-// Stand-in for the host: spawn egg (spawns its entity type where used).
+// Stand-in for the host: spawn egg (spawns its entity type where used), written from the mod's calls.
 package net.minecraft.world.item;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the host: item with a tool tier.
+// Stand-in for the host: item with a tool tier, written from the mod's calls.
 package net.minecraft.world.item;
 
 public class TieredItem extends Item {

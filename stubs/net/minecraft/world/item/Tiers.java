@@ -1,4 +1,4 @@
-// Stand-in for the host: vanilla tool tiers.
+// Stand-in for the host: vanilla tool tiers, written from the mod's calls.
 package net.minecraft.world.item;
 
 import java.util.function.Supplier;

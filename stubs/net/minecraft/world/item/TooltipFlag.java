@@ -1,4 +1,4 @@
-// Stand-in for the host: tooltip detail flags.
+// Stand-in for the host: tooltip detail flags, written from the mod's calls.
 package net.minecraft.world.item;
 
 public interface TooltipFlag {

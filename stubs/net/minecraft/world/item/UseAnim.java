@@ -1,4 +1,4 @@
-// Stand-in for the host: item use animations.
+// Stand-in for the host: item use animations, written from the mod's calls.
 package net.minecraft.world.item;
 
 public enum UseAnim {

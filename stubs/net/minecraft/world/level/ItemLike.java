@@ -1,4 +1,4 @@
-// Stand-in for the host: anything that has an item form.
+// Stand-in for the host: anything that has an item form, written from the mod's calls.
 package net.minecraft.world.level;
 
 import net.minecraft.world.item.Item;

@@ -3,14 +3,15 @@ package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import javax.annotation.Nullable;
@@ -71,23 +72,27 @@ public abstract class Level implements LevelAccessor, AutoCloseable, ILevelExten
 	private DamageSources damageSources;
 
 	/** Host-internal state: non-air block states by packed position. */
-	private final Map<Long, BlockState> blocks = new HashMap<>();
+	private final Map<Long, BlockState> blocks = new ConcurrentHashMap<>();
+	/** Host-internal: the flat generator's layers from the bottom of the level up (the ground of every column unless a block replaced it). */
+	private BlockState[] flatLayers = new BlockState[0];
+	private int flatTop = Integer.MIN_VALUE;
 	/** Host-internal: highest non-air y per column (packed x/z). */
-	private final Map<Long, Integer> columnTop = new HashMap<>();
+	private final Map<Long, Integer> columnTop = new ConcurrentHashMap<>();
 	/** Host-internal: positions of blocks that emit light. */
-	private final Set<Long> lightSources = new HashSet<>();
-	protected final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
+	private final Set<Long> lightSources = ConcurrentHashMap.newKeySet();
+	protected final Map<BlockPos, BlockEntity> blockEntities = new ConcurrentHashMap<>();
 	private final Map<BlockPos, BlockEntityTicker<BlockEntity>> blockEntityTickers = new LinkedHashMap<>();
-	protected final List<Entity> entities = new ArrayList<>();
+	/** Host-internal: entities of the level (copy-on-write, as the client thread may look at them while the server ticks). */
+	protected final List<Entity> entities = new CopyOnWriteArrayList<>();
 	private final List<Level.ScheduledTick> scheduledTicks = new ArrayList<>();
 	private long scheduledTickOrder;
 
 	/** Host-internal records of what the level was asked to show or play, for tests. */
-	public final List<Level.PlayedSound> playedSounds = new ArrayList<>();
-	public final List<Level.SpawnedParticle> particles = new ArrayList<>();
-	public final List<Level.LevelEventRecord> levelEvents = new ArrayList<>();
-	public final List<Level.GameEventRecord> gameEvents = new ArrayList<>();
-	public final List<BlockPos> blockUpdatesSent = new ArrayList<>();
+	public final List<Level.PlayedSound> playedSounds = new LinkedList<>();
+	public final List<Level.SpawnedParticle> particles = new LinkedList<>();
+	public final List<Level.LevelEventRecord> levelEvents = new LinkedList<>();
+	public final List<Level.GameEventRecord> gameEvents = new LinkedList<>();
+	public final List<BlockPos> blockUpdatesSent = new LinkedList<>();
 
 	/** Host-internal constructor: dimension key, shared level data, build limits and sky settings. */
 	protected Level(WritableLevelData levelData, ResourceKey<Level> dimension, int minBuildHeight, int height, boolean hasSkyLight, boolean hasFixedTime) {
@@ -102,9 +107,11 @@ public abstract class Level implements LevelAccessor, AutoCloseable, ILevelExten
 
 	/** Host-internal: appends to a bounded record list. */
 	protected static <T> void record(List<T> list, T value) {
-		if (list.size() >= RECORD_LIMIT)
-			list.remove(0);
-		list.add(value);
+		synchronized (list) {
+			if (list.size() >= RECORD_LIMIT)
+				list.remove(0);
+			list.add(value);
+		}
 	}
 
 	@Override
@@ -225,12 +232,32 @@ public abstract class Level implements LevelAccessor, AutoCloseable, ILevelExten
 		return ((long) x & 0xFFFFFFFFL) | ((long) z << 32);
 	}
 
+	/** Host-internal: sets the flat generator layers (index 0 at the bottom of the level), like a superflat world or a flat dimension. */
+	public void setFlatLayers(List<BlockState> layers) {
+		this.flatLayers = layers.toArray(new BlockState[0]);
+		this.flatTop = Integer.MIN_VALUE;
+		for (int i = 0; i < this.flatLayers.length; i++) {
+			if (!this.flatLayers[i].isAir())
+				this.flatTop = this.minBuildHeight + i;
+		}
+	}
+
+	private BlockState layerAt(int y) {
+		int i = y - this.minBuildHeight;
+		return i >= 0 && i < this.flatLayers.length ? this.flatLayers[i] : Blocks.AIR.defaultBlockState();
+	}
+
+	private int topY(int x, int z) {
+		Integer top = this.columnTop.get(columnKey(x, z));
+		return Math.max(top == null ? Integer.MIN_VALUE : top, this.flatTop);
+	}
+
 	@Override
 	public BlockState getBlockState(BlockPos pos) {
 		if (this.isOutsideBuildHeight(pos))
 			return Blocks.AIR.defaultBlockState();
 		BlockState state = this.blocks.get(key(pos));
-		return state == null ? Blocks.AIR.defaultBlockState() : state;
+		return state == null ? this.layerAt(pos.getY()) : state;
 	}
 
 	@Override
@@ -289,7 +316,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable, ILevelExten
 				int f = flags & -34;
 				this.updateNeighbourShapes(pos, state, f, recursionLeft - 1);
 			}
-			this.gameEvent(GameEvent.BLOCK_CHANGE, pos, GameEvent.Context.of(null, state));
 		}
 		return true;
 	}
@@ -298,7 +324,10 @@ public abstract class Level implements LevelAccessor, AutoCloseable, ILevelExten
 		long k = key(pos);
 		long col = columnKey(pos.getX(), pos.getZ());
 		if (state.isAir()) {
-			this.blocks.remove(k);
+			if (this.layerAt(pos.getY()).isAir())
+				this.blocks.remove(k);
+			else
+				this.blocks.put(k, state);
 			Integer top = this.columnTop.get(col);
 			if (top != null && top == pos.getY()) {
 				int y = top - 1;
@@ -390,8 +419,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable, ILevelExten
 
 	@Override
 	public int getHeight(Heightmap.Types heightmapType, int x, int z) {
-		Integer top = this.columnTop.get(columnKey(x, z));
-		if (top == null)
+		int top = this.topY(x, z);
+		if (top == Integer.MIN_VALUE)
 			return this.minBuildHeight;
 		Predicate<BlockState> opaque = heightmapType.isOpaque();
 		for (int y = top; y >= this.minBuildHeight; y--) {
@@ -430,8 +459,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable, ILevelExten
 	}
 
 	private boolean isOpenToSky(int x, int y, int z) {
-		Integer top = this.columnTop.get(columnKey(x, z));
-		if (top == null || top < y)
+		int top = this.topY(x, z);
+		if (top < y)
 			return true;
 		for (int yy = top; yy >= y; yy--) {
 			BlockPos p = new BlockPos(x, yy, z);

@@ -1,4 +1,4 @@
-// Stand-in for the host: base of data attachment holders (Entity, Level, BlockEntity extend it); real per-type values.
+// Stand-in for the host: base of data attachment holders (Entity, Level, BlockEntity extend it); real per-type values, written from the mod's calls.
 package net.neoforged.neoforge.attachment;
 
 import java.util.IdentityHashMap;

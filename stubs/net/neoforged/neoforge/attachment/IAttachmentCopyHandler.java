@@ -1,4 +1,4 @@
-// Stand-in for the host: copies an attachment value to a new holder.
+// Stand-in for the host: copies an attachment value to a new holder, written from the mod's calls.
 package net.neoforged.neoforge.attachment;
 
 import net.minecraft.core.HolderLookup;

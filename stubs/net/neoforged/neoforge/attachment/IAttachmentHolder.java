@@ -1,4 +1,4 @@
-// Stand-in for the host: something holding data attachments (entities, levels, block entities).
+// Stand-in for the host: something holding data attachments (entities, levels, block entities), written from the mod's calls.
 package net.neoforged.neoforge.attachment;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for the host: reads/writes an attachment value as NBT.
+// Stand-in for the host: reads/writes an attachment value as NBT, written from the mod's calls.
 package net.neoforged.neoforge.attachment;
 
 import net.minecraft.core.HolderLookup;

@@ -1,4 +1,4 @@
-// Stand-in for the host: common part of block/entity/item capabilities.
+// Stand-in for the host: common part of block/entity/item capabilities, written from the mod's calls.
 package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.resources.ResourceLocation;

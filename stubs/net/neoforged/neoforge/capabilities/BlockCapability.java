@@ -1,4 +1,4 @@
-// Stand-in for the host: block capability; providers registered through RegisterCapabilitiesEvent.
+// Stand-in for the host: block capability; providers registered through RegisterCapabilitiesEvent, written from the mod's calls.
 package net.neoforged.neoforge.capabilities;
 
 import java.util.ArrayList;

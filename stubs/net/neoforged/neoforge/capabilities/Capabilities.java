@@ -1,4 +1,4 @@
-// Stand-in for the host: the NeoForge capabilities the mod uses.
+// Stand-in for the host: the NeoForge capabilities the mod uses, written from the mod's calls.
 package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.core.Direction;

@@ -1,4 +1,4 @@
-// Stand-in for the host: provides a block capability at a position.
+// Stand-in for the host: provides a block capability at a position, written from the mod's calls.
 package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.core.BlockPos;

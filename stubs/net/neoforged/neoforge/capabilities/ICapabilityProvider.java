@@ -1,4 +1,4 @@
-// Stand-in for the host: provides a capability for an object (block entity, entity, stack).
+// Stand-in for the host: provides a capability for an object (block entity, entity, stack), written from the mod's calls.
 package net.neoforged.neoforge.capabilities;
 
 @FunctionalInterface

@@ -1,4 +1,4 @@
-// Stand-in for the host: simple energy buffer, saved as an int tag.
+// Stand-in for the host: simple energy buffer, saved as an int tag, written from the mod's calls.
 package net.neoforged.neoforge.energy;
 
 import net.minecraft.core.HolderLookup;

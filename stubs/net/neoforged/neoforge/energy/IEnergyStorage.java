@@ -1,4 +1,4 @@
-// Stand-in for the host: energy storage capability.
+// Stand-in for the host: energy storage capability, written from the mod's calls.
 package net.neoforged.neoforge.energy;
 
 public interface IEnergyStorage {

@@ -1,4 +1,4 @@
-// Stand-in for the host: item handler whose slots can be set directly.
+// Stand-in for the host: item handler whose slots can be set directly, written from the mod's calls.
 package net.neoforged.neoforge.items;
 
 import net.minecraft.world.item.ItemStack;

@@ -1,4 +1,4 @@
-// Stand-in for the host: item handler helpers; giveItemToPlayer puts the stack into the player's inventory (rest dropped).
+// Stand-in for the host: item handler helpers; giveItemToPlayer puts the stack into the player's inventory (rest dropped), written from the mod's calls.
 package net.neoforged.neoforge.items;
 
 import net.minecraft.sounds.SoundEvents;

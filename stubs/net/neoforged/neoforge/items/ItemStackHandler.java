@@ -1,4 +1,4 @@
-// Stand-in for the host: item handler over a list of stacks, saved as NBT.
+// Stand-in for the host: item handler over a list of stacks, saved as NBT, written from the mod's calls.
 package net.neoforged.neoforge.items;
 
 import net.minecraft.core.HolderLookup;

@@ -1,4 +1,4 @@
-// Stand-in for the host: menu slot backed by an item handler.
+// Stand-in for the host: menu slot backed by an item handler, written from the mod's calls.
 package net.neoforged.neoforge.items;
 
 import net.minecraft.world.SimpleContainer;

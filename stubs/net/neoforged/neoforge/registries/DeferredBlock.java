@@ -1,4 +1,4 @@
-// Stand-in for the host: DeferredHolder for blocks.
+// Stand-in for the host: DeferredHolder for blocks, written from the mod's calls.
 package net.neoforged.neoforge.registries;
 
 import net.minecraft.core.registries.Registries;

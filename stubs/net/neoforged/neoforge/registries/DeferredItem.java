@@ -1,4 +1,4 @@
-// Stand-in for the host: DeferredHolder for items.
+// Stand-in for the host: DeferredHolder for items, written from the mod's calls.
 package net.neoforged.neoforge.registries;
 
 import net.minecraft.core.registries.Registries;

@@ -1,4 +1,4 @@
-// Stand-in for the host: NeoForge's own registries (attachment types).
+// Stand-in for the host: NeoForge's own registries (attachment types), written from the mod's calls.
 package net.neoforged.neoforge.registries;
 
 import net.minecraft.core.Registry;

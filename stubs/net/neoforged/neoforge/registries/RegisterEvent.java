@@ -1,4 +1,4 @@
-// Stand-in for the host: RegisterEvent, fired on the mod bus once per registry (the host constructs it).
+// Stand-in for the host: RegisterEvent, fired on the mod bus once per registry (the host constructs it), written from the mod's calls.
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Consumer;

@@ -65,11 +65,11 @@ public class ChaosGuiSelectScreen extends AbstractContainerScreen<ChaosGuiSelect
 	public void init() {
 		super.init();
 		// Only the payload runs the procedures, on the server, so each press moves the slot once.
-		button_previous = Button.builder(Component.literal("<"), e -> {
+		button_previous = Button.builder(Component.literal("Previous"), e -> {
 			PacketDistributor.sendToServer(new ChaosGuiSelectButtonMessage(1, x, y, z));
 		}).bounds(this.leftPos + 8, this.topPos + 48, 70, 20).build();
 		this.addRenderableWidget(button_previous);
-		button_next = Button.builder(Component.literal(">"), e -> {
+		button_next = Button.builder(Component.literal("Next"), e -> {
 			PacketDistributor.sendToServer(new ChaosGuiSelectButtonMessage(0, x, y, z));
 		}).bounds(this.leftPos + 98, this.topPos + 48, 70, 20).build();
 		this.addRenderableWidget(button_next);

@@ -1,4 +1,4 @@
-// Stand-in for the host: literal text contents.
+// Stand-in for the host: literal text contents, written from the mod's calls.
 package net.minecraft.network.chat.contents;
 
 import net.minecraft.network.chat.ComponentContents;

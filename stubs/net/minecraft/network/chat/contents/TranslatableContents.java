@@ -1,4 +1,4 @@
-// Stand-in for the host: translatable contents (key, optional fallback, arguments).
+// Stand-in for the host: translatable contents (key, optional fallback, arguments), written from the mod's calls.
 package net.minecraft.network.chat.contents;
 
 import java.util.Arrays;

@@ -146,6 +146,8 @@ public abstract class Player extends LivingEntity {
 	 */
 	@Override
 	public void travel(Vec3 travelVector) {
+		this.yHeadRot = this.getYRot();
+		this.yBodyRot = this.getYRot();
 		if (this.abilities.flying || this.isPassenger()) {
 			this.setOnGround(false);
 			return;

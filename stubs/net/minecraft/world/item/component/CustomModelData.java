@@ -1,4 +1,4 @@
-// Stand-in for the host: custom model data component.
+// Stand-in for the host: custom model data component, written from the mod's calls.
 package net.minecraft.world.item.component;
 
 import com.mojang.serialization.Codec;

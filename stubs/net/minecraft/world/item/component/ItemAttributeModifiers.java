@@ -1,4 +1,4 @@
-// Stand-in for the host: attribute modifiers an item gives in its slots.
+// Stand-in for the host: attribute modifiers an item gives in its slots, written from the mod's calls.
 package net.minecraft.world.item.component;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the host: context of using an item on a block.
+// Stand-in for the host: context of using an item on a block, written from the mod's calls.
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;

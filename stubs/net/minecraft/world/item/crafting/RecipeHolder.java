@@ -1,4 +1,4 @@
-// Stand-in for the host: a recipe with its id.
+// Stand-in for the host: a recipe with its id, written from the mod's calls.
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.resources.ResourceLocation;

@@ -1,4 +1,4 @@
-// Stand-in for the host: recipe input.
+// Stand-in for the host: recipe input, written from the mod's calls.
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.world.item.ItemStack;

@@ -1,4 +1,4 @@
-// Stand-in for the host: recipe manager (recipes by id, lookup by type and input), loaded from data/*/recipe/*.json.
+// Stand-in for the host: recipe manager (recipes by id, lookup by type and input), loaded from data/*/recipe/*.json, written from the mod's calls.
 package net.minecraft.world.item.crafting;
 
 import java.util.ArrayList;

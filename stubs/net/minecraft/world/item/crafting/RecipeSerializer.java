@@ -1,4 +1,4 @@
-// Stand-in for the host: recipe serializer (JSON map codec + network codec).
+// Stand-in for the host: recipe serializer (JSON map codec + network codec), written from the mod's calls.
 package net.minecraft.world.item.crafting;
 
 import com.mojang.serialization.MapCodec;

@@ -1,4 +1,4 @@
-// Stand-in for the host: recipe type.
+// Stand-in for the host: recipe type, written from the mod's calls.
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.Registry;

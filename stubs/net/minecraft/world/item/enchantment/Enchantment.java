@@ -1,4 +1,4 @@
-// Stand-in for the host: enchantment (data-driven in the real game; here only name and max level).
+// Stand-in for the host: enchantment (data-driven in the real game; here only name and max level), written from the mod's calls.
 package net.minecraft.world.item.enchantment;
 
 import net.minecraft.ChatFormatting;

@@ -1,4 +1,4 @@
-// Stand-in for the host: vanilla enchantment keys; the vanilla enchantments register themselves (minecraft: ids) in the enchantment registry.
+// Stand-in for the host: vanilla enchantment keys; the vanilla enchantments register themselves (minecraft: ids) in the enchantment registry, written from the mod's calls.
 package net.minecraft.world.item.enchantment;
 
 import net.minecraft.core.Registry;

@@ -75,7 +75,7 @@ public class ItemEnchantments {
 	}
 
 	private static Holder<Enchantment> normalize(Holder<Enchantment> h) {
-		if (h.kind() == Holder.Kind.REFERENCE)
+		if (h instanceof Holder.Reference<Enchantment>)
 			return h;
 		return registry().wrapAsHolder(h.value());
 	}

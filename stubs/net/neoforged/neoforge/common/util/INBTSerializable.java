@@ -1,4 +1,4 @@
-// Stand-in for the host: object saved to / loaded from an NBT tag.
+// Stand-in for the host: object saved to / loaded from an NBT tag, written from the mod's calls.
 package net.neoforged.neoforge.common.util;
 
 import net.minecraft.core.HolderLookup;

@@ -1,4 +1,4 @@
-// Stand-in for the host: true / default / false.
+// Stand-in for the host: true / default / false, written from the mod's calls.
 package net.neoforged.neoforge.common.util;
 
 public enum TriState {

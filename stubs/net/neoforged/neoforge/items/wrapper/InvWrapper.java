@@ -1,4 +1,4 @@
-// Stand-in for the host: item handler over a vanilla Container.
+// Stand-in for the host: item handler over a vanilla Container, written from the mod's calls.
 package net.neoforged.neoforge.items.wrapper;
 
 import net.minecraft.world.Container;

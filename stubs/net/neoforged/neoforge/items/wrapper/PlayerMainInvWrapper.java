@@ -1,4 +1,4 @@
-// Stand-in for the host: item handler over a player's 36 main inventory slots.
+// Stand-in for the host: item handler over a player's 36 main inventory slots, written from the mod's calls.
 package net.neoforged.neoforge.items.wrapper;
 
 import net.minecraft.world.entity.player.Inventory;

@@ -1,4 +1,4 @@
-// Stand-in for the host: item handler over a slot range of another handler.
+// Stand-in for the host: item handler over a slot range of another handler, written from the mod's calls.
 package net.neoforged.neoforge.items.wrapper;
 
 import net.minecraft.world.item.ItemStack;

@@ -214,7 +214,7 @@ public class StructureTemplate {
 			return Blocks.AIR.defaultBlockState();
 		if (id.getNamespace().equals("minecraft") && id.getPath().equals("structure_void"))
 			return null;
-		Block block = BuiltInRegistries.BLOCK.containsKey(id) ? BuiltInRegistries.BLOCK.get(id) : unknownBlock(id);
+		Block block = hostBlock(id);
 		BlockState state = block.defaultBlockState();
 		if (entry.contains("Properties", Tag.TAG_COMPOUND)) {
 			CompoundTag props = entry.getCompound("Properties");
@@ -232,11 +232,15 @@ public class StructureTemplate {
 		return property.getValue(value).map(v -> state.setValue(property, v)).orElse(state);
 	}
 
-	private static synchronized Block unknownBlock(ResourceLocation id) {
+	/** Host-internal: the registered block with this id, or a plain stand-in block for ids the host does not know (minecraft: ones are registered when still possible). */
+	public static synchronized Block hostBlock(ResourceLocation id) {
+		if (BuiltInRegistries.BLOCK.containsKey(id))
+			return BuiltInRegistries.BLOCK.get(id);
 		return UNKNOWN_BLOCKS.computeIfAbsent(id, k -> {
 			Block block = new Block(BlockBehaviour.Properties.of().strength(1.5F, 6.0F));
 			try {
-				Registry.register(BuiltInRegistries.BLOCK, k, block);
+				if (k.getNamespace().equals("minecraft"))
+					Registry.register(BuiltInRegistries.BLOCK, k, block);
 			} catch (RuntimeException e) {
 				// registry frozen: the stand-in block stays unregistered
 			}

@@ -2,6 +2,8 @@
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +16,7 @@ import java.util.zip.GZIPInputStream;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -69,7 +72,14 @@ public class StructureTemplateManager {
 		int b1 = buffered.read();
 		buffered.reset();
 		InputStream data = b0 == 0x1f && b1 == 0x8b ? new GZIPInputStream(buffered) : buffered;
-		CompoundTag tag = NbtIo.read(new DataInputStream(data));
+		// file form: a named root compound (type byte, name, payload); the name is skipped and the rest read as an unnamed root
+		DataInputStream din = new DataInputStream(data);
+		byte type = din.readByte();
+		if (type != Tag.TAG_COMPOUND)
+			throw new IOException("Root tag must be a named compound tag");
+		din.readUTF();
+		InputStream unnamed = new SequenceInputStream(new ByteArrayInputStream(new byte[] { Tag.TAG_COMPOUND }), din);
+		CompoundTag tag = NbtIo.read(new DataInputStream(unnamed));
 		return this.readStructure(tag);
 	}
 
