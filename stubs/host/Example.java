@@ -55,16 +55,18 @@ public final class Example {
 		System.out.println("commands:     " + commands.size() + " " + commands);
 		System.out.println("levels:       " + host.getServer().levelKeys().stream().map(k -> k.location().toString()).collect(Collectors.toList()));
 		System.out.println("data loaded:  " + host.getLoadedData());
+		ServerPlayer player = host.login("Dev");
+		System.out.println("== " + player.getName().getString() + " logged in to " + player.level().dimension().location() + " at " + player.blockPosition());
 		try {
 			JeiHost jei = new JeiHost().run();
 			int recipes = jei.getRecipes().values().stream().mapToInt(List::size).sum();
-			System.out.println("JEI:          " + jei.getPluginUids().size() + " plugins, " + jei.getCategories().size() + " categories, " + recipes + " recipes, " + jei.getIngredientInfos().size() + " info pages, " + jei.getErrors().size() + " errors");
+			System.out.println("JEI (on joining the world): " + jei.getPluginUids().size() + " plugins, " + jei.getCategories().size() + " categories, " + recipes + " recipes, " + jei.getIngredientInfos().size() + " info pages, " + jei.getErrors().size() + " errors");
+			for (JeiHost.PluginError e : jei.getErrors())
+				System.out.println("  " + e.plugin() + " " + e.stage() + ": " + e.error());
 		} catch (Throwable t) {
-			System.out.println("JEI:          failed: " + t);
+			System.out.println("JEI: failed: " + t);
 		}
 
-		ServerPlayer player = host.login("Dev");
-		System.out.println("== " + player.getName().getString() + " logged in to " + player.level().dimension().location() + " at " + player.blockPosition());
 		int before = host.getServer().getTickCount();
 		host.tick(ticks);
 		System.out.println("== ticked " + (host.getServer().getTickCount() - before) + " times; server tick count " + host.getServer().getTickCount());

@@ -444,8 +444,20 @@ public final class StandInHost {
 		return player;
 	}
 
+	/** Logs a player out (PlayerLoggedOutEvent); the local client's player passes to the next one still logged in. */
+	public void logout(ServerPlayer player) {
+		Threads.onServer(() -> server.getPlayerList().remove(player));
+		Minecraft mc = Minecraft.getInstance();
+		if (mc.player == player) {
+			List<ServerPlayer> left = server.getPlayerList().getPlayers();
+			Threads.onClient(() -> mc.setLocalPlayer(left.isEmpty() ? null : left.get(0)));
+		}
+	}
+
 	/** Runs n game ticks: per tick one server tick (server thread), then one client tick (client thread). */
 	public void tick(int n) {
+		if (Threads.isServerThread() || Threads.isClientThread())
+			throw new IllegalStateException("tick() drives both threads: call it from outside onServer/onClient work");
 		Minecraft mc = Minecraft.getInstance();
 		for (int i = 0; i < n; i++) {
 			Threads.onServer(() -> server.tickServer(() -> true));

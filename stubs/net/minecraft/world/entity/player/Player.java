@@ -192,7 +192,19 @@ public abstract class Player extends LivingEntity {
 		return this.gameProfile.getName();
 	}
 
+	@Nullable
+	private Component displayname;
+
+	/** As NeoForge's Player: the name that PlayerEvent.NameFormat gives, kept until refreshDisplayName(). */
+	@Override
+	public Component getDisplayName() {
+		if (this.displayname == null)
+			this.refreshDisplayName();
+		return this.displayname;
+	}
+
 	public void refreshDisplayName() {
+		this.displayname = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.NameFormat(this, this.getName())).getDisplayname();
 	}
 
 	public boolean isCreative() {

@@ -1,0 +1,93 @@
+package quavafen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import host.StandInHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import quavafen.configuration.ZeztzConfigConfiguration;
+import quavafen.init.QuavaFenModGameRules;
+import quavafen.init.QuavaFenModItems;
+import quavafen.network.QuavaFenModVariables;
+
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.level.GameRules;
+import net.neoforged.fml.config.ModConfig;
+
+import org.junit.jupiter.api.Test;
+
+/** Issue 2: the mod starts in the host; queueServerWork. */
+class QuavaFenModTest {
+	@Test
+	void modStartsWithRulesConfigAndPlayerVariablesThatSurviveSaveAndLoad() {
+		StandInHost host = TestGame.host();
+		GameRules rules = host.overworld().getGameRules();
+		assertEquals(120, rules.getInt(QuavaFenModGameRules.RIDER_KICK_COOLDOWN));
+		assertEquals(25, rules.getInt(QuavaFenModGameRules.CAPSEM_COMBINE_LIMIT));
+		assertTrue(rules.getBoolean(QuavaFenModGameRules.NIGHTMARECANSPAWN));
+		assertTrue(host.getContainer().getConfigs().stream()
+				.anyMatch(c -> c.getType() == ModConfig.Type.COMMON && c.getSpec() == ZeztzConfigConfiguration.SPEC));
+		assertFalse(ZeztzConfigConfiguration.QUICK_TRANSFORM.get());
+
+		ServerPlayer player = TestGame.newPlayer();
+		ServerPlayer loaded = host.onServer(() -> {
+			QuavaFenModVariables.PlayerVariables vars = player.getData(QuavaFenModVariables.PLAYER_VARIABLES);
+			ItemStack driver = new ItemStack(QuavaFenModItems.ZEZTZ_DRIVER.get());
+			CustomData.update(DataComponents.CUSTOM_DATA, driver, tag -> tag.putBoolean("firsttime", true));
+			vars.zeztz_driver = driver;
+			vars.zeztz_transform = true;
+			vars.zeztz_name = "Blaze";
+			vars.capsem_rolls = 3.0;
+			CompoundTag saved = player.saveWithoutId(new CompoundTag());
+			ServerPlayer fresh = new ServerPlayer(host.getServer(), host.overworld(), player.getGameProfile());
+			fresh.load(saved);
+			return fresh;
+		});
+		QuavaFenModVariables.PlayerVariables back = loaded.getData(QuavaFenModVariables.PLAYER_VARIABLES);
+		assertEquals(QuavaFenModItems.ZEZTZ_DRIVER.get(), back.zeztz_driver.getItem());
+		assertTrue(back.zeztz_driver.get(DataComponents.CUSTOM_DATA).copyTag().getBoolean("firsttime"));
+		assertTrue(back.zeztz_transform);
+		assertEquals("Blaze", back.zeztz_name);
+		assertEquals(3.0, back.capsem_rolls);
+		assertTrue(back.capsem_in_driver.isEmpty());
+	}
+
+	@Test
+	void queuedWorkRunsAfterItsDelayInOrderAndChainsFromInsideWork() {
+		StandInHost host = TestGame.host();
+		List<String> log = new ArrayList<>();
+		host.onServer(() -> {
+			int start = host.getServer().getTickCount();
+			QuavaFenMod.queueServerWork(5, () -> log.add("five@" + (host.getServer().getTickCount() - start)));
+			QuavaFenMod.queueServerWork(2, () -> log.add("two@" + (host.getServer().getTickCount() - start)));
+			QuavaFenMod.queueServerWork(28, () -> {
+				log.add("28@" + (host.getServer().getTickCount() - start));
+				QuavaFenMod.queueServerWork(3, () -> {
+					log.add("3@" + (host.getServer().getTickCount() - start));
+					QuavaFenMod.queueServerWork(10, () -> log.add("10@" + (host.getServer().getTickCount() - start)));
+				});
+			});
+		});
+		// not on the server thread (as from the client): ignored
+		QuavaFenMod.queueServerWork(1, () -> log.add("client"));
+		TestGame.tick(1);
+		assertEquals(List.of(), log);
+		TestGame.tick(1);
+		assertEquals(List.of("two@2"), log);
+		TestGame.tick(38);
+		assertEquals(List.of("two@2", "five@5", "28@28", "3@31"), log);
+		TestGame.tick(1);
+		assertEquals(List.of("two@2", "five@5", "28@28", "3@31", "10@41"), log);
+		TestGame.tick(20);
+		assertEquals(5, log.size());
+	}
+}
