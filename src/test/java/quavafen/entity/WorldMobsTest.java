@@ -67,7 +67,6 @@ class WorldMobsTest {
 
 		// a transformed rider within 2 blocks makes a healthy Nox change too
 		ServerPlayer rider = TestGame.newPlayer();
-		host.onServer(() -> player.getData(QuavaFenModVariables.PLAYER_VARIABLES).zeztz_transform = false);
 		host.onServer(() -> rider.getData(QuavaFenModVariables.PLAYER_VARIABLES).zeztz_transform = true);
 		NoxEntity second = spawnNoxBeside(rider);
 		TestGame.tick(2);

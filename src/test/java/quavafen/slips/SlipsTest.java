@@ -2,7 +2,6 @@ package quavafen.slips;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -43,11 +42,11 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.CustomModelData;
+import net.minecraft.world.level.GameRules;
 
 import org.junit.jupiter.api.Test;
 
@@ -63,8 +62,14 @@ class SlipsTest {
 		return helmet.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getString("form");
 	}
 
-	private static void customLords(boolean on) {
-		HOST.onServer(() -> HOST.overworld().getGameRules().getRule(QuavaFenModGameRules.CUSTOM_LORDS).set(on, HOST.getServer()));
+	/** Sets the customLords game rule and returns its previous value. */
+	private static boolean customLords(boolean on) {
+		return HOST.onServer(() -> {
+			GameRules.BooleanValue rule = HOST.overworld().getGameRules().getRule(QuavaFenModGameRules.CUSTOM_LORDS);
+			boolean was = rule.get();
+			rule.set(on, HOST.getServer());
+			return was;
+		});
 	}
 
 	/** Puts the Lord Invoker in the driver slot by using it, as a player does. */
@@ -191,7 +196,7 @@ class SlipsTest {
 	// 5. Gravity sneak branch and Erase quick branch called the full Lord transform.
 	@Test
 	void gravitySneakAndEraseQuickBranchesQuickTransformIntoLord() {
-		customLords(true);
+		boolean customLordsWas = customLords(true);
 		try {
 			ServerPlayer gravity = TestGame.newPlayer();
 			equipLordInvoker(gravity);
@@ -206,17 +211,18 @@ class SlipsTest {
 			ServerPlayer erase = TestGame.newPlayer();
 			equipLordInvoker(erase);
 			TestGame.hold(erase, InteractionHand.MAIN_HAND, QuavaFenModItems.ERASE_CAPSEM.get());
+			boolean quickWas = ZeztzConfigConfiguration.QUICK_TRANSFORM.get();
 			ZeztzConfigConfiguration.QUICK_TRANSFORM.set(true);
 			try {
 				HOST.useItem(erase, InteractionHand.MAIN_HAND);
 			} finally {
-				ZeztzConfigConfiguration.QUICK_TRANSFORM.set(false);
+				ZeztzConfigConfiguration.QUICK_TRANSFORM.set(quickWas);
 			}
 			assertEquals(QuavaFenModItems.LORD_ARMOR_HELMET.get(), erase.getItemBySlot(EquipmentSlot.HEAD).getItem(), "at once, with no animation");
 			assertEquals("erase", form(erase.getItemBySlot(EquipmentSlot.HEAD)));
 			assertFalse(erase.getData(QuavaFenModVariables.PLAYER_VARIABLES).animation_playing_protection);
 		} finally {
-			customLords(false);
+			customLords(customLordsWas);
 		}
 	}
 
@@ -285,7 +291,9 @@ class SlipsTest {
 				"b = 8 / 4 / 2",
 				"waiting = 7",
 				"message \"{a} {b} {waiting}\"");
+		int before = messages(p).size();
 		HOST.onServer(() -> ZeztzScriptEngine.execute(script, new ZeztzScriptContext(p)));
-		assertEquals(List.of("5.0 1.0 7.0"), messages(p));
+		List<String> all = messages(p);
+		assertEquals(List.of("5.0 1.0 7.0"), all.subList(before, all.size()));
 	}
 }

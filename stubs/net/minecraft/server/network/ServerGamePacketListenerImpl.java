@@ -110,9 +110,9 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
 
 	/** Host-internal: the player typed a chat line; ServerChatEvent is posted and, unless cancelled, the message goes to everyone. */
 	public void chat(String message) {
-		Component decorated = Component.translatable("chat.type.text", this.player.getDisplayName(), Component.literal(message));
-		ServerChatEvent event = NeoForge.EVENT_BUS.post(new ServerChatEvent(this.player, message, decorated));
+		// as NeoForge, the event holds the message content; the chat type adds the sender's name when it is shown
+		ServerChatEvent event = NeoForge.EVENT_BUS.post(new ServerChatEvent(this.player, message, Component.literal(message)));
 		if (!event.isCanceled())
-			this.server.getPlayerList().broadcastSystemMessage(event.getMessage(), false);
+			this.server.getPlayerList().broadcastSystemMessage(Component.translatable("chat.type.text", this.player.getDisplayName(), event.getMessage()), false);
 	}
 }

@@ -1,0 +1,100 @@
+package quavafen.dream;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import host.StandInHost;
+
+import quavafen.TestGame;
+import quavafen.init.QuavaFenModBlocks;
+import quavafen.init.QuavaFenModEntities;
+import quavafen.init.QuavaFenModItems;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
+
+import org.junit.jupiter.api.Test;
+
+/** Issue 7: the jobs that read the mod's data and lang files. */
+class DataDrivenJobsTest {
+	private final StandInHost host = TestGame.host();
+
+	@Test
+	void customCapsemFromTheDataIsInTheCapsemTabAndTransformsIntoItsFormWithItsEffects() {
+		ResourceKey<CreativeModeTab> tab = ResourceKey.create(Registries.CREATIVE_MODE_TAB, ResourceLocation.parse("kamen_rider_zeztz:capsem"));
+		ItemStack fire = host.getCreativeTabContents().get(tab).stream()
+				.filter(s -> s.is(QuavaFenModItems.CUSTOM_CAPSEM.get()) && s.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getString("id").equals("fire"))
+				.findFirst().orElseThrow();
+		assertEquals("Fire Capsem", fire.getHoverName().getString());
+
+		ServerPlayer player = TestGame.newPlayer();
+		TestGame.hold(player, InteractionHand.MAIN_HAND, QuavaFenModItems.ZEZTZ_DRIVER.get());
+		host.useItem(player, InteractionHand.MAIN_HAND);
+		host.onServer(() -> player.setItemInHand(InteractionHand.MAIN_HAND, fire.copy()));
+		host.onServer(() -> player.setShiftKeyDown(true));
+		host.useItem(player, InteractionHand.MAIN_HAND);
+		host.onServer(() -> player.setShiftKeyDown(false));
+
+		ItemStack helmet = player.getItemBySlot(EquipmentSlot.HEAD);
+		assertEquals(QuavaFenModItems.ZEZTZ_ARMOR_HELMET.get(), helmet.getItem());
+		assertEquals("fire", helmet.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getString("form"));
+		TestGame.tick(2);
+		// zeztz_effect/fire.json: fire resistance and strength
+		assertTrue(player.hasEffect(MobEffects.FIRE_RESISTANCE));
+		assertTrue(player.hasEffect(MobEffects.DAMAGE_BOOST));
+	}
+
+	@Test
+	void codeSomniaWordsInChatMakeNearbyMobsFight() {
+		ServerPlayer player = TestGame.newPlayer();
+		BlockPos invoker = player.blockPosition().north(3);
+		Mob nightmare = spawn(player, QuavaFenModEntities.NIGHTMARE.get(), 4);
+		Mob knight = spawn(player, QuavaFenModEntities.NOX_KNIGHT.get(), -4);
+		// a Code Somnia capsem linked to a Silver Invoker, as the invoker's link leaves it
+		host.onServer(() -> player.level().setBlock(invoker, QuavaFenModBlocks.BRIEF_CAFE_SILVER_INVOKER.get().defaultBlockState(), 3));
+		ItemStack capsem = TestGame.hold(player, InteractionHand.MAIN_HAND, QuavaFenModItems.CODE_SOMNIA_CAPSEM.get());
+		CompoundTag link = new CompoundTag();
+		link.putBoolean("active", true);
+		link.putString("dimension", "minecraft:overworld");
+		link.putDouble("x", invoker.getX());
+		link.putDouble("y", invoker.getY());
+		link.putDouble("z", invoker.getZ());
+		host.onServer(() -> capsem.set(DataComponents.CUSTOM_DATA, CustomData.of(link)));
+
+		// without the capsem's call, chat is only chat
+		host.chat(player, "nightmare fight nox knight");
+		assertNull(nightmare.getTarget());
+
+		host.useItem(player, InteractionHand.MAIN_HAND);
+		host.chat(player, "nightmare fight nox knight");
+		assertEquals(knight, nightmare.getTarget());
+		assertEquals(nightmare, knight.getTarget());
+		// the words are spent: the next line needs another call
+		host.onServer(() -> nightmare.setTarget(null));
+		host.chat(player, "nightmare fight nox knight");
+		assertNull(nightmare.getTarget());
+	}
+
+	private Mob spawn(ServerPlayer player, EntityType<? extends Mob> type, int dx) {
+		return host.onServer(() -> {
+			Mob mob = type.create(player.level());
+			mob.moveTo(player.getX() + dx, player.getY(), player.getZ(), 0, 0);
+			player.level().addFreshEntity(mob);
+			return mob;
+		});
+	}
+}
