@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import host.StandInHost;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import quavafen.TestGame;
 import quavafen.init.QuavaFenModBlocks;
@@ -16,6 +17,7 @@ import quavafen.network.QuavaFenModVariables;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -73,7 +75,7 @@ class DreamCycleTest {
 		return head;
 	}
 
-	private static boolean holds(ServerPlayer player, java.util.function.Predicate<ItemStack> test) {
+	private static boolean holds(ServerPlayer player, Predicate<ItemStack> test) {
 		for (ItemStack stack : player.getInventory().items)
 			if (test.test(stack))
 				return true;
@@ -93,7 +95,7 @@ class DreamCycleTest {
 		assertEquals("kamen_rider_zeztz:dream_dimension", vars(player).dream_dimesnion);
 		// the data's only job is "agent": a dream phone from #forge:code_phone and the dream gun
 		assertEquals("agent", vars(player).dream_state);
-		assertTrue(holds(player, s -> s.is(ItemTags.create(ResourceLocation.parse("forge:code_phone"))) && s.get(net.minecraft.core.component.DataComponents.CUSTOM_DATA).copyTag().getBoolean("dream")));
+		assertTrue(holds(player, s -> s.is(ItemTags.create(ResourceLocation.parse("forge:code_phone"))) && s.get(DataComponents.CUSTOM_DATA).copyTag().getBoolean("dream")));
 		assertTrue(holds(player, s -> s.is(QuavaFenModItems.ZEZTZ_DREAM_GUN.get())));
 		// the gear is handed out once per dream
 		TestGame.tick(5);
