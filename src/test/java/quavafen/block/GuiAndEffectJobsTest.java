@@ -73,8 +73,13 @@ class GuiAndEffectJobsTest {
 	@Test
 	void tripleZeztzerMenuHoldsThreeCapsems() {
 		ServerPlayer player = TestGame.newPlayer();
-		// As the weapon summon leaves it: the player's Triple Zeztzer is out.
-		host.onServer(() -> player.getData(QuavaFenModVariables.PLAYER_VARIABLES).TripleZeztzer = true);
+		// As the weapon summon leaves it: a transformed player whose Triple Zeztzer is out (the
+		// once-a-second check deletes one held while not transformed).
+		QuavaFenModVariables.PlayerVariables vars = player.getData(QuavaFenModVariables.PLAYER_VARIABLES);
+		host.onServer(() -> {
+			vars.zeztz_transform = true;
+			vars.TripleZeztzer = true;
+		});
 		ItemStack zeztzer = TestGame.hold(player, InteractionHand.MAIN_HAND, QuavaFenModItems.TRIPLE_ZEZTZER.get());
 		hotbar(player, QuavaFenModItems.IMPACT_CAPSEM.get(), QuavaFenModItems.STREAM_CAPSEM.get(), QuavaFenModItems.WING_CAPSEM.get(), Items.STICK);
 		// Sneaking opens the slots; a plain use fires it.
@@ -102,6 +107,7 @@ class GuiAndEffectJobsTest {
 		host.onServer(() -> {
 			player.closeContainer();
 			player.setShiftKeyDown(false);
+			vars.zeztz_transform = false;
 		});
 	}
 

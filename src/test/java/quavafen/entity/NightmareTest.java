@@ -115,16 +115,17 @@ class NightmareTest {
 			nightmare.setHealth(0.5F);
 		});
 		host.attack(player, nightmare);
+		// its target gets 1..5 rolls and the mission ends (read before the next tick, on which a
+		// dying "phantom", 1 spawn in 100, summons a midnight shadow that targets the player anew)
+		double gained = vars(player).capsem_rolls - rollsBefore;
+		assertTrue(gained >= 1 && gained <= 5, "gained " + gained);
+		assertEquals("", vars(player).nightmare_target);
 		TestGame.tick(1);
 
 		assertFalse(nightmare.isAlive());
 		List<ButterflyEntity> butterflies = near(player, ButterflyEntity.class);
 		assertEquals(1, butterflies.size());
 		assertEquals(form, butterflies.get(0).getEntityData().get(ButterflyEntity.DATA_nightmare_essence));
-		// its target gets 1..5 rolls and the mission ends
-		double gained = vars(player).capsem_rolls - rollsBefore;
-		assertTrue(gained >= 1 && gained <= 5, "gained " + gained);
-		assertEquals("", vars(player).nightmare_target);
 
 		// a nightmare that targets nobody rewards its killer instead
 		ServerPlayer killer = TestGame.newPlayer();
