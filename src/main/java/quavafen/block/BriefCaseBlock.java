@@ -3,6 +3,7 @@ package quavafen.block;
 import java.util.function.Consumer;
 
 import quavafen.block.entity.BriefCaseBlockEntity;
+import quavafen.block.entity.SlottedBlockEntity;
 import quavafen.procedures.BriefCaseOnBlockRightClickedProcedure;
 
 import net.minecraft.core.BlockPos;
@@ -85,11 +86,17 @@ public class BriefCaseBlock extends Block implements EntityBlock {
 		int z = pos.getZ();
 		// The loadout is rolled before the menu opens, so the GUI shows it at once.
 		BriefCaseOnBlockRightClickedProcedure.execute(world, x, y, z, entity);
-		// The menu is opened on the server only; it reads the block position from the extra data.
+		openMenu(world, pos, entity);
+		return InteractionResult.SUCCESS;
+	}
+
+	/**
+	 * The menu is opened on the server only; it reads the block position from the extra data.
+	 */
+	protected static void openMenu(Level world, BlockPos pos, Player entity) {
 		if (entity instanceof ServerPlayer player && world.getBlockEntity(pos) instanceof MenuProvider menuProvider) {
 			player.openMenu(menuProvider, (Consumer<RegistryFriendlyByteBuf>) buf -> buf.writeBlockPos(pos));
 		}
-		return InteractionResult.SUCCESS;
 	}
 
 	@Override
@@ -114,7 +121,7 @@ public class BriefCaseBlock extends Block implements EntityBlock {
 	public void onRemove(BlockState state, Level world, BlockPos pos, BlockState newState, boolean isMoving) {
 		if (state.getBlock() != newState.getBlock()) {
 			BlockEntity blockEntity = world.getBlockEntity(pos);
-			if (blockEntity instanceof BriefCaseBlockEntity be) {
+			if (blockEntity instanceof SlottedBlockEntity be) {
 				// Contents drop before super removes the block entity that holds them.
 				Containers.dropContents(world, pos, be);
 				world.updateNeighbourForOutputSignal(pos, this);
@@ -131,7 +138,7 @@ public class BriefCaseBlock extends Block implements EntityBlock {
 	@Override
 	public int getAnalogOutputSignal(BlockState blockState, Level world, BlockPos pos) {
 		BlockEntity tileentity = world.getBlockEntity(pos);
-		if (tileentity instanceof BriefCaseBlockEntity be)
+		if (tileentity instanceof SlottedBlockEntity be)
 			return AbstractContainerMenu.getRedstoneSignalFromContainer(be);
 		else
 			return 0;

@@ -7,34 +7,20 @@ import quavafen.world.inventory.BriefCaseGuiSilverInvokerGuiMenu;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.IntTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
-import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.energy.EnergyStorage;
-import net.neoforged.neoforge.items.IItemHandlerModifiable;
-import net.neoforged.neoforge.items.wrapper.InvWrapper;
 
 /**
  * The Silver Invoker case: one slot (drawn on the block by BriefCafeSilverInvokerRendererRegistry)
- * and an energy store. Its items are saved with the block; its persistent data is saved by
- * BlockEntity itself.
+ * and an energy store, saved with the block.
  */
-public class BriefCafeSilverInvokerBlockEntity extends BaseContainerBlockEntity {
-	private NonNullList<ItemStack> stacks = NonNullList.withSize(1, ItemStack.EMPTY);
-	/**
-	 * The item handler that QuavaFenModBlockEntities registers for every side; it works straight
-	 * on the stacks above.
-	 */
-	private final InvWrapper handler = new InvWrapper(this);
+public class BriefCafeSilverInvokerBlockEntity extends SlottedBlockEntity {
 	/**
 	 * Shared by every side (see QuavaFenModBlockEntities). Each real change is saved and sent to
 	 * clients.
@@ -58,14 +44,12 @@ public class BriefCafeSilverInvokerBlockEntity extends BaseContainerBlockEntity 
 	};
 
 	public BriefCafeSilverInvokerBlockEntity(BlockPos position, BlockState state) {
-		super(QuavaFenModBlockEntities.BRIEF_CAFE_SILVER_INVOKER.get(), position, state);
+		super(QuavaFenModBlockEntities.BRIEF_CAFE_SILVER_INVOKER.get(), position, state, 1);
 	}
 
 	@Override
 	public void loadAdditional(CompoundTag compound, HolderLookup.Provider lookupProvider) {
 		super.loadAdditional(compound, lookupProvider);
-		this.stacks = NonNullList.withSize(this.getContainerSize(), ItemStack.EMPTY);
-		ContainerHelper.loadAllItems(compound, this.stacks, lookupProvider);
 		if (compound.get("energyStorage") instanceof IntTag intTag)
 			energyStorage.deserializeNBT(lookupProvider, intTag);
 	}
@@ -73,27 +57,7 @@ public class BriefCafeSilverInvokerBlockEntity extends BaseContainerBlockEntity 
 	@Override
 	public void saveAdditional(CompoundTag compound, HolderLookup.Provider lookupProvider) {
 		super.saveAdditional(compound, lookupProvider);
-		ContainerHelper.saveAllItems(compound, this.stacks, lookupProvider);
 		compound.put("energyStorage", energyStorage.serializeNBT(lookupProvider));
-	}
-
-	/**
-	 * Block updates (sendBlockUpdated) carry the whole saved tag, persistent data included, to
-	 * clients.
-	 */
-	@Override
-	public ClientboundBlockEntityDataPacket getUpdatePacket() {
-		return ClientboundBlockEntityDataPacket.create(this);
-	}
-
-	@Override
-	public CompoundTag getUpdateTag(HolderLookup.Provider lookupProvider) {
-		return this.saveWithFullMetadata(lookupProvider);
-	}
-
-	@Override
-	public int getContainerSize() {
-		return stacks.size();
 	}
 
 	@Override
@@ -106,20 +70,6 @@ public class BriefCafeSilverInvokerBlockEntity extends BaseContainerBlockEntity 
 		// The menu reads the block position from this buffer, as it does from the extra data
 		// sent to the client.
 		return new BriefCaseGuiSilverInvokerGuiMenu(id, inventory, new FriendlyByteBuf(Unpooled.buffer()).writeBlockPos(this.worldPosition));
-	}
-
-	@Override
-	protected NonNullList<ItemStack> getItems() {
-		return this.stacks;
-	}
-
-	@Override
-	protected void setItems(NonNullList<ItemStack> stacks) {
-		this.stacks = stacks;
-	}
-
-	public IItemHandlerModifiable getItemHandler() {
-		return handler;
 	}
 
 	public EnergyStorage getEnergyStorage() {

@@ -3,66 +3,17 @@ package quavafen.block.entity;
 import quavafen.init.QuavaFenModBlockEntities;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderLookup;
-import net.minecraft.core.NonNullList;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
-import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.neoforge.items.IItemHandlerModifiable;
-import net.neoforged.neoforge.items.wrapper.InvWrapper;
 
 /**
- * Block entity of each half of the transport door. Its items are saved with the block; its
- * persistent data is saved by BlockEntity itself.
+ * Block entity of each half of the transport door.
  */
-public class ZeztzCommandCenterTransportDoorBlockEntity extends BaseContainerBlockEntity {
-	private NonNullList<ItemStack> stacks = NonNullList.withSize(9, ItemStack.EMPTY);
-	/**
-	 * The item handler that QuavaFenModBlockEntities registers for every side; it works straight
-	 * on the stacks above.
-	 */
-	private final InvWrapper handler = new InvWrapper(this);
-
+public class ZeztzCommandCenterTransportDoorBlockEntity extends SlottedBlockEntity {
 	public ZeztzCommandCenterTransportDoorBlockEntity(BlockPos position, BlockState state) {
-		super(QuavaFenModBlockEntities.ZEZTZ_COMMAND_CENTER_TRANSPORT_DOOR.get(), position, state);
-	}
-
-	@Override
-	public void loadAdditional(CompoundTag compound, HolderLookup.Provider lookupProvider) {
-		super.loadAdditional(compound, lookupProvider);
-		this.stacks = NonNullList.withSize(this.getContainerSize(), ItemStack.EMPTY);
-		ContainerHelper.loadAllItems(compound, this.stacks, lookupProvider);
-	}
-
-	@Override
-	public void saveAdditional(CompoundTag compound, HolderLookup.Provider lookupProvider) {
-		super.saveAdditional(compound, lookupProvider);
-		ContainerHelper.saveAllItems(compound, this.stacks, lookupProvider);
-	}
-
-	/**
-	 * Block updates (sendBlockUpdated) carry the whole saved tag, persistent data included, to
-	 * clients.
-	 */
-	@Override
-	public ClientboundBlockEntityDataPacket getUpdatePacket() {
-		return ClientboundBlockEntityDataPacket.create(this);
-	}
-
-	@Override
-	public CompoundTag getUpdateTag(HolderLookup.Provider lookupProvider) {
-		return this.saveWithFullMetadata(lookupProvider);
-	}
-
-	@Override
-	public int getContainerSize() {
-		return stacks.size();
+		super(QuavaFenModBlockEntities.ZEZTZ_COMMAND_CENTER_TRANSPORT_DOOR.get(), position, state, 9);
 	}
 
 	@Override
@@ -76,19 +27,5 @@ public class ZeztzCommandCenterTransportDoorBlockEntity extends BaseContainerBlo
 	@Override
 	protected AbstractContainerMenu createMenu(int id, Inventory inventory) {
 		return null;
-	}
-
-	@Override
-	protected NonNullList<ItemStack> getItems() {
-		return this.stacks;
-	}
-
-	@Override
-	protected void setItems(NonNullList<ItemStack> stacks) {
-		this.stacks = stacks;
-	}
-
-	public IItemHandlerModifiable getItemHandler() {
-		return handler;
 	}
 }
