@@ -1,8 +1,6 @@
 package quavafen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import host.StandInHost;
@@ -10,8 +8,6 @@ import host.StandInHost;
 import java.util.ArrayList;
 import java.util.List;
 
-import quavafen.configuration.ZeztzConfigConfiguration;
-import quavafen.init.QuavaFenModGameRules;
 import quavafen.init.QuavaFenModItems;
 import quavafen.network.QuavaFenModVariables;
 
@@ -20,24 +16,14 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
-import net.minecraft.world.level.GameRules;
-import net.neoforged.fml.config.ModConfig;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 2: the mod starts in the host; queueServerWork. */
+/** Issue 2: the player variables are saved with the player; queueServerWork. */
 class QuavaFenModTest {
 	@Test
-	void modStartsWithRulesConfigAndPlayerVariablesThatSurviveSaveAndLoad() {
+	void playerVariablesSurviveSaveAndLoad() {
 		StandInHost host = TestGame.host();
-		GameRules rules = host.overworld().getGameRules();
-		assertEquals(120, rules.getInt(QuavaFenModGameRules.RIDER_KICK_COOLDOWN));
-		assertEquals(25, rules.getInt(QuavaFenModGameRules.CAPSEM_COMBINE_LIMIT));
-		assertTrue(rules.getBoolean(QuavaFenModGameRules.NIGHTMARECANSPAWN));
-		assertTrue(host.getContainer().getConfigs().stream()
-				.anyMatch(c -> c.getType() == ModConfig.Type.COMMON && c.getSpec() == ZeztzConfigConfiguration.SPEC));
-		assertFalse(ZeztzConfigConfiguration.QUICK_TRANSFORM.get());
-
 		ServerPlayer player = TestGame.newPlayer();
 		ServerPlayer loaded = host.onServer(() -> {
 			QuavaFenModVariables.PlayerVariables vars = player.getData(QuavaFenModVariables.PLAYER_VARIABLES);

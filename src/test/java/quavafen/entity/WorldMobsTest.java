@@ -24,7 +24,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -90,17 +89,16 @@ class WorldMobsTest {
 		assertEquals(QuavaFenModItems.CODE_SOLDIER_CHESTPLATE.get(), soldier.getItemBySlot(EquipmentSlot.CHEST).getItem());
 		assertEquals(QuavaFenModItems.CODE_SOLDIER_LEGGINGS.get(), soldier.getItemBySlot(EquipmentSlot.LEGS).getItem());
 		assertEquals(QuavaFenModItems.CODE_SOLDIER_BOOTS.get(), soldier.getItemBySlot(EquipmentSlot.FEET).getItem());
-		ItemStack weapon = soldier.getMainHandItem();
 		// one in 20 carries the Breakam Buster launcher instead of a rifle
-		if (weapon.getItem() == QuavaFenModItems.BREKAM_BUSTER_LAUNCHER.get())
-			return;
-		assertEquals(QuavaFenModItems.CODE_RIFLE.get(), weapon.getItem());
+		boolean launcher = soldier.getMainHandItem().getItem() == QuavaFenModItems.BREKAM_BUSTER_LAUNCHER.get();
+		if (!launcher)
+			assertEquals(QuavaFenModItems.CODE_RIFLE.get(), soldier.getMainHandItem().getItem());
 
-		// 20 ticks after the spawn the rifle is loaded with 250 rounds
+		// 20 ticks after the spawn a rifle is loaded with 250 rounds; the launcher is left alone
 		TestGame.tick(20);
 		CompoundTag data = soldier.getMainHandItem().getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
-		assertEquals(250, data.getInt("MagazineAmmoNumber"));
-		assertTrue(data.getBoolean("IsReloading"));
+		assertEquals(launcher ? 0 : 250, data.getInt("MagazineAmmoNumber"));
+		assertEquals(!launcher, data.getBoolean("IsReloading"));
 	}
 
 	@Test

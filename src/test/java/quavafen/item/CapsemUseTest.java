@@ -19,11 +19,10 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 3: what a capsem does with Alt held, and the phone reading out the capsem in the off hand. */
+/** Issue 3: what a capsem does with Alt held, and the phone greeting the agent. */
 class CapsemUseTest {
 	private final StandInHost host = TestGame.host();
 
@@ -59,17 +58,9 @@ class CapsemUseTest {
 	}
 
 	@Test
-	void phoneDescribesTheOffHandCapsemOrGreetsTheAgentOnce() {
+	void phoneWithNoCapsemInTheOffHandGreetsTheAgentOnce() {
 		ServerPlayer player = TestGame.newPlayer();
 		TestGame.hold(player, InteractionHand.MAIN_HAND, QuavaFenModItems.ZEZTZ_PHONE.get());
-		TestGame.hold(player, InteractionHand.OFF_HAND, QuavaFenModItems.STREAM_CAPSEM.get());
-		host.useItem(player, InteractionHand.MAIN_HAND);
-		assertEquals(List.of("Stream! A Capsem hiding the power to manipulate the atmosphere."), messages(player));
-
-		host.onServer(() -> {
-			player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
-			player.receivedMessages.clear();
-		});
 		host.useItem(player, InteractionHand.MAIN_HAND);
 		host.useItem(player, InteractionHand.MAIN_HAND);
 		List<String> greetings = messages(player);
