@@ -100,10 +100,9 @@ public class ZeztzScriptEngine {
             sendError(ctx, "wait requires a server context");
             return;
         }
-        int targetTick = ctx.server.getTickCount() + ws.ticks;
-        ctx.server.tell(new TickTask(targetTick, () ->
+        QuavaFenMod.queueServerWork(ws.ticks, () ->
             runLines(ws.lines, ws.from, ws.to, ctx)
-        ));
+        );
     }
 
     private static void runLoop(List<String> lines, int bodyStart, int bodyEnd, ZeztzScriptContext ctx) {

@@ -39,6 +39,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tier;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.Unbreakable;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -122,7 +123,7 @@ public class BreakamDawnItem extends SwordItem {
         // A single-item stack keeps one stored capsem per weapon. The attribute modifiers give 3 +
         // the tier bonus of 2 = 5 damage on top of the player's base, and attack speed 4 - 3 = 1
         // per second.
-        super(DAWN_TIER, new Item.Properties().stacksTo(1)
+        super(DAWN_TIER, new Item.Properties().stacksTo(1).component(DataComponents.UNBREAKABLE, new Unbreakable(true))
                 .attributes(SwordItem.createAttributes(DAWN_TIER, 3, -3f)));
     }
 

@@ -16,6 +16,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -34,6 +35,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tier;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.Unbreakable;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -198,7 +200,7 @@ public class BreakamDawnSoukenMode1Item extends SwordItem {
 	public BreakamDawnSoukenMode1Item() {
 		// The modifiers are 3 + 0 tier bonus damage and -2 speed. On player base values of 1 and
 		// 4, a hit does 4 damage at 2 attacks per second.
-		super(SOUKEN1_TIER, new Item.Properties().stacksTo(1).attributes(SwordItem.createAttributes(SOUKEN1_TIER, 3, -2f)));
+		super(SOUKEN1_TIER, new Item.Properties().stacksTo(1).component(DataComponents.UNBREAKABLE, new Unbreakable(true)).attributes(SwordItem.createAttributes(SOUKEN1_TIER, 3, -2f)));
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package quavafen.item;
 
 import quavafen.procedures.BreakamDawnSoukenMode2ToolInInventoryTickProcedure;
 
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
@@ -9,6 +10,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tier;
+import net.minecraft.world.item.component.Unbreakable;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -48,7 +50,7 @@ public class BreakamDawnSoukenMode2Item extends SwordItem {
 	};
 
 	public BreakamDawnSoukenMode2Item() {
-		super(SOUKEN2_TIER, new Item.Properties().stacksTo(1).attributes(SwordItem.createAttributes(SOUKEN2_TIER, 3, -2f)));
+		super(SOUKEN2_TIER, new Item.Properties().stacksTo(1).component(DataComponents.UNBREAKABLE, new Unbreakable(true)).attributes(SwordItem.createAttributes(SOUKEN2_TIER, 3, -2f)));
 	}
 
 	@Override

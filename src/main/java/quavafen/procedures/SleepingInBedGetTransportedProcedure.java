@@ -142,11 +142,6 @@ public class SleepingInBedGetTransportedProcedure {
 					}
 				}
 				{
-					// Coordinates are captured now, so the teleport queued 2 ticks later uses them
-					// even if control_center_* changes meanwhile.
-					final double _setval = (entity.getData(QuavaFenModVariables.PLAYER_VARIABLES).control_center_x);
-					final double _setval1 = (entity.getData(QuavaFenModVariables.PLAYER_VARIABLES).control_center_y);
-					final double _setval2 = (entity.getData(QuavaFenModVariables.PLAYER_VARIABLES).control_center_z);
 					QuavaFenMod.queueServerWork(2, () -> {
 						if (entity instanceof ServerPlayer _ent && !_ent.level().isClientSide()) {
 							ResourceKey<Level> destinationType = ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse("kamen_rider_zeztz:control_center_dimension"));
@@ -154,13 +149,15 @@ public class SleepingInBedGetTransportedProcedure {
 							if (nextLevel != null) {
 								if (_ent.level().dimension() != destinationType) {
 									_ent.connection.send(new ClientboundGameEventPacket(ClientboundGameEventPacket.WIN_GAME, 0));
-									_ent.teleportTo(nextLevel, _setval, _setval1, _setval2, _ent.getYRot(), _ent.getXRot());
+									_ent.teleportTo(nextLevel, (entity.getData(QuavaFenModVariables.PLAYER_VARIABLES).control_center_x), (entity.getData(QuavaFenModVariables.PLAYER_VARIABLES).control_center_y),
+											entity.getData(QuavaFenModVariables.PLAYER_VARIABLES).control_center_z, _ent.getYRot(), _ent.getXRot());
 									_ent.connection.send(new ClientboundPlayerAbilitiesPacket(_ent.getAbilities()));
 									for (MobEffectInstance effectinstance : _ent.getActiveEffects())
 										_ent.connection.send(new ClientboundUpdateMobEffectPacket(_ent.getId(), effectinstance, false));
 									_ent.connection.send(new ClientboundLevelEventPacket(1032, BlockPos.ZERO, 0, false));
 								} else {
-									_ent.connection.teleport(_setval, _setval1, _setval2, _ent.getYRot(), _ent.getXRot());
+									_ent.connection.teleport((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES).control_center_x), (entity.getData(QuavaFenModVariables.PLAYER_VARIABLES).control_center_y),
+											entity.getData(QuavaFenModVariables.PLAYER_VARIABLES).control_center_z, _ent.getYRot(), _ent.getXRot());
 								}
 							}
 						}

@@ -145,6 +145,9 @@ class DreamCycleTest {
 		assertTrue(vars(player).command_center_load);
 		ServerLevel room = host.getServer().getLevel(CONTROL_CENTER);
 		BlockPos spawn = BlockPos.containing(vars(player).control_center_x, vars(player).control_center_y - 1, vars(player).control_center_z);
+		// the player stands in the room, on the spawn block
+		assertEquals(CONTROL_CENTER, player.level().dimension());
+		assertEquals(new Vec3(vars(player).control_center_x, vars(player).control_center_y, vars(player).control_center_z), player.position());
 		host.onServer(() -> {
 			assertTrue(room.getBlockState(spawn).is(QuavaFenModBlocks.ZEZTZ_SPAWN_BLOCK.get()));
 			assertEquals(player.getStringUUID(), room.getBlockEntity(spawn).getPersistentData().getString("owner"));

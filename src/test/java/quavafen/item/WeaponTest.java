@@ -84,6 +84,22 @@ class WeaponTest {
 	}
 
 	@Test
+	void theDawnWeaponsDoNotBreakFromHits() {
+		ServerPlayer player = TestGame.newPlayer();
+		ServerPlayer target = targetAhead(player, 2);
+		for (Item dawn : new Item[] {QuavaFenModItems.BREAKAM_DAWN.get(), QuavaFenModItems.BREAKAM_DAWN_SOUKEN_MODE_1.get(), QuavaFenModItems.BREAKAM_DAWN_SOUKEN_MODE_2.get()}) {
+			TestGame.hold(player, InteractionHand.MAIN_HAND, dawn);
+			for (int i = 0; i < 3; i++) {
+				host.onServer(() -> target.setHealth(target.getMaxHealth()));
+				host.attack(player, target);
+				assertTrue(target.getHealth() < target.getMaxHealth());
+				TestGame.tick(10);
+			}
+			assertEquals(dawn, player.getMainHandItem().getItem());
+		}
+	}
+
+	@Test
 	void sneakUseOffersTheUnlockedModesAndTheChosenModeReplacesTheWeapon() {
 		ServerPlayer player = TestGame.newPlayer();
 		AdvancementHolder stream = host.getServer().getAdvancements().get(ResourceLocation.parse("kamen_rider_zeztz:stream_capsem_gain"));
