@@ -1,6 +1,7 @@
 package quavafen.dream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,9 +13,9 @@ import quavafen.init.QuavaFenModEntities;
 import quavafen.init.QuavaFenModItems;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,8 +25,11 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -59,26 +63,44 @@ class DataDrivenJobsTest {
 	}
 
 	@Test
+	void noxAndKnightFormsGetThePassiveOfTheirDataFile() {
+		ServerPlayer shadow = quickRider(QuavaFenModItems.NOX_DRIVER.get(), QuavaFenModItems.SHADOW_CAPSEM.get());
+		ServerPlayer knight = quickRider(QuavaFenModItems.KNIGHT_INVOKER.get(), QuavaFenModItems.ERASE_CAPSEM.get());
+		ServerPlayer gun = quickRider(QuavaFenModItems.NOX_DRIVER.get(), QuavaFenModItems.GUN_CAPSEM.get());
+		TestGame.tick(2);
+		// nox_effect/shadow.json and knight_effect/nox_knight.json; no file names the gun form
+		assertTrue(shadow.hasEffect(MobEffects.MOVEMENT_SPEED));
+		assertTrue(knight.hasEffect(MobEffects.DAMAGE_RESISTANCE));
+		assertFalse(gun.hasEffect(MobEffects.MOVEMENT_SPEED));
+	}
+
+	/** A new player who puts the driver on, then quick-transforms (sneaking) with the capsem. */
+	private ServerPlayer quickRider(Item driver, Item capsem) {
+		ServerPlayer player = TestGame.newPlayer();
+		TestGame.hold(player, InteractionHand.MAIN_HAND, driver);
+		host.useItem(player, InteractionHand.MAIN_HAND);
+		TestGame.hold(player, InteractionHand.MAIN_HAND, capsem);
+		host.onServer(() -> player.setShiftKeyDown(true));
+		host.useItem(player, InteractionHand.MAIN_HAND);
+		host.onServer(() -> player.setShiftKeyDown(false));
+		return player;
+	}
+
+	@Test
 	void codeSomniaWordsInChatMakeNearbyMobsFight() {
 		ServerPlayer player = TestGame.newPlayer();
 		BlockPos invoker = player.blockPosition().north(3);
 		Mob nightmare = spawn(player, QuavaFenModEntities.NIGHTMARE.get(), 4);
 		Mob knight = spawn(player, QuavaFenModEntities.NOX_KNIGHT.get(), -4);
-		// a Code Somnia capsem linked to a Silver Invoker, as the invoker's link leaves it
 		host.onServer(() -> player.level().setBlock(invoker, QuavaFenModBlocks.BRIEF_CAFE_SILVER_INVOKER.get().defaultBlockState(), 3));
-		ItemStack capsem = TestGame.hold(player, InteractionHand.MAIN_HAND, QuavaFenModItems.CODE_SOMNIA_CAPSEM.get());
-		CompoundTag link = new CompoundTag();
-		link.putBoolean("active", true);
-		link.putString("dimension", "minecraft:overworld");
-		link.putDouble("x", invoker.getX());
-		link.putDouble("y", invoker.getY());
-		link.putDouble("z", invoker.getZ());
-		host.onServer(() -> capsem.set(DataComponents.CUSTOM_DATA, CustomData.of(link)));
+		TestGame.hold(player, InteractionHand.MAIN_HAND, QuavaFenModItems.CODE_SOMNIA_CAPSEM.get());
 
-		// without the capsem's call, chat is only chat
+		// not yet linked to a Silver Invoker, the capsem's call does nothing and chat is only chat
+		host.useItem(player, InteractionHand.MAIN_HAND);
 		host.chat(player, "nightmare fight nox knight");
 		assertNull(nightmare.getTarget());
 
+		host.useItemOn(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(invoker), Direction.UP, invoker, false));
 		host.useItem(player, InteractionHand.MAIN_HAND);
 		host.chat(player, "nightmare fight nox knight");
 		assertEquals(knight, nightmare.getTarget());

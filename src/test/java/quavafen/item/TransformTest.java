@@ -18,6 +18,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -182,5 +183,50 @@ class TransformTest {
 		host.onServer(() -> quick.setShiftKeyDown(false));
 		assertArmour(quick, QuavaFenModItems.DAWN_ARMOR_HELMET.get(), QuavaFenModItems.DAWN_ARMOR_BOOTS.get(), "punish");
 		assertTrue(quick.getOffhandItem().isEmpty());
+	}
+
+	@Test
+	void plasmaCapsemTransformsOnlyFromTheMainHandWithHarmlessLightning() {
+		ServerPlayer player = TestGame.newPlayer();
+		useHolding(player, QuavaFenModItems.ZEZTZ_DRIVER.get(), false);
+		// held in the off hand behind another item, the capsem does nothing, even sneaking
+		TestGame.hold(player, InteractionHand.MAIN_HAND, Items.STICK);
+		TestGame.hold(player, InteractionHand.OFF_HAND, QuavaFenModItems.PLASMA_CAPSEM.get());
+		host.onServer(() -> player.setShiftKeyDown(true));
+		host.useItem(player, InteractionHand.OFF_HAND);
+		host.onServer(() -> player.setShiftKeyDown(false));
+		assertEquals(QuavaFenModItems.PLASMA_CAPSEM.get(), player.getOffhandItem().getItem());
+		assertTrue(player.getItemBySlot(EquipmentSlot.HEAD).isEmpty());
+
+		useHolding(player, QuavaFenModItems.PLASMA_ZEZTZ_CAPSEM.get(), true);
+		assertArmour(player, QuavaFenModItems.ZEZTZ_ARMOR_HELMET.get(), QuavaFenModItems.ZEZTZ_ARMOR_BOOTS.get(), "plasma");
+		assertEquals(1, host.onServer(() -> player.level().getEntitiesOfClass(LightningBolt.class, player.getBoundingBox().inflate(1)).size()));
+		TestGame.tick(4);
+		assertEquals(player.getMaxHealth(), player.getHealth());
+	}
+
+	@Test
+	void midnightShadowBlueHalfLoadsOnlyANoxDriverThenTheOrangeHalfTransforms() {
+		ServerPlayer player = TestGame.newPlayer();
+		useHolding(player, QuavaFenModItems.MIDNIGHT_SHADOW_CAPSEM.get(), false);
+		ItemStack blue = player.getMainHandItem();
+		ItemStack orange = player.getOffhandItem();
+		TestGame.tick(3); // the split's cooldown
+		// no Nox driver yet: the blue half stays in the hand
+		use(player, false);
+		assertEquals(QuavaFenModItems.MIDNIGHT_SHADOW_CAPSEM_BLUE.get(), player.getMainHandItem().getItem());
+		assertTrue(vars(player).capsem_in_driver.isEmpty());
+
+		useHolding(player, QuavaFenModItems.NOX_DRIVER.get(), false);
+		host.onServer(() -> player.setItemInHand(InteractionHand.MAIN_HAND, blue));
+		use(player, false);
+		assertTrue(player.getMainHandItem().isEmpty());
+		assertEquals(QuavaFenModItems.MIDNIGHT_SHADOW_CAPSEM_BLUE.get(), vars(player).capsem_in_driver.getItem());
+
+		host.onServer(() -> player.setItemInHand(InteractionHand.MAIN_HAND, orange));
+		use(player, false);
+		TestGame.tick(41);
+		assertArmour(player, QuavaFenModItems.NOX_ARMOR_HELMET.get(), QuavaFenModItems.NOX_ARMOR_BOOTS.get(), "midnight_shadow");
+		assertEquals(QuavaFenModItems.MIDNIGHT_SHADOW_CAPSEM.get(), vars(player).capsem_in_driver.getItem());
 	}
 }

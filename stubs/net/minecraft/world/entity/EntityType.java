@@ -30,6 +30,8 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 			EntityType.Builder.<FallingBlockEntity>of(FallingBlockEntity::new, MobCategory.MISC).sized(0.98F, 0.98F).clientTrackingRange(10).updateInterval(20));
 	public static final EntityType<ItemEntity> ITEM = register("item",
 			EntityType.Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F).eyeHeight(0.2125F).clientTrackingRange(6).updateInterval(20));
+	public static final EntityType<LightningBolt> LIGHTNING_BOLT = register("lightning_bolt",
+			EntityType.Builder.<LightningBolt>of(LightningBolt::new, MobCategory.MISC).noSave().sized(0.0F, 0.0F).clientTrackingRange(16).updateInterval(Integer.MAX_VALUE));
 	public static final EntityType<Player> PLAYER = register("player",
 			EntityType.Builder.<Player>createNothing(MobCategory.MISC).noSave().noSummon().sized(0.6F, 1.8F).eyeHeight(1.62F).clientTrackingRange(32).updateInterval(2));
 
