@@ -60,10 +60,6 @@ public enum ChatFormatting implements StringRepresentable {
 		return id;
 	}
 
-	public boolean isFormat() {
-		return isFormat;
-	}
-
 	public boolean isColor() {
 		return !isFormat && this != RESET;
 	}
@@ -79,36 +75,6 @@ public enum ChatFormatting implements StringRepresentable {
 	@Override
 	public String toString() {
 		return toString;
-	}
-
-	public static String stripFormatting(String text) {
-		return text == null ? null : text.replaceAll("(?i)\u00a7[0-9A-FK-OR]", "");
-	}
-
-	public static ChatFormatting getByName(String name) {
-		if (name == null)
-			return null;
-		for (ChatFormatting f : values())
-			if (f.getName().equals(name.toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z]", "")) || f.getName().replace("_", "").equals(name.toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z]", "")))
-				return f;
-		return null;
-	}
-
-	public static ChatFormatting getByCode(char code) {
-		char c = Character.toLowerCase(code);
-		for (ChatFormatting f : values())
-			if (f.code == c)
-				return f;
-		return null;
-	}
-
-	public static ChatFormatting getById(int id) {
-		if (id < 0)
-			return RESET;
-		for (ChatFormatting f : values())
-			if (f.id == id)
-				return f;
-		return null;
 	}
 
 	@Override

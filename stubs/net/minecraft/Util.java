@@ -14,18 +14,6 @@ public class Util {
 		return supplier.get();
 	}
 
-	public static long getMillis() {
-		return System.nanoTime() / 1000000L;
-	}
-
-	public static long getNanos() {
-		return System.nanoTime();
-	}
-
-	public static long getEpochMillis() {
-		return System.currentTimeMillis();
-	}
-
 	public static String makeDescriptionId(String type, net.minecraft.resources.ResourceLocation id) {
 		return id == null ? type + ".unregistered_sadface" : type + "." + id.getNamespace() + "." + id.getPath().replace('/', '.');
 	}

@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -55,16 +54,6 @@ public final class DataResult<R> {
 		return value;
 	}
 
-	public R resultOrPartial(Consumer<String> onError) {
-		if (error != null)
-			onError.accept(error.get());
-		return value;
-	}
-
-	public Optional<R> resultOrPartial() {
-		return Optional.ofNullable(value);
-	}
-
 	public R result(R fallback) {
 		return error == null ? value : fallback;
 	}
@@ -75,22 +64,6 @@ public final class DataResult<R> {
 
 	public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> function) {
 		return error == null ? function.apply(value) : error(error);
-	}
-
-	public DataResult<R> mapError(java.util.function.UnaryOperator<String> function) {
-		return error == null ? this : error(() -> function.apply(error.get()));
-	}
-
-	public DataResult<R> ifSuccess(Consumer<? super R> action) {
-		if (error == null)
-			action.accept(value);
-		return this;
-	}
-
-	public DataResult<R> ifError(Consumer<? super Error<R>> action) {
-		if (error != null)
-			action.accept(new Error<>(error));
-		return this;
 	}
 
 	@Override

@@ -17,8 +17,4 @@ public class Dynamic<T> {
 	public T getValue() {
 		return value;
 	}
-
-	public <U> Dynamic<U> convert(DynamicOps<U> outOps) {
-		return new Dynamic<>(outOps, ops.convertTo(outOps, value));
-	}
 }

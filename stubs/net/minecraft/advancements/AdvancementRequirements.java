@@ -14,10 +14,6 @@ public record AdvancementRequirements(List<List<String>> requirements) {
 		return new AdvancementRequirements(criteria.stream().map(List::of).toList());
 	}
 
-	public static AdvancementRequirements anyOf(Collection<String> criteria) {
-		return new AdvancementRequirements(List.of(List.copyOf(criteria)));
-	}
-
 	public int size() {
 		return requirements.size();
 	}

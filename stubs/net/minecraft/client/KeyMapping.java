@@ -1,11 +1,8 @@
 // Stand-in for the host: a key binding keeping its key, held state and pending clicks (press it through host.ClientInput), written from the mod's calls.
 package net.minecraft.client;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -58,27 +55,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
 				k.setDown(held);
 	}
 
-	public static void releaseAll() {
-		for (KeyMapping k : ALL.values())
-			k.release();
-	}
-
-	public static void resetMapping() {
-	}
-
-	public static Set<String> getCategoryOrder() {
-		return CATEGORY_SORT_ORDER.keySet();
-	}
-
-	/** Host-visible: every key mapping created, by name. */
-	public static List<KeyMapping> getAll() {
-		return new ArrayList<>(ALL.values());
-	}
-
-	public boolean isDown() {
-		return this.isDown;
-	}
-
 	public String getCategory() {
 		return this.category;
 	}
@@ -107,20 +83,8 @@ public class KeyMapping implements Comparable<KeyMapping> {
 		return this.key;
 	}
 
-	public void setKey(InputConstants.Key key) {
-		this.key = key;
-	}
-
 	public boolean isDefault() {
 		return this.key.equals(this.defaultKey);
-	}
-
-	public boolean same(KeyMapping binding) {
-		return this.key.equals(binding.key);
-	}
-
-	public boolean isUnbound() {
-		return this.key.equals(InputConstants.UNKNOWN);
 	}
 
 	public boolean matches(int keysym, int scancode) {
@@ -128,24 +92,8 @@ public class KeyMapping implements Comparable<KeyMapping> {
 				: this.key.getType() == InputConstants.Type.KEYSYM && this.key.getValue() == keysym;
 	}
 
-	public boolean matchesMouse(int key) {
-		return this.key.getType() == InputConstants.Type.MOUSE && this.key.getValue() == key;
-	}
-
-	public String saveString() {
-		return this.key.getName();
-	}
-
 	public void setDown(boolean value) {
 		this.isDown = value;
-	}
-
-	public IKeyConflictContext getKeyConflictContext() {
-		return keyConflictContext;
-	}
-
-	public void setKeyConflictContext(IKeyConflictContext keyConflictContext) {
-		this.keyConflictContext = keyConflictContext;
 	}
 
 	/** Host-internal: one press as the keyboard handler does it (held + one pending click). */

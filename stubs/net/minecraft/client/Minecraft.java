@@ -40,7 +40,6 @@ import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
-import net.neoforged.neoforge.client.event.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
@@ -161,7 +160,6 @@ public class Minecraft {
 		postSafely(modBus, reload);
 		clientReloadListeners.addAll(reload.getListeners());
 		postSafely(modBus, new RegisterMenuScreensEvent());
-		postSafely(modBus, new RegisterClientExtensionsEvent());
 		EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
 		postSafely(modBus, renderers);
 		Map<EntityType<?>, EntityRendererProvider<?>> entityProviders = new LinkedHashMap<>(renderers.getEntityRenderers());
@@ -307,18 +305,6 @@ public class Minecraft {
 		return server instanceof IntegratedServer integrated ? integrated : null;
 	}
 
-	public boolean hasSingleplayerServer() {
-		return getSingleplayerServer() != null;
-	}
-
-	public boolean isLocalServer() {
-		return true;
-	}
-
-	public boolean isPaused() {
-		return screen != null && screen.isPauseScreen();
-	}
-
 	public ItemRenderer getItemRenderer() {
 		return itemRenderer;
 	}
@@ -345,10 +331,6 @@ public class Minecraft {
 
 	public TextureManager getTextureManager() {
 		return textureManager;
-	}
-
-	public float getFrameTime() {
-		return 0.0F;
 	}
 
 	public boolean isSameThread() {

@@ -8,14 +8,6 @@ public class MouseHandler {
 	private double xpos;
 	private double ypos;
 
-	public boolean isLeftPressed() {
-		return this.isLeftPressed;
-	}
-
-	public boolean isMiddlePressed() {
-		return this.isMiddlePressed;
-	}
-
 	public boolean isRightPressed() {
 		return this.isRightPressed;
 	}
@@ -36,11 +28,5 @@ public class MouseHandler {
 			this.isRightPressed = pressed;
 		else if (button == 2)
 			this.isMiddlePressed = pressed;
-	}
-
-	/** Host-internal: moves the cursor. */
-	public void hostSetPos(double x, double y) {
-		this.xpos = x;
-		this.ypos = y;
 	}
 }

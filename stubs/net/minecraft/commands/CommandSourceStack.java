@@ -1,12 +1,9 @@
 // Stand-in for the host: Minecraft's source of a running command (who, where, with what rights), written from the mod's calls.
 package net.minecraft.commands;
 
-import java.util.function.Supplier;
-
 import javax.annotation.Nullable;
 
 import com.mojang.brigadier.LiteralMessage;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 import net.minecraft.network.chat.Component;
@@ -14,7 +11,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 
@@ -50,22 +46,6 @@ public class CommandSourceStack {
 		this.silent = silent;
 	}
 
-	public CommandSourceStack withSource(CommandSource source) {
-		return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
-	}
-
-	public CommandSourceStack withEntity(Entity entity) {
-		return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, entity.getName().getString(), entity.getDisplayName(), server, entity, silent);
-	}
-
-	public CommandSourceStack withPosition(Vec3 pos) {
-		return new CommandSourceStack(source, pos, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
-	}
-
-	public CommandSourceStack withRotation(Vec2 rotation) {
-		return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
-	}
-
 	public CommandSourceStack withSuppressedOutput() {
 		return silent ? this : new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, true);
 	}
@@ -74,20 +54,8 @@ public class CommandSourceStack {
 		return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
 	}
 
-	public CommandSourceStack withMaximumPermission(int permissionLevel) {
-		return permissionLevel <= this.permissionLevel ? this : withPermission(permissionLevel);
-	}
-
-	public CommandSourceStack withLevel(ServerLevel level) {
-		return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
-	}
-
 	public Component getDisplayName() {
 		return displayName;
-	}
-
-	public String getTextName() {
-		return textName;
 	}
 
 	public boolean hasPermission(int level) {
@@ -102,35 +70,14 @@ public class CommandSourceStack {
 		return level;
 	}
 
-	/** NeoForge extension: the level, typed for code shared by both sides. */
-	public Level getUnsidedLevel() {
-		return level;
-	}
-
 	@Nullable
 	public Entity getEntity() {
 		return entity;
 	}
 
-	public Entity getEntityOrException() throws CommandSyntaxException {
-		if (entity == null)
-			throw ERROR_NOT_ENTITY.create();
-		return entity;
-	}
-
-	public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-		if (entity instanceof ServerPlayer player)
-			return player;
-		throw ERROR_NOT_PLAYER.create();
-	}
-
 	@Nullable
 	public ServerPlayer getPlayer() {
 		return entity instanceof ServerPlayer player ? player : null;
-	}
-
-	public boolean isPlayer() {
-		return entity instanceof ServerPlayer;
 	}
 
 	public Vec2 getRotation() {
@@ -148,11 +95,6 @@ public class CommandSourceStack {
 	public void sendSystemMessage(Component message) {
 		if (!silent)
 			source.sendSystemMessage(message);
-	}
-
-	public void sendSuccess(Supplier<Component> messageSupplier, boolean allowLogging) {
-		if (source.acceptsSuccess() && !silent)
-			source.sendSystemMessage(messageSupplier.get());
 	}
 
 	public void sendFailure(Component message) {

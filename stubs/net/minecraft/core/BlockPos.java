@@ -116,31 +116,8 @@ public class BlockPos extends Vec3i {
 		return relative(Direction.DOWN, n);
 	}
 
-	@Override
-	public BlockPos north() {
-		return relative(Direction.NORTH);
-	}
-
 	public BlockPos north(int n) {
 		return relative(Direction.NORTH, n);
-	}
-
-	@Override
-	public BlockPos south() {
-		return relative(Direction.SOUTH);
-	}
-
-	public BlockPos south(int n) {
-		return relative(Direction.SOUTH, n);
-	}
-
-	@Override
-	public BlockPos west() {
-		return relative(Direction.WEST);
-	}
-
-	public BlockPos west(int n) {
-		return relative(Direction.WEST, n);
 	}
 
 	@Override
@@ -169,29 +146,8 @@ public class BlockPos extends Vec3i {
 				getZ() + (axis == Direction.Axis.Z ? distance : 0));
 	}
 
-	@Override
-	public BlockPos cross(Vec3i v) {
-		return new BlockPos(getY() * v.getZ() - getZ() * v.getY(), getZ() * v.getX() - getX() * v.getZ(), getX() * v.getY() - getY() * v.getX());
-	}
-
-	public BlockPos atY(int y) {
-		return new BlockPos(getX(), y, getZ());
-	}
-
 	public BlockPos immutable() {
 		return this;
-	}
-
-	public net.minecraft.world.phys.Vec3 getCenter() {
-		return new net.minecraft.world.phys.Vec3(getX() + 0.5, getY() + 0.5, getZ() + 0.5);
-	}
-
-	public net.minecraft.world.phys.Vec3 getBottomCenter() {
-		return new net.minecraft.world.phys.Vec3(getX() + 0.5, getY(), getZ() + 0.5);
-	}
-
-	public BlockPos.MutableBlockPos mutable() {
-		return new MutableBlockPos(getX(), getY(), getZ());
 	}
 
 	public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
@@ -280,14 +236,6 @@ public class BlockPos extends Vec3i {
 
 		public BlockPos.MutableBlockPos set(Vec3i v) {
 			return set(v.getX(), v.getY(), v.getZ());
-		}
-
-		public BlockPos.MutableBlockPos setWithOffset(Vec3i v, Direction d) {
-			return set(v.getX() + d.getStepX(), v.getY() + d.getStepY(), v.getZ() + d.getStepZ());
-		}
-
-		public BlockPos.MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) {
-			return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz);
 		}
 
 		public BlockPos.MutableBlockPos move(Direction d) {

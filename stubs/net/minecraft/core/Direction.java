@@ -43,14 +43,6 @@ public enum Direction implements StringRepresentable {
 		return data3d;
 	}
 
-	public int get2DDataValue() {
-		return data2d;
-	}
-
-	public Direction.AxisDirection getAxisDirection() {
-		return axisDirection;
-	}
-
 	public Direction getOpposite() {
 		return from3DDataValue(oppositeIndex);
 	}
@@ -122,10 +114,6 @@ public enum Direction implements StringRepresentable {
 		};
 	}
 
-	public float toYRot() {
-		return (float) ((data2d & 3) * 90);
-	}
-
 	public static Direction[] orderedByNearest(net.minecraft.world.entity.Entity entity) {
 		float pitch = (entity == null ? 0.0F : entity.getXRot()) * Mth.DEG_TO_RAD;
 		float yaw = -(entity == null ? 0.0F : entity.getYRot()) * Mth.DEG_TO_RAD;
@@ -181,10 +169,6 @@ public enum Direction implements StringRepresentable {
 
 	public static Direction get(Direction.AxisDirection axisDirection, Direction.Axis axis) {
 		return fromAxisAndDirection(axis, axisDirection);
-	}
-
-	public Vec3i getNormal() {
-		return normal;
 	}
 
 	public static Stream<Direction> stream() {
@@ -243,14 +227,6 @@ public enum Direction implements StringRepresentable {
 			return name;
 		}
 
-		public boolean isVertical() {
-			return this == Y;
-		}
-
-		public boolean isHorizontal() {
-			return this == X || this == Z;
-		}
-
 		@Override
 		public String toString() {
 			return name;
@@ -291,10 +267,6 @@ public enum Direction implements StringRepresentable {
 			this.name = name;
 		}
 
-		public int getStep() {
-			return step;
-		}
-
 		public String getName() {
 			return name;
 		}
@@ -302,10 +274,6 @@ public enum Direction implements StringRepresentable {
 		@Override
 		public String toString() {
 			return name;
-		}
-
-		public Direction.AxisDirection opposite() {
-			return this == POSITIVE ? NEGATIVE : POSITIVE;
 		}
 	}
 
@@ -319,14 +287,6 @@ public enum Direction implements StringRepresentable {
 		Plane(Direction[] faces, Direction.Axis[] axis) {
 			this.faces = faces;
 			this.axis = axis;
-		}
-
-		public Direction getRandomDirection(RandomSource random) {
-			return faces[random.nextInt(faces.length)];
-		}
-
-		public Direction.Axis getRandomAxis(RandomSource random) {
-			return axis[random.nextInt(axis.length)];
 		}
 
 		@Override

@@ -89,18 +89,6 @@ public class Vec3i implements Comparable<Vec3i> {
 		return relative(Direction.DOWN, n);
 	}
 
-	public Vec3i north() {
-		return relative(Direction.NORTH, 1);
-	}
-
-	public Vec3i south() {
-		return relative(Direction.SOUTH, 1);
-	}
-
-	public Vec3i west() {
-		return relative(Direction.WEST, 1);
-	}
-
 	public Vec3i east() {
 		return relative(Direction.EAST, 1);
 	}
@@ -110,26 +98,9 @@ public class Vec3i implements Comparable<Vec3i> {
 				: new Vec3i(getX() + direction.getStepX() * distance, getY() + direction.getStepY() * distance, getZ() + direction.getStepZ() * distance);
 	}
 
-	public Vec3i cross(Vec3i v) {
-		return new Vec3i(getY() * v.getZ() - getZ() * v.getY(), getZ() * v.getX() - getX() * v.getZ(), getX() * v.getY() - getY() * v.getX());
-	}
-
-	public boolean closerThan(Vec3i v, double distance) {
-		return distSqr(v) < distance * distance;
-	}
-
 	public double distSqr(Vec3i v) {
 		double dx = getX() - v.getX(), dy = getY() - v.getY(), dz = getZ() - v.getZ();
 		return dx * dx + dy * dy + dz * dz;
-	}
-
-	public double distToCenterSqr(double x, double y, double z) {
-		double dx = getX() + 0.5 - x, dy = getY() + 0.5 - y, dz = getZ() + 0.5 - z;
-		return dx * dx + dy * dy + dz * dz;
-	}
-
-	public int distManhattan(Vec3i v) {
-		return Math.abs(v.getX() - getX()) + Math.abs(v.getY() - getY()) + Math.abs(v.getZ() - getZ());
 	}
 
 	public int get(Direction.Axis axis) {
@@ -139,9 +110,5 @@ public class Vec3i implements Comparable<Vec3i> {
 	@Override
 	public String toString() {
 		return "Vec3i{x=" + getX() + ", y=" + getY() + ", z=" + getZ() + "}";
-	}
-
-	public String toShortString() {
-		return getX() + ", " + getY() + ", " + getZ();
 	}
 }

@@ -12,10 +12,6 @@ public abstract class Language {
 		return instance;
 	}
 
-	public static void inject(Language language) {
-		instance = language;
-	}
-
 	public String getOrDefault(String key) {
 		return getOrDefault(key, key);
 	}
@@ -23,8 +19,6 @@ public abstract class Language {
 	public abstract String getOrDefault(String key, String defaultValue);
 
 	public abstract boolean has(String key);
-
-	public abstract boolean isDefaultRightToLeft();
 
 	/** Host-internal: the mutable table behind the default instance; the loader adds lang entries through it. */
 	public Map<String, String> entries() {
@@ -46,11 +40,6 @@ public abstract class Language {
 		@Override
 		public boolean has(String key) {
 			return table.containsKey(key);
-		}
-
-		@Override
-		public boolean isDefaultRightToLeft() {
-			return false;
 		}
 
 		@Override

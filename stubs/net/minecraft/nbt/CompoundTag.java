@@ -122,18 +122,6 @@ public class CompoundTag implements Tag {
 		tags.put(key, StringTag.valueOf(value));
 	}
 
-	public void putByteArray(String key, byte[] value) {
-		tags.put(key, new ByteArrayTag(value));
-	}
-
-	public void putIntArray(String key, int[] value) {
-		tags.put(key, new IntArrayTag(value));
-	}
-
-	public void putLongArray(String key, long[] value) {
-		tags.put(key, new LongArrayTag(value));
-	}
-
 	public void putBoolean(String key, boolean value) {
 		tags.put(key, ByteTag.valueOf(value));
 	}
@@ -187,16 +175,8 @@ public class CompoundTag implements Tag {
 		return t != null && t.getId() == TAG_STRING ? t.getAsString() : "";
 	}
 
-	public byte[] getByteArray(String key) {
-		return tags.get(key) instanceof ByteArrayTag t ? t.getAsArray() : new byte[0];
-	}
-
 	public int[] getIntArray(String key) {
 		return tags.get(key) instanceof IntArrayTag t ? t.getAsArray() : new int[0];
-	}
-
-	public long[] getLongArray(String key) {
-		return tags.get(key) instanceof LongArrayTag t ? t.getAsArray() : new long[0];
 	}
 
 	public CompoundTag getCompound(String key) {

@@ -71,10 +71,6 @@ public class ListTag extends CollectionTag<Tag> {
 		return index >= 0 && index < list.size() && list.get(index) instanceof IntArrayTag t ? t.getAsArray() : new int[0];
 	}
 
-	public long[] getLongArray(int index) {
-		return index >= 0 && index < list.size() && list.get(index) instanceof LongArrayTag t ? t.getAsArray() : new long[0];
-	}
-
 	public double getDouble(int index) {
 		return index >= 0 && index < list.size() && list.get(index) instanceof DoubleTag t ? t.getAsDouble() : 0.0;
 	}

@@ -13,33 +13,13 @@ public class Connection {
 		this.receiving = receiving;
 	}
 
-	public PacketFlow getReceiving() {
-		return receiving;
-	}
-
-	public PacketFlow getSending() {
-		return receiving.getOpposite();
-	}
-
 	/** Records the reason; tests can read it through getDisconnectedReason(). */
 	public void disconnect(Component message) {
 		connected = false;
 		disconnectedReason = message;
 	}
 
-	public boolean isConnected() {
-		return connected;
-	}
-
-	public boolean isConnecting() {
-		return false;
-	}
-
 	public Component getDisconnectedReason() {
 		return disconnectedReason;
-	}
-
-	public boolean isMemoryConnection() {
-		return true;
 	}
 }

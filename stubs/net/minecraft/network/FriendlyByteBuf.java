@@ -3,10 +3,7 @@ package net.minecraft.network;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
-import java.util.UUID;
 import java.util.function.IntFunction;
 
 import io.netty.buffer.ByteBuf;
@@ -18,7 +15,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.EndTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public class FriendlyByteBuf extends ByteBuf {
@@ -148,32 +144,6 @@ public class FriendlyByteBuf extends ByteBuf {
 		return ResourceLocation.parse(readUtf(MAX_STRING_LENGTH));
 	}
 
-	public void writeResourceKey(ResourceKey<?> key) {
-		writeResourceLocation(key.location());
-	}
-
-	public <T> ResourceKey<T> readResourceKey(ResourceKey<? extends net.minecraft.core.Registry<T>> registryKey) {
-		return ResourceKey.create(registryKey, readResourceLocation());
-	}
-
-	public FriendlyByteBuf writeUUID(UUID uuid) {
-		writeLong(uuid.getMostSignificantBits());
-		writeLong(uuid.getLeastSignificantBits());
-		return this;
-	}
-
-	public UUID readUUID() {
-		return new UUID(readLong(), readLong());
-	}
-
-	public FriendlyByteBuf writeEnum(Enum<?> value) {
-		return writeVarInt(value.ordinal());
-	}
-
-	public <T extends Enum<T>> T readEnum(Class<T> enumClass) {
-		return enumClass.getEnumConstants()[readVarInt()];
-	}
-
 	public FriendlyByteBuf writeByteArray(byte[] array) {
 		writeVarInt(array.length);
 		writeBytes(array);
@@ -186,26 +156,6 @@ public class FriendlyByteBuf extends ByteBuf {
 		return a;
 	}
 
-	public FriendlyByteBuf writeVarIntArray(int[] array) {
-		writeVarInt(array.length);
-		for (int i : array)
-			writeVarInt(i);
-		return this;
-	}
-
-	public int[] readVarIntArray() {
-		int[] a = new int[readVarInt()];
-		for (int i = 0; i < a.length; i++)
-			a[i] = readVarInt();
-		return a;
-	}
-
-	public <T> void writeCollection(Collection<T> collection, net.minecraft.network.codec.StreamEncoder<? super FriendlyByteBuf, T> elementWriter) {
-		writeVarInt(collection.size());
-		for (T t : collection)
-			elementWriter.encode(this, t);
-	}
-
 	public <T, C extends Collection<T>> C readCollection(IntFunction<C> collectionFactory, net.minecraft.network.codec.StreamDecoder<? super FriendlyByteBuf, T> elementReader) {
 		int n = readVarInt();
 		C c = collectionFactory.apply(n);
@@ -214,20 +164,6 @@ public class FriendlyByteBuf extends ByteBuf {
 		return c;
 	}
 
-	public <T> List<T> readList(net.minecraft.network.codec.StreamDecoder<? super FriendlyByteBuf, T> elementReader) {
-		return readCollection(ArrayList::new, elementReader);
-	}
-
-
-	public void writeVec3(net.minecraft.world.phys.Vec3 vec) {
-		writeDouble(vec.x);
-		writeDouble(vec.y);
-		writeDouble(vec.z);
-	}
-
-	public net.minecraft.world.phys.Vec3 readVec3() {
-		return new net.minecraft.world.phys.Vec3(readDouble(), readDouble(), readDouble());
-	}
 
 	@Override
 	public int refCnt() {

@@ -1,8 +1,6 @@
 // Stand-in for the host: FriendlyByteBuf carrying registry access, written from the mod's calls.
 package net.minecraft.network;
 
-import java.util.function.Function;
-
 import io.netty.buffer.ByteBuf;
 
 import net.minecraft.core.RegistryAccess;
@@ -17,9 +15,5 @@ public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
 
 	public RegistryAccess registryAccess() {
 		return registryAccess;
-	}
-
-	public static Function<ByteBuf, RegistryFriendlyByteBuf> decorator(RegistryAccess registryAccess) {
-		return buf -> new RegistryFriendlyByteBuf(buf, registryAccess);
 	}
 }

@@ -54,10 +54,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 		}
 	}
 
-	public static ResourceLocation tryBuild(String namespace, String path) {
-		return isValidNamespace(namespace) && isValidPath(path) ? new ResourceLocation(namespace, path) : null;
-	}
-
 	public static DataResult<ResourceLocation> read(String location) {
 		try {
 			return DataResult.success(parse(location));
@@ -98,14 +94,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 
 	public ResourceLocation withPath(java.util.function.UnaryOperator<String> pathOperator) {
 		return withPath(pathOperator.apply(path));
-	}
-
-	public ResourceLocation withPrefix(String prefix) {
-		return withPath(prefix + path);
-	}
-
-	public ResourceLocation withSuffix(String suffix) {
-		return withPath(path + suffix);
 	}
 
 	public String toLanguageKey() {

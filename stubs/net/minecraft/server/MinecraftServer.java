@@ -216,11 +216,6 @@ public class MinecraftServer implements AutoCloseable {
 		return this.gameRules;
 	}
 
-	/** Host-internal: the world data shared by all levels (time, weather, spawn, difficulty). */
-	public PrimaryLevelData getWorldData() {
-		return this.worldData;
-	}
-
 	public final ServerLevel overworld() {
 		return this.levels.get(Level.OVERWORLD);
 	}
@@ -250,20 +245,8 @@ public class MinecraftServer implements AutoCloseable {
 		return this.playerList.getMaxPlayers();
 	}
 
-	public String[] getPlayerNames() {
-		return this.playerList.getPlayerNamesArray();
-	}
-
 	public int getTickCount() {
 		return this.tickCount;
-	}
-
-	public boolean isDedicatedServer() {
-		return false;
-	}
-
-	public boolean isSingleplayer() {
-		return true;
 	}
 
 	public boolean isRunning() {
@@ -276,14 +259,6 @@ public class MinecraftServer implements AutoCloseable {
 
 	public boolean isSameThread() {
 		return Thread.currentThread() == this.serverThread;
-	}
-
-	public Thread getRunningThread() {
-		return this.serverThread;
-	}
-
-	public void halt(boolean waitForShutdown) {
-		this.running = false;
 	}
 
 	public void stopServer() {
@@ -319,13 +294,6 @@ public class MinecraftServer implements AutoCloseable {
 		return new TickTask(this.tickCount, runnable);
 	}
 
-	/** Host-internal: queued tasks not yet run. */
-	public int getPendingTasksCount() {
-		synchronized (this.pendingTasks) {
-			return this.pendingTasks.size();
-		}
-	}
-
 	public void runAllTasks() {
 		List<TickTask> tasks;
 		synchronized (this.pendingTasks) {
@@ -354,12 +322,6 @@ public class MinecraftServer implements AutoCloseable {
 			NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(hasTimeLeft, level));
 		}
 		this.playerList.tick();
-	}
-
-	/** Host-internal: runs the given number of server ticks. */
-	public void runTicks(int ticks) {
-		for (int i = 0; i < ticks; i++)
-			this.tickServer(() -> true);
 	}
 
 	// ---------------------------------------------------------------- messages

@@ -1,8 +1,6 @@
 // Stand-in for the host: net.minecraft.server.ServerAdvancementManager (the loaded advancements by id), written from the mod's calls.
 package net.minecraft.server;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -73,10 +71,6 @@ public class ServerAdvancementManager {
 				LOGGER.error("Parsing error loading custom advancement {}: {}", id, ex.getMessage());
 			}
 		}
-	}
-
-	public Collection<AdvancementHolder> getAllAdvancements() {
-		return Collections.unmodifiableCollection(this.advancements.values());
 	}
 
 	@Nullable

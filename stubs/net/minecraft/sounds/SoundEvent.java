@@ -1,8 +1,6 @@
 // Stand-in for the host: SoundEvent (a sound id), written from the mod's calls.
 package net.minecraft.sounds;
 
-import java.util.Optional;
-
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvent {
@@ -12,10 +10,6 @@ public class SoundEvent {
 
 	public static SoundEvent createVariableRangeEvent(ResourceLocation location) {
 		return new SoundEvent(location, 16.0F, false);
-	}
-
-	public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) {
-		return new SoundEvent(location, range, true);
 	}
 
 	private SoundEvent(ResourceLocation location, float range, boolean newSystem) {
@@ -32,10 +26,6 @@ public class SoundEvent {
 		if (newSystem)
 			return range;
 		return volume > 1.0F ? 16.0F * volume : 16.0F;
-	}
-
-	public Optional<Float> fixedRange() {
-		return newSystem ? Optional.of(range) : Optional.empty();
 	}
 
 	@Override

@@ -57,10 +57,6 @@ public class FastColor {
 			return alpha << 24 | color & 0xFFFFFF;
 		}
 
-		public static int opaque(int color) {
-			return color | 0xFF000000;
-		}
-
 		public static int multiply(int a, int b) {
 			return color(alpha(a) * alpha(b) / 255, red(a) * red(b) / 255, green(a) * green(b) / 255, blue(a) * blue(b) / 255);
 		}
@@ -68,10 +64,6 @@ public class FastColor {
 		public static int lerp(float delta, int min, int max) {
 			return color(Mth.lerpInt(delta, alpha(min), alpha(max)), Mth.lerpInt(delta, red(min), red(max)), Mth.lerpInt(delta, green(min), green(max)),
 					Mth.lerpInt(delta, blue(min), blue(max)));
-		}
-
-		public static int colorFromFloat(float alpha, float red, float green, float blue) {
-			return color(as8BitChannel(alpha), as8BitChannel(red), as8BitChannel(green), as8BitChannel(blue));
 		}
 	}
 }

@@ -71,22 +71,6 @@ public class Mth {
 		return value < min ? min : Math.min(value, max);
 	}
 
-	public static double clampedLerp(double start, double end, double delta) {
-		if (delta < 0.0)
-			return start;
-		return delta > 1.0 ? end : lerp(delta, start, end);
-	}
-
-	public static float clampedLerp(float start, float end, float delta) {
-		if (delta < 0.0F)
-			return start;
-		return delta > 1.0F ? end : lerp(delta, start, end);
-	}
-
-	public static double absMax(double a, double b) {
-		return Math.max(Math.abs(a), Math.abs(b));
-	}
-
 	public static int floorDiv(int dividend, int divisor) {
 		return Math.floorDiv(dividend, divisor);
 	}
@@ -107,10 +91,6 @@ public class Mth {
 		return random.nextInt(maxInclusive - minInclusive + 1) + minInclusive;
 	}
 
-	public static float randomBetween(RandomSource random, float minInclusive, float maxExclusive) {
-		return random.nextFloat() * (maxExclusive - minInclusive) + minInclusive;
-	}
-
 	public static float normal(RandomSource random, float mean, float deviation) {
 		return mean + (float) random.nextGaussian() * deviation;
 	}
@@ -121,18 +101,6 @@ public class Mth {
 
 	public static boolean equal(double a, double b) {
 		return Math.abs(b - a) < EPSILON;
-	}
-
-	public static int positiveModulo(int x, int y) {
-		return Math.floorMod(x, y);
-	}
-
-	public static float positiveModulo(float numerator, float denominator) {
-		return (numerator % denominator + denominator) % denominator;
-	}
-
-	public static double positiveModulo(double numerator, double denominator) {
-		return (numerator % denominator + denominator) % denominator;
 	}
 
 	public static int wrapDegrees(int angle) {
@@ -166,34 +134,9 @@ public class Mth {
 		return wrapDegrees(end - start);
 	}
 
-	public static float degreesDifferenceAbs(float start, float end) {
-		return abs(degreesDifference(start, end));
-	}
-
-	public static float rotateIfNecessary(float rotationToAdjust, float actualRotation, float maxDifference) {
-		float f = degreesDifference(rotationToAdjust, actualRotation);
-		float g = clamp(f, -maxDifference, maxDifference);
-		return actualRotation - g;
-	}
-
 	public static float approach(float value, float limit, float stepSize) {
 		stepSize = abs(stepSize);
 		return value < limit ? clamp(value + stepSize, value, limit) : clamp(value - stepSize, limit, value);
-	}
-
-	public static float approachDegrees(float angle, float limit, float stepSize) {
-		float f = degreesDifference(angle, limit);
-		return approach(angle, angle + f, stepSize);
-	}
-
-	public static int smallestEncompassingPowerOfTwo(int value) {
-		int i = value - 1;
-		i |= i >> 1;
-		i |= i >> 2;
-		i |= i >> 4;
-		i |= i >> 8;
-		i |= i >> 16;
-		return i + 1;
 	}
 
 	public static float frac(float number) {
@@ -214,10 +157,6 @@ public class Mth {
 
 	public static double invSqrt(double number) {
 		return 1.0 / Math.sqrt(number);
-	}
-
-	public static double fastInvSqrt(double number) {
-		return invSqrt(number);
 	}
 
 	public static int hsvToRgb(float hue, float saturation, float value) {
@@ -259,42 +198,8 @@ public class Mth {
 		return start + delta * (end - start);
 	}
 
-	public static double lerp2(double delta1, double delta2, double start1, double end1, double start2, double end2) {
-		return lerp(delta2, lerp(delta1, start1, end1), lerp(delta1, start2, end2));
-	}
-
 	public static int lerpInt(float delta, int start, int end) {
 		return start + floor(delta * (float) (end - start));
-	}
-
-	public static float rotLerp(float delta, float start, float end) {
-		return start + delta * wrapDegrees(end - start);
-	}
-
-	public static double rotLerp(double delta, double start, double end) {
-		return start + delta * wrapDegrees(end - start);
-	}
-
-	public static int sign(double x) {
-		if (x == 0.0)
-			return 0;
-		return x > 0.0 ? 1 : -1;
-	}
-
-	public static float square(float value) {
-		return value * value;
-	}
-
-	public static double square(double value) {
-		return value * value;
-	}
-
-	public static int square(int value) {
-		return value * value;
-	}
-
-	public static long square(long value) {
-		return value * value;
 	}
 
 	public static double lengthSquared(double x, double y) {
@@ -313,23 +218,11 @@ public class Mth {
 		return Math.sqrt(lengthSquared(x, y, z));
 	}
 
-	public static int quantize(double value, int factor) {
-		return floor(value / factor) * factor;
-	}
-
-	public static float triangleWave(float input, float period) {
-		return (Math.abs(input % period - period * 0.5F) - period * 0.25F) / (period * 0.25F);
-	}
-
 	public static double map(double input, double inputMin, double inputMax, double outputMin, double outputMax) {
 		return lerp(inverseLerp(input, inputMin, inputMax), outputMin, outputMax);
 	}
 
 	public static float map(float input, float inputMin, float inputMax, float outputMin, float outputMax) {
 		return lerp(inverseLerp(input, inputMin, inputMax), outputMin, outputMax);
-	}
-
-	public static int roundToward(int value, int factor) {
-		return (value + factor - 1) / factor * factor;
 	}
 }

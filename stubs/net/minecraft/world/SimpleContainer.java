@@ -4,9 +4,7 @@ package net.minecraft.world;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -31,25 +29,9 @@ public class SimpleContainer implements Container {
 		this.listeners.add(listener);
 	}
 
-	public void removeListener(ContainerListener listener) {
-		if (this.listeners != null)
-			this.listeners.remove(listener);
-	}
-
 	@Override
 	public ItemStack getItem(int slot) {
 		return slot >= 0 && slot < this.items.size() ? this.items.get(slot) : ItemStack.EMPTY;
-	}
-
-	public List<ItemStack> removeAllItems() {
-		List<ItemStack> list = new ArrayList<>();
-		for (int i = 0; i < this.items.size(); i++) {
-			if (!this.items.get(i).isEmpty())
-				list.add(this.items.get(i));
-			this.items.set(i, ItemStack.EMPTY);
-		}
-		this.setChanged();
-		return list;
 	}
 
 	@Override
@@ -82,14 +64,6 @@ public class SimpleContainer implements Container {
 			}
 		}
 		return rest.isEmpty() ? ItemStack.EMPTY : rest;
-	}
-
-	public boolean canAddItem(ItemStack stack) {
-		for (ItemStack cur : this.items) {
-			if (cur.isEmpty() || ItemStack.isSameItemSameComponents(cur, stack) && cur.getCount() < cur.getMaxStackSize())
-				return true;
-		}
-		return false;
 	}
 
 	@Override
@@ -139,22 +113,6 @@ public class SimpleContainer implements Container {
 	public void clearContent() {
 		this.items.clear();
 		this.setChanged();
-	}
-
-	public void fromItemList(ListTag list, HolderLookup.Provider registries) {
-		this.clearContent();
-		for (int i = 0; i < list.size(); i++) {
-			ItemStack.parse(registries, list.getCompound(i)).ifPresent(this::addItem);
-		}
-	}
-
-	public ListTag createItemList(HolderLookup.Provider registries) {
-		ListTag list = new ListTag();
-		for (ItemStack s : this.items) {
-			if (!s.isEmpty())
-				list.add(s.save(registries));
-		}
-		return list;
 	}
 
 	public NonNullList<ItemStack> getItems() {

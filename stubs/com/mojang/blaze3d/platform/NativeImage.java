@@ -100,21 +100,11 @@ public final class NativeImage implements AutoCloseable {
 		pixels[y * width + x] = abgr;
 	}
 
-	public void fillRect(int x, int y, int w, int h, int abgr) {
-		for (int j = y; j < y + h; j++)
-			for (int i = x; i < x + w; i++)
-				setPixelRGBA(i, j, abgr);
-	}
-
 	public void copyFrom(NativeImage other) {
 		checkAllocated();
 		for (int y = 0; y < Math.min(height, other.height); y++)
 			for (int x = 0; x < Math.min(width, other.width); x++)
 				pixels[y * width + x] = other.getPixelRGBA(x, y);
-	}
-
-	public boolean isClosed() {
-		return pixels == null;
 	}
 
 	@Override

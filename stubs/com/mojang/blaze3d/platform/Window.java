@@ -14,24 +14,12 @@ public final class Window {
 		return height;
 	}
 
-	public int getScreenWidth() {
-		return width;
-	}
-
-	public int getScreenHeight() {
-		return height;
-	}
-
 	public int getGuiScaledWidth() {
 		return (int) Math.ceil(width / guiScale);
 	}
 
 	public int getGuiScaledHeight() {
 		return (int) Math.ceil(height / guiScale);
-	}
-
-	public double getGuiScale() {
-		return guiScale;
 	}
 
 	public long getWindow() {

@@ -10,24 +10,4 @@ public class RenderSystem {
 		shaderColor[2] = b;
 		shaderColor[3] = a;
 	}
-
-	public static float[] getShaderColor() {
-		return shaderColor;
-	}
-
-	public static void enableBlend() {
-	}
-
-	public static void disableBlend() {
-	}
-
-	public static void defaultBlendFunc() {
-	}
-
-	public static void setShaderTexture(int slot, net.minecraft.resources.ResourceLocation texture) {
-	}
-
-	public static boolean isOnRenderThread() {
-		return true;
-	}
 }

@@ -61,19 +61,8 @@ public class PoseStack {
 		return poseStack.size() == 1;
 	}
 
-	public void setIdentity() {
-		Pose p = poseStack.getLast();
-		p.pose.identity();
-		p.normal.identity();
-	}
-
 	public void mulPose(Matrix4f matrix) {
 		poseStack.getLast().pose.mul(matrix);
-	}
-
-	/** Host-internal: current depth, so tests can check pushes and pops balance. */
-	public int depth() {
-		return poseStack.size();
 	}
 
 	public static final class Pose {

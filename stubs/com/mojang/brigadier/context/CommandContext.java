@@ -26,12 +26,6 @@ public class CommandContext<S> {
 		this.range = range;
 	}
 
-	public CommandContext<S> copyFor(S source) {
-		if (this.source == source)
-			return this;
-		return new CommandContext<>(source, input, arguments, command, rootNode, nodes, range);
-	}
-
 	public Command<S> getCommand() {
 		return command;
 	}
@@ -53,17 +47,5 @@ public class CommandContext<S> {
 
 	public StringRange getRange() {
 		return range;
-	}
-
-	public String getInput() {
-		return input;
-	}
-
-	public CommandNode<S> getRootNode() {
-		return rootNode;
-	}
-
-	public List<ParsedCommandNode<S>> getNodes() {
-		return nodes;
 	}
 }

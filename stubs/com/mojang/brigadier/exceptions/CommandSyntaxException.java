@@ -37,10 +37,6 @@ public class CommandSyntaxException extends Exception {
 		return message;
 	}
 
-	public Message getRawMessage() {
-		return message;
-	}
-
 	public String getContext() {
 		if (input == null || cursor < 0)
 			return null;
@@ -55,10 +51,6 @@ public class CommandSyntaxException extends Exception {
 
 	public CommandExceptionType getType() {
 		return type;
-	}
-
-	public String getInput() {
-		return input;
 	}
 
 	public int getCursor() {

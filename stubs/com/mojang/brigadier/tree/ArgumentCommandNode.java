@@ -6,7 +6,6 @@ import java.util.function.Predicate;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.context.ParsedArgument;
 import com.mojang.brigadier.context.StringRange;
@@ -32,26 +31,12 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
 	}
 
 	@Override
-	public String getUsageText() {
-		return "<" + name + ">";
-	}
-
-	@Override
 	public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {
 		int start = reader.getCursor();
 		T result = type.parse(reader, contextBuilder.getSource());
 		ParsedArgument<S, T> parsed = new ParsedArgument<>(start, reader.getCursor(), result);
 		contextBuilder.withArgument(name, parsed);
 		contextBuilder.withNode(this, parsed.getRange());
-	}
-
-	@Override
-	public RequiredArgumentBuilder<S, T> createBuilder() {
-		RequiredArgumentBuilder<S, T> builder = RequiredArgumentBuilder.argument(name, type);
-		builder.requires(getRequirement());
-		if (getCommand() != null)
-			builder.executes(getCommand());
-		return builder;
 	}
 
 	@Override

@@ -10,7 +10,6 @@ import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
@@ -85,11 +84,7 @@ public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
 
 	public abstract String getName();
 
-	public abstract String getUsageText();
-
 	public abstract void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException;
-
-	public abstract ArgumentBuilder<S, ?> createBuilder();
 
 	protected abstract String getSortedKey();
 

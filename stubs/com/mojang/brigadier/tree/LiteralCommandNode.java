@@ -5,7 +5,6 @@ import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.context.StringRange;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -16,10 +15,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
 	public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
 		super(command, requirement);
 		this.literal = literal;
-	}
-
-	public String getLiteral() {
-		return literal;
 	}
 
 	@Override
@@ -39,20 +34,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
 			}
 		}
 		throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.literalIncorrect().createWithContext(reader, literal);
-	}
-
-	@Override
-	public String getUsageText() {
-		return literal;
-	}
-
-	@Override
-	public LiteralArgumentBuilder<S> createBuilder() {
-		LiteralArgumentBuilder<S> builder = LiteralArgumentBuilder.literal(literal);
-		builder.requires(getRequirement());
-		if (getCommand() != null)
-			builder.executes(getCommand());
-		return builder;
 	}
 
 	@Override

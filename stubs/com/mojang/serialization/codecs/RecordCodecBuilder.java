@@ -39,10 +39,6 @@ public final class RecordCodecBuilder<O, F> {
 		return of(getter, fieldCodec.fieldOf(name));
 	}
 
-	public static <O> RecordCodecBuilder<O, O> point(O instance) {
-		return new RecordCodecBuilder<>(o -> instance, MapCodec.unit(instance));
-	}
-
 	public static <O> Instance<O> instance() {
 		return new Instance<>();
 	}
@@ -122,10 +118,6 @@ public final class RecordCodecBuilder<O, F> {
 		public <T1, T2, T3, T4, T5, T6> P6<O, T1, T2, T3, T4, T5, T6> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2,
 				RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4, RecordCodecBuilder<O, T5> t5, RecordCodecBuilder<O, T6> t6) {
 			return new P6<>(t1, t2, t3, t4, t5, t6);
-		}
-
-		public <A> RecordCodecBuilder<O, A> point(A a) {
-			return new RecordCodecBuilder<>(o -> a, MapCodec.unit(a));
 		}
 	}
 

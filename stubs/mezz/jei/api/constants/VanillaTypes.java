@@ -29,11 +29,6 @@ public final class VanillaTypes {
 		}
 
 		@Override
-		public ItemStack getDefaultIngredient(Item base) {
-			return new ItemStack(base);
-		}
-
-		@Override
 		public String toString() {
 			return "VanillaTypes.ITEM_STACK";
 		}

@@ -27,23 +27,12 @@ public class GuiGraphics {
 		this.bufferSource = bufferSource;
 	}
 
-	public int guiWidth() {
-		return minecraft == null ? 427 : minecraft.getWindow().getGuiScaledWidth();
-	}
-
-	public int guiHeight() {
-		return minecraft == null ? 240 : minecraft.getWindow().getGuiScaledHeight();
-	}
-
 	public PoseStack pose() {
 		return pose;
 	}
 
 	public MultiBufferSource.BufferSource bufferSource() {
 		return bufferSource;
-	}
-
-	public void flush() {
 	}
 
 	public void fill(int minX, int minY, int maxX, int maxY, int color) {
@@ -56,18 +45,6 @@ public class GuiGraphics {
 
 	public void fillGradient(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {
 		calls.add(String.format("fillGradient %d %d %d %d", x1, y1, x2, y2));
-	}
-
-	public void hLine(int minX, int maxX, int y, int color) {
-		fill(minX, y, maxX + 1, y + 1, color);
-	}
-
-	public void vLine(int x, int minY, int maxY, int color) {
-		fill(x, minY + 1, x + 1, maxY, color);
-	}
-
-	public void renderOutline(int x, int y, int width, int height, int color) {
-		calls.add(String.format("outline %d %d %d %d", x, y, width, height));
 	}
 
 	public int drawString(Font font, String text, int x, int y, int color) {
@@ -116,37 +93,16 @@ public class GuiGraphics {
 		calls.add("blit " + atlasLocation + " " + x + " " + y + " " + width + "x" + height);
 	}
 
-	public void blitSprite(ResourceLocation sprite, int x, int y, int width, int height) {
-		calls.add("sprite " + sprite + " " + x + " " + y + " " + width + "x" + height);
-	}
-
 	public void renderItem(ItemStack stack, int x, int y) {
 		calls.add("item " + stack + " " + x + " " + y);
-	}
-
-	public void renderFakeItem(ItemStack stack, int x, int y) {
-		renderItem(stack, x, y);
-	}
-
-	public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
 	}
 
 	public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
 		calls.add("tooltip " + (text == null ? "" : text.getString()));
 	}
 
-	public void renderComponentTooltip(Font font, List<Component> tooltipLines, int mouseX, int mouseY) {
-		calls.add("tooltip " + tooltipLines.size() + " lines");
-	}
-
 	public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {
 		calls.add("tooltip " + stack);
-	}
-
-	public void enableScissor(int minX, int minY, int maxX, int maxY) {
-	}
-
-	public void disableScissor() {
 	}
 
 	public void setColor(float red, float green, float blue, float alpha) {

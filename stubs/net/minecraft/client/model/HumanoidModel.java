@@ -189,9 +189,5 @@ public class HumanoidModel<T extends LivingEntity> extends AgeableListModel<T> i
 		ArmPose(boolean twoHanded) {
 			this.twoHanded = twoHanded;
 		}
-
-		public boolean isTwoHanded() {
-			return this.twoHanded;
-		}
 	}
 }

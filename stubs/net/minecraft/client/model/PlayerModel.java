@@ -80,17 +80,6 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
 		return Iterables.concat(super.bodyParts(), ImmutableList.of(this.leftPants, this.rightPants, this.leftSleeve, this.rightSleeve, this.jacket));
 	}
 
-	public void renderEars(PoseStack poseStack, com.mojang.blaze3d.vertex.VertexConsumer buffer, int packedLight, int packedOverlay) {
-		this.ear.copyFrom(this.head);
-		this.ear.x = 0.0F;
-		this.ear.y = 0.0F;
-		this.ear.render(poseStack, buffer, packedLight, packedOverlay);
-	}
-
-	public void renderCloak(PoseStack poseStack, com.mojang.blaze3d.vertex.VertexConsumer buffer, int packedLight, int packedOverlay) {
-		this.cloak.render(poseStack, buffer, packedLight, packedOverlay);
-	}
-
 	@Override
 	public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
 		super.setupAnim(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
@@ -131,9 +120,5 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
 		} else {
 			arm.translateAndRotate(poseStack);
 		}
-	}
-
-	public ModelPart getRandomModelPart(net.minecraft.util.RandomSource random) {
-		return this.parts.get(random.nextInt(this.parts.size()));
 	}
 }

@@ -22,9 +22,4 @@ public abstract class AbstractClientPlayer extends Player {
 	public PlayerSkin getSkin() {
 		return skin;
 	}
-
-	/** Host-internal: sets the skin (e.g. slim). */
-	public void setSkin(PlayerSkin skin) {
-		this.skin = skin;
-	}
 }

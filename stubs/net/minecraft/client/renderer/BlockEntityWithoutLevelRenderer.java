@@ -17,9 +17,6 @@ public class BlockEntityWithoutLevelRenderer {
 		this.entityModelSet = entityModelSet;
 	}
 
-	public void onResourceManagerReload(net.minecraft.server.packs.resources.ResourceManager resourceManager) {
-	}
-
 	public void renderByItem(ItemStack stack, ItemDisplayContext displayContext, PoseStack poseStack, MultiBufferSource buffer, int packedLight, int packedOverlay) {
 	}
 }

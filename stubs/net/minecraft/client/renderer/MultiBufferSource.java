@@ -58,24 +58,5 @@ public interface MultiBufferSource {
 				}
 			};
 		}
-
-		public void endLastBatch() {
-		}
-
-		public void endBatch() {
-		}
-
-		public void endBatch(RenderType renderType) {
-		}
-
-		/** Host-visible: every render type a buffer was requested for, in order. */
-		public List<RenderType> getRequestedTypes() {
-			return requested;
-		}
-
-		/** Host-visible: number of vertices written. */
-		public int getVertexCount() {
-			return vertices;
-		}
 	}
 }

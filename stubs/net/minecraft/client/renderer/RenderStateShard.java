@@ -41,14 +41,6 @@ public abstract class RenderStateShard {
 		this.clearState = clearState;
 	}
 
-	public void setupRenderState() {
-		this.setupState.run();
-	}
-
-	public void clearRenderState() {
-		this.clearState.run();
-	}
-
 	@Override
 	public String toString() {
 		return this.name;

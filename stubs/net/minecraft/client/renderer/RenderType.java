@@ -49,28 +49,12 @@ public abstract class RenderType extends RenderStateShard {
 		});
 	}
 
-	public static RenderType solid() {
-		return cached("solid", null, DefaultVertexFormat.BLOCK, false);
-	}
-
 	public static RenderType cutout() {
 		return cached("cutout", null, DefaultVertexFormat.BLOCK, false);
 	}
 
-	public static RenderType cutoutMipped() {
-		return cached("cutout_mipped", null, DefaultVertexFormat.BLOCK, false);
-	}
-
-	public static RenderType translucent() {
-		return cached("translucent", null, DefaultVertexFormat.BLOCK, true);
-	}
-
 	public static RenderType entitySolid(ResourceLocation location) {
 		return cached("entity_solid", location, DefaultVertexFormat.NEW_ENTITY, false);
-	}
-
-	public static RenderType entityCutout(ResourceLocation location) {
-		return cached("entity_cutout", location, DefaultVertexFormat.NEW_ENTITY, false);
 	}
 
 	public static RenderType entityCutoutNoCull(ResourceLocation location) {
@@ -101,32 +85,16 @@ public abstract class RenderType extends RenderStateShard {
 		return cached("eyes", location, DefaultVertexFormat.NEW_ENTITY, true);
 	}
 
-	public static RenderType energySwirl(ResourceLocation location, float u, float v) {
-		return cached("energy_swirl", location, DefaultVertexFormat.NEW_ENTITY, true);
-	}
-
 	public static RenderType glint() {
 		return cached("glint", null, DefaultVertexFormat.POSITION_TEX, true);
-	}
-
-	public static RenderType entityGlint() {
-		return cached("entity_glint", null, DefaultVertexFormat.POSITION_TEX, true);
 	}
 
 	public static RenderType entityGlintDirect() {
 		return cached("entity_glint_direct", null, DefaultVertexFormat.POSITION_TEX, true);
 	}
 
-	public static RenderType glintTranslucent() {
-		return cached("glint_translucent", null, DefaultVertexFormat.POSITION_TEX, true);
-	}
-
 	public static RenderType armorCutoutNoCull(ResourceLocation location) {
 		return cached("armor_cutout_no_cull", location, DefaultVertexFormat.NEW_ENTITY, false);
-	}
-
-	public static RenderType armorEntityGlint() {
-		return cached("armor_entity_glint", null, DefaultVertexFormat.POSITION_TEX, true);
 	}
 
 	public static RenderType lines() {
@@ -139,30 +107,6 @@ public abstract class RenderType extends RenderStateShard {
 
 	public VertexFormat.Mode mode() {
 		return mode;
-	}
-
-	public int bufferSize() {
-		return bufferSize;
-	}
-
-	public boolean affectsCrumbling() {
-		return affectsCrumbling;
-	}
-
-	public boolean sortOnUpload() {
-		return sortOnUpload;
-	}
-
-	public Optional<RenderType> outline() {
-		return Optional.empty();
-	}
-
-	public boolean isOutline() {
-		return false;
-	}
-
-	public boolean canConsolidateConsecutiveGeometry() {
-		return !this.mode.connectedPrimitives;
 	}
 
 	/** Host-visible: the texture this render type draws with, if any. */
@@ -265,16 +209,6 @@ public abstract class RenderType extends RenderStateShard {
 
 			public CompositeStateBuilder setCullState(CullStateShard cullState) {
 				this.cullState = cullState;
-				return this;
-			}
-
-			public CompositeStateBuilder setLightmapState(LightmapStateShard lightmapState) {
-				this.lightmapState = lightmapState;
-				return this;
-			}
-
-			public CompositeStateBuilder setOverlayState(OverlayStateShard overlayState) {
-				this.overlayState = overlayState;
 				return this;
 			}
 

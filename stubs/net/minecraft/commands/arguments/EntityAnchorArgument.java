@@ -3,8 +3,6 @@ package net.minecraft.commands.arguments;
 
 import java.util.function.BiFunction;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
@@ -20,14 +18,6 @@ public class EntityAnchorArgument {
 		Anchor(String name, BiFunction<Vec3, Entity, Vec3> transform) {
 			this.name = name;
 			this.transform = transform;
-		}
-
-		@Nullable
-		public static Anchor getByName(String name) {
-			for (Anchor anchor : values())
-				if (anchor.name.equals(name))
-					return anchor;
-			return null;
 		}
 
 		public Vec3 apply(Entity entity) {

@@ -1,9 +1,6 @@
 // Stand-in for the host: Minecraft's chat-message command argument (the rest of the line), written from the mod's calls.
 package net.minecraft.commands.arguments;
 
-import java.util.Arrays;
-import java.util.Collection;
-
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
@@ -14,8 +11,6 @@ import net.minecraft.network.chat.Component;
 
 /** The message is the rest of the command line; selectors inside it are kept as written. */
 public class MessageArgument implements ArgumentType<MessageArgument.Message> {
-	private static final Collection<String> EXAMPLES = Arrays.asList("Hello world!", "foo", "@e", "Hello @p :)");
-
 	public static MessageArgument message() {
 		return new MessageArgument();
 	}
@@ -28,11 +23,6 @@ public class MessageArgument implements ArgumentType<MessageArgument.Message> {
 	@Override
 	public Message parse(StringReader reader) throws CommandSyntaxException {
 		return Message.parseText(reader, true);
-	}
-
-	@Override
-	public Collection<String> getExamples() {
-		return EXAMPLES;
 	}
 
 	public record Message(String text) {

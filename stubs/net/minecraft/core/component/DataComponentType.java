@@ -36,15 +36,6 @@ public interface DataComponentType<T> {
 			return this;
 		}
 
-		public DataComponentType.Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-			this.streamCodec = streamCodec;
-			return this;
-		}
-
-		public DataComponentType.Builder<T> cacheEncoding() {
-			return this;
-		}
-
 		public DataComponentType<T> build() {
 			return new Simple<>(codec, streamCodec);
 		}

@@ -21,12 +21,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
 		this.patch = patch;
 	}
 
-	public static DataComponentMap fromPatch(DataComponentMap prototype, DataComponentPatch patch) {
-		PatchedDataComponentMap m = new PatchedDataComponentMap(prototype);
-		m.applyPatch(patch);
-		return m;
-	}
-
 	@Override
 	@SuppressWarnings("unchecked")
 	public <T> T get(DataComponentType<? extends T> type) {
@@ -71,10 +65,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
 	public void restorePatch(DataComponentPatch p) {
 		patch.clear();
 		patch.putAll(p.map);
-	}
-
-	public void clearPatch() {
-		patch.clear();
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })

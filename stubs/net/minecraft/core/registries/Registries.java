@@ -45,12 +45,4 @@ public class Registries {
 	private static <T> ResourceKey<Registry<T>> createRegistryKey(String name) {
 		return ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace(name));
 	}
-
-	public static ResourceLocation elementsDirPath(ResourceKey<? extends Registry<?>> registryKey) {
-		return registryKey.location();
-	}
-
-	public static String tagsDirPath(ResourceKey<? extends Registry<?>> registryKey) {
-		return "tags/" + registryKey.location().getPath();
-	}
 }

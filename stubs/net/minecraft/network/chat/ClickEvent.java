@@ -51,10 +51,6 @@ public class ClickEvent {
 			this.allowFromServer = allowFromServer;
 		}
 
-		public boolean isAllowedFromServer() {
-			return allowFromServer;
-		}
-
 		public String getSerializedName() {
 			return name;
 		}

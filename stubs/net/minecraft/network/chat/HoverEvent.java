@@ -46,10 +46,6 @@ public class HoverEvent {
 			this.allowFromServer = allowFromServer;
 		}
 
-		public boolean isAllowedFromServer() {
-			return allowFromServer;
-		}
-
 		public String getSerializedName() {
 			return name;
 		}

@@ -46,40 +46,8 @@ public class Style {
 		return color;
 	}
 
-	public boolean isBold() {
-		return bold == Boolean.TRUE;
-	}
-
-	public boolean isItalic() {
-		return italic == Boolean.TRUE;
-	}
-
-	public boolean isStrikethrough() {
-		return strikethrough == Boolean.TRUE;
-	}
-
-	public boolean isUnderlined() {
-		return underlined == Boolean.TRUE;
-	}
-
-	public boolean isObfuscated() {
-		return obfuscated == Boolean.TRUE;
-	}
-
 	public boolean isEmpty() {
 		return this.equals(EMPTY);
-	}
-
-	public ClickEvent getClickEvent() {
-		return clickEvent;
-	}
-
-	public HoverEvent getHoverEvent() {
-		return hoverEvent;
-	}
-
-	public String getInsertion() {
-		return insertion;
 	}
 
 	public ResourceLocation getFont() {
@@ -130,10 +98,6 @@ public class Style {
 		return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
 	}
 
-	public Style withFont(ResourceLocation font) {
-		return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
-	}
-
 	public Style applyFormat(ChatFormatting formatting) {
 		TextColor c = color;
 		Boolean b = bold, i = italic, s = strikethrough, u = underlined, o = obfuscated;
@@ -149,12 +113,6 @@ public class Style {
 			default -> c = TextColor.fromLegacyFormat(formatting);
 		}
 		return new Style(c, b, i, u, s, o, clickEvent, hoverEvent, insertion, font);
-	}
-
-	public Style applyLegacyFormat(ChatFormatting formatting) {
-		if (formatting.isColor())
-			return new Style(TextColor.fromLegacyFormat(formatting), false, false, false, false, false, clickEvent, hoverEvent, insertion, font);
-		return applyFormat(formatting);
 	}
 
 	public Style applyFormats(ChatFormatting... formats) {

@@ -69,16 +69,8 @@ public class EntityDataSerializers {
 		return serializer;
 	}
 
-	public static void registerSerializer(EntityDataSerializer<?> serializer) {
-		SERIALIZERS.add(serializer);
-	}
-
 	public static EntityDataSerializer<?> getSerializer(int id) {
 		return id >= 0 && id < SERIALIZERS.size() ? SERIALIZERS.get(id) : null;
-	}
-
-	public static int getSerializedId(EntityDataSerializer<?> serializer) {
-		return SERIALIZERS.indexOf(serializer);
 	}
 
 	private EntityDataSerializers() {

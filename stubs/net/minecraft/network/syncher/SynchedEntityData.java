@@ -1,9 +1,7 @@
 // Stand-in for the host: an entity's synced values, stored per accessor, written from the mod's calls.
 package net.minecraft.network.syncher;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
@@ -75,44 +73,6 @@ public class SynchedEntityData {
 
 	public boolean isDirty() {
 		return isDirty;
-	}
-
-	public List<SynchedEntityData.DataValue<?>> packDirty() {
-		if (!isDirty)
-			return null;
-		List<DataValue<?>> l = new ArrayList<>();
-		for (DataItem<?> item : itemsById.values()) {
-			if (item.isDirty()) {
-				item.setDirty(false);
-				l.add(item.value());
-			}
-		}
-		isDirty = false;
-		return l;
-	}
-
-	public List<SynchedEntityData.DataValue<?>> getNonDefaultValues() {
-		List<DataValue<?>> l = null;
-		for (DataItem<?> item : itemsById.values()) {
-			if (!item.isSetToDefault()) {
-				if (l == null)
-					l = new ArrayList<>();
-				l.add(item.value());
-			}
-		}
-		return l;
-	}
-
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public void assignValues(List<SynchedEntityData.DataValue<?>> entries) {
-		for (DataValue<?> v : entries) {
-			DataItem item = itemsById.get(v.id());
-			if (item != null) {
-				item.setValue(v.value());
-				entity.onSyncedDataUpdated(item.getAccessor());
-			}
-		}
-		entity.onSyncedDataUpdated(entries);
 	}
 
 	public static class DataItem<T> {

@@ -104,14 +104,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 		return this.levelData.getSpawnAngle();
 	}
 
-	public void setDefaultSpawnPos(BlockPos pos, float angle) {
-		this.levelData.setSpawn(pos, angle);
-	}
-
-	public long getSeed() {
-		return 0L;
-	}
-
 	public StructureTemplateManager getStructureManager() {
 		return this.server.getStructureManager();
 	}
@@ -132,12 +124,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 				list.add(p);
 		}
 		return list;
-	}
-
-	@Nullable
-	public ServerPlayer getRandomPlayer() {
-		List<ServerPlayer> list = this.getPlayers(p -> p.isAlive());
-		return list.isEmpty() ? null : list.get(this.random.nextInt(list.size()));
 	}
 
 	public List<ServerPlayer> getPlayers(Predicate<? super ServerPlayer> predicate) {
@@ -182,10 +168,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
 	@Override
 	public boolean addFreshEntity(Entity entity) {
-		return this.addEntity(entity);
-	}
-
-	public boolean addWithUUID(Entity entity) {
 		return this.addEntity(entity);
 	}
 

@@ -94,13 +94,6 @@ public class ServerPlayer extends Player {
 
 	// ---------------------------------------------------------------- game mode
 
-	public boolean setGameMode(GameType gameMode) {
-		if (!this.gameMode.changeGameModeForPlayer(gameMode))
-			return false;
-		this.onUpdateAbilities();
-		return true;
-	}
-
 	@Override
 	public boolean isSpectator() {
 		return this.gameMode != null && this.gameMode.getGameModeForPlayer() == GameType.SPECTATOR;
@@ -259,10 +252,6 @@ public class ServerPlayer extends Player {
 		this.disconnected = true;
 		if (this.isSleeping())
 			this.stopSleeping();
-	}
-
-	public boolean hasDisconnected() {
-		return this.disconnected;
 	}
 
 	/** Copies what survives a respawn from the old player object (everything when returning from the end; else the inventory only with keepInventory). */

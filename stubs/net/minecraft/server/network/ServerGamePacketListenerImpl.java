@@ -41,16 +41,6 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
 		this.sentPackets.add(packet);
 	}
 
-	/** Host-internal: the packets of the given class sent so far. */
-	public <P extends Packet<?>> List<P> sentPackets(Class<P> type) {
-		List<P> list = new ArrayList<>();
-		for (Packet<?> p : this.sentPackets) {
-			if (type.isInstance(p))
-				list.add(type.cast(p));
-		}
-		return list;
-	}
-
 	public void teleport(double x, double y, double z, float yaw, float pitch) {
 		this.player.moveTo(x, y, z, yaw, pitch);
 	}
@@ -60,10 +50,6 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
 			return;
 		this.disconnected = true;
 		this.server.getPlayerList().remove(this.player);
-	}
-
-	public boolean isAcceptingMessages() {
-		return !this.disconnected;
 	}
 
 	/** Mixin target: host.Mixins runs the mod's @Inject handlers at HEAD and RETURN. */

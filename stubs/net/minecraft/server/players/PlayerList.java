@@ -15,13 +15,11 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -77,38 +75,6 @@ public class PlayerList {
 			this.playersByUUID.remove(player.getUUID());
 	}
 
-	/** Makes a new player object for a dead (or returning-from-the-end) player at its respawn point, as the real list does. */
-	public ServerPlayer respawn(ServerPlayer player, boolean keepAllPlayerData, Entity.RemovalReason reason) {
-		this.players.remove(player);
-		player.serverLevel().removePlayerImmediately(player, reason);
-		ResourceKey<Level> respawnDim = player.getRespawnDimension();
-		BlockPos respawnPos = player.getRespawnPosition();
-		ServerLevel level = this.server.getLevel(respawnDim);
-		if (level == null || respawnPos == null) {
-			level = this.server.overworld();
-			respawnPos = null;
-		}
-		ServerPlayer newPlayer = new ServerPlayer(this.server, level, player.getGameProfile());
-		newPlayer.connection = player.connection;
-		newPlayer.connection.player = newPlayer;
-		newPlayer.restoreFrom(player, keepAllPlayerData);
-		NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(newPlayer, player, !keepAllPlayerData));
-		if (respawnPos != null) {
-			newPlayer.moveTo(respawnPos.getX() + 0.5, respawnPos.getY() + 0.1, respawnPos.getZ() + 0.5, player.getRespawnAngle(), 0.0F);
-			newPlayer.setRespawnPosition(respawnDim, respawnPos, player.getRespawnAngle(), player.isRespawnForced(), false);
-		} else {
-			BlockPos spawn = level.getSharedSpawnPos();
-			int y = Math.max(spawn.getY(), level.getHeight(Heightmap.Types.MOTION_BLOCKING, spawn.getX(), spawn.getZ()));
-			newPlayer.moveTo(spawn.getX() + 0.5, y, spawn.getZ() + 0.5, level.getSharedSpawnAngle(), 0.0F);
-		}
-		level.addNewPlayer(newPlayer);
-		this.players.add(newPlayer);
-		this.playersByUUID.put(newPlayer.getUUID(), newPlayer);
-		newPlayer.setHealth(newPlayer.getHealth());
-		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(newPlayer, keepAllPlayerData));
-		return newPlayer;
-	}
-
 	public void tick() {
 		for (ServerPlayer player : new ArrayList<>(this.players)) {
 			if (this.players.contains(player))
@@ -159,17 +125,5 @@ public class PlayerList {
 		this.server.sendSystemMessage(message);
 		for (ServerPlayer p : this.players)
 			p.sendSystemMessage(message, bypassHiddenChat);
-	}
-
-	public void broadcastAll(net.minecraft.network.protocol.Packet<?> packet) {
-		for (ServerPlayer p : this.players)
-			p.connection.send(packet);
-	}
-
-	public boolean isOp(GameProfile profile) {
-		return true;
-	}
-
-	public void sendAllPlayerInfo(ServerPlayer player) {
 	}
 }

@@ -56,20 +56,11 @@ public class DamageSource {
 		return this.causingEntity;
 	}
 
-	public String getMsgId() {
-		return this.type().msgId();
-	}
-
 	@Nullable
 	public Vec3 getSourcePosition() {
 		if (this.damageSourcePosition != null)
 			return this.damageSourcePosition;
 		return this.directEntity != null ? this.directEntity.position() : null;
-	}
-
-	@Nullable
-	public Vec3 sourcePositionRaw() {
-		return this.damageSourcePosition;
 	}
 
 	public boolean isCreativePlayer() {
@@ -86,14 +77,6 @@ public class DamageSource {
 
 	public DamageType type() {
 		return this.type.value();
-	}
-
-	public Holder<DamageType> typeHolder() {
-		return this.type;
-	}
-
-	public float getFoodExhaustion() {
-		return this.type().exhaustion();
 	}
 
 	@Override

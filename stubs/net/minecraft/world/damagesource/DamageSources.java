@@ -12,7 +12,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
 
 public class DamageSources {
 	private static final Map<ResourceKey<DamageType>, Holder<DamageType>> HOLDERS = new java.util.HashMap<>();
@@ -65,10 +64,6 @@ public class DamageSources {
 		return new DamageSource(holder(key), directEntity, causingEntity);
 	}
 
-	public DamageSource inFire() {
-		return this.inFire;
-	}
-
 	public DamageSource onFire() {
 		return this.onFire;
 	}
@@ -105,10 +100,6 @@ public class DamageSources {
 		return this.source(DamageTypes.MOB_ATTACK, mob);
 	}
 
-	public DamageSource noAggroMobAttack(LivingEntity mob) {
-		return this.source(DamageTypes.MOB_ATTACK_NO_AGGRO, mob);
-	}
-
 	public DamageSource playerAttack(Player player) {
 		return this.source(DamageTypes.PLAYER_ATTACK, player);
 	}
@@ -117,31 +108,7 @@ public class DamageSources {
 		return this.source(DamageTypes.ARROW, arrow, shooter);
 	}
 
-	public DamageSource mobProjectile(Entity projectile, @Nullable LivingEntity thrower) {
-		return this.source(DamageTypes.MOB_PROJECTILE, projectile, thrower);
-	}
-
-	public DamageSource indirectMagic(Entity causingEntity, @Nullable Entity directEntity) {
-		return this.source(DamageTypes.INDIRECT_MAGIC, causingEntity, directEntity);
-	}
-
-	public DamageSource fallingBlock(Entity entity) {
-		return this.source(DamageTypes.FALLING_BLOCK, entity);
-	}
-
 	public DamageSource explosion(@Nullable Entity directEntity, @Nullable Entity causingEntity) {
 		return this.source(causingEntity != null && directEntity != null ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, directEntity, causingEntity);
-	}
-
-	public DamageSource lightningBolt() {
-		return this.source(DamageTypes.LIGHTNING_BOLT);
-	}
-
-	public DamageSource thorns(Entity entity) {
-		return this.source(DamageTypes.THORNS, entity);
-	}
-
-	public DamageSource badRespawnPointExplosion(Vec3 pos) {
-		return new DamageSource(holder(DamageTypes.GENERIC), pos);
 	}
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.effect;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BiConsumer;
 
 import javax.annotation.Nullable;
 
@@ -25,23 +24,14 @@ public class MobEffect {
 	private final int color;
 	@Nullable
 	private String descriptionId;
-	private int blendDurationTicks;
 
 	protected MobEffect(MobEffectCategory category, int color) {
 		this.category = category;
 		this.color = color;
 	}
 
-	public int getBlendDurationTicks() {
-		return this.blendDurationTicks;
-	}
-
 	public boolean applyEffectTick(LivingEntity livingEntity, int amplifier) {
 		return true;
-	}
-
-	public void applyInstantenousEffect(@Nullable Entity source, @Nullable Entity indirectSource, LivingEntity livingEntity, int amplifier, double health) {
-		this.applyEffectTick(livingEntity, amplifier);
 	}
 
 	public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) {
@@ -58,10 +48,6 @@ public class MobEffect {
 	}
 
 	public void onMobHurt(LivingEntity livingEntity, int amplifier, DamageSource damageSource, float amount) {
-	}
-
-	public boolean isInstantenous() {
-		return false;
 	}
 
 	protected String getOrCreateDescriptionId() {
@@ -93,15 +79,6 @@ public class MobEffect {
 		return this;
 	}
 
-	public MobEffect setBlendDuration(int ticks) {
-		this.blendDurationTicks = ticks;
-		return this;
-	}
-
-	public void createModifiers(int amplifier, BiConsumer<Holder<Attribute>, AttributeModifier> output) {
-		this.attributeModifiers.forEach((attr, template) -> output.accept(attr, template.create(amplifier)));
-	}
-
 	public void removeAttributeModifiers(AttributeMap attributeMap) {
 		for (Map.Entry<Holder<Attribute>, MobEffect.AttributeTemplate> entry : this.attributeModifiers.entrySet()) {
 			AttributeInstance inst = attributeMap.getInstance(entry.getKey());
@@ -118,10 +95,6 @@ public class MobEffect {
 				inst.addPermanentModifier(entry.getValue().create(amplifier));
 			}
 		}
-	}
-
-	public boolean isBeneficial() {
-		return this.category == MobEffectCategory.BENEFICIAL;
 	}
 
 	static record AttributeTemplate(ResourceLocation id, double amount, AttributeModifier.Operation operation) {

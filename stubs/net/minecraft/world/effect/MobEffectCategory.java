@@ -13,8 +13,4 @@ public enum MobEffectCategory {
 	MobEffectCategory(ChatFormatting tooltipFormatting) {
 		this.tooltipFormatting = tooltipFormatting;
 	}
-
-	public ChatFormatting getTooltipFormatting() {
-		return this.tooltipFormatting;
-	}
 }

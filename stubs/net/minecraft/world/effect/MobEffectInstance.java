@@ -112,10 +112,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
 		return this.duration == INFINITE_DURATION;
 	}
 
-	public boolean endsWithin(int ticks) {
-		return !this.isInfiniteDuration() && this.duration <= ticks;
-	}
-
 	public Holder<MobEffect> getEffect() {
 		return this.effect;
 	}
@@ -134,10 +130,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
 
 	public boolean isVisible() {
 		return this.visible;
-	}
-
-	public boolean showIcon() {
-		return this.showIcon;
 	}
 
 	public boolean is(Holder<MobEffect> effect) {

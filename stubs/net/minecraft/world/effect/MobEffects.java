@@ -54,10 +54,6 @@ public class MobEffects {
 		return Registry.registerForHolder(BuiltInRegistries.MOB_EFFECT, ResourceLocation.withDefaultNamespace(name), effect);
 	}
 
-	public static Holder<MobEffect> bootstrap(Registry<MobEffect> registry) {
-		return MOVEMENT_SPEED;
-	}
-
 	private static class RegenerationEffect extends MobEffect {
 		RegenerationEffect(MobEffectCategory category, int color) {
 			super(category, color);
@@ -121,11 +117,6 @@ public class MobEffects {
 		}
 
 		@Override
-		public boolean isInstantenous() {
-			return true;
-		}
-
-		@Override
 		public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) {
 			return duration >= 1;
 		}
@@ -140,11 +131,6 @@ public class MobEffects {
 		public boolean applyEffectTick(LivingEntity entity, int amplifier) {
 			if (!entity.level().isClientSide && entity instanceof Player player)
 				player.getFoodData().eat(amplifier + 1, 1.0F);
-			return true;
-		}
-
-		@Override
-		public boolean isInstantenous() {
 			return true;
 		}
 

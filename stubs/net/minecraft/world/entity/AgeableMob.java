@@ -28,21 +28,9 @@ public abstract class AgeableMob extends PathfinderMob {
 		this.age = age;
 	}
 
-	public void ageUp(int amount) {
-		this.setAge(Math.min(0, this.age + amount));
-	}
-
 	@Override
 	public boolean isBaby() {
 		return this.getAge() < 0;
-	}
-
-	public void setBaby(boolean baby) {
-		this.setAge(baby ? BABY_START_AGE : 0);
-	}
-
-	public boolean canBreed() {
-		return false;
 	}
 
 	@Override

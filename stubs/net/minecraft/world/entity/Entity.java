@@ -154,10 +154,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		return this.id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public UUID getUUID() {
 		return this.uuid;
 	}
@@ -168,10 +164,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 	}
 
 	public String getStringUUID() {
-		return this.stringUUID;
-	}
-
-	public String getScoreboardName() {
 		return this.stringUUID;
 	}
 
@@ -261,9 +253,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		this.setRemoved(reason);
 	}
 
-	public void onClientRemoval() {
-	}
-
 	public void setRemoved(Entity.RemovalReason reason) {
 		if (this.removalReason == null)
 			this.removalReason = reason;
@@ -280,19 +269,8 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		return this.removalReason != null;
 	}
 
-	@Nullable
-	public Entity.RemovalReason getRemovalReason() {
-		return this.removalReason;
-	}
-
 	public boolean isAlive() {
 		return !this.isRemoved();
-	}
-
-	public void onAddedToLevel() {
-	}
-
-	public void onRemovedFromLevel() {
 	}
 
 	protected void onBelowWorld() {
@@ -356,13 +334,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		this.xRotO = this.getXRot();
 	}
 
-	public void rideTick() {
-		this.setDeltaMovement(Vec3.ZERO);
-		this.tick();
-		if (this.isPassenger())
-			this.getVehicle().positionRider(this);
-	}
-
 	// ---------------------------------------------------------------- position and movement
 
 	public Vec3 position() {
@@ -377,10 +348,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		return this.position.x + (double) this.getBbWidth() * scale;
 	}
 
-	public double getRandomX(double scale) {
-		return this.getX((2.0 * this.random.nextDouble() - 1.0) * scale);
-	}
-
 	public final double getY() {
 		return this.position.y;
 	}
@@ -389,20 +356,12 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		return this.position.y + (double) this.getBbHeight() * scale;
 	}
 
-	public double getRandomY() {
-		return this.getY(this.random.nextDouble());
-	}
-
 	public final double getZ() {
 		return this.position.z;
 	}
 
 	public double getZ(double scale) {
 		return this.position.z + (double) this.getBbWidth() * scale;
-	}
-
-	public double getRandomZ(double scale) {
-		return this.getZ((2.0 * this.random.nextDouble() - 1.0) * scale);
 	}
 
 	public double getEyeY() {
@@ -441,10 +400,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
 	public BlockPos getOnPos() {
 		return BlockPos.containing(this.position.x, this.position.y - 0.2, this.position.z);
-	}
-
-	public BlockPos getBlockPosBelowThatAffectsMyMovement() {
-		return BlockPos.containing(this.position.x, this.position.y - 0.5000001, this.position.z);
 	}
 
 	public final void setPosRaw(double x, double y, double z) {
@@ -517,10 +472,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		}
 	}
 
-	public void dismountTo(double x, double y, double z) {
-		this.teleportTo(x, y, z);
-	}
-
 	private void teleportPassengers() {
 		for (Entity passenger : this.getPassengers())
 			this.positionRider(passenger);
@@ -536,10 +487,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
 	public void setDeltaMovement(double x, double y, double z) {
 		this.setDeltaMovement(new Vec3(x, y, z));
-	}
-
-	public void addDeltaMovement(Vec3 addend) {
-		this.setDeltaMovement(this.getDeltaMovement().add(addend));
 	}
 
 	public void push(double x, double y, double z) {
@@ -739,10 +686,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		return this.yRot;
 	}
 
-	public float getVisualRotationYInDegrees() {
-		return this.getYRot();
-	}
-
 	public void setYRot(float yRot) {
 		if (!Float.isFinite(yRot))
 			return;
@@ -762,10 +705,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 	protected void setRot(float yRot, float xRot) {
 		this.setYRot(yRot % 360.0F);
 		this.setXRot(xRot % 360.0F);
-	}
-
-	public float getYHeadRot() {
-		return 0.0F;
 	}
 
 	public void setYHeadRot(float yHeadRot) {
@@ -788,10 +727,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
 	public Vec3 getViewVector(float partialTicks) {
 		return this.calculateViewVector(this.getViewXRot(partialTicks), this.getViewYRot(partialTicks));
-	}
-
-	public Vec3 getForward() {
-		return Vec3.directionFromRotation(this.getRotationVector());
 	}
 
 	public Vec2 getRotationVector() {
@@ -915,10 +850,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		return this.distanceToSqr(vec.x, vec.y, vec.z);
 	}
 
-	public boolean closerThan(Entity entity, double distance) {
-		return this.distanceToSqr(entity) < distance * distance;
-	}
-
 	// ---------------------------------------------------------------- flags
 
 	public boolean isNoGravity() {
@@ -941,10 +872,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		return this.invulnerable;
 	}
 
-	public void setInvulnerable(boolean invulnerable) {
-		this.invulnerable = invulnerable;
-	}
-
 	public boolean isInvulnerableTo(DamageSource source) {
 		return this.isRemoved() || this.invulnerable && !source.is(DamageTypes.FELL_OUT_OF_WORLD) && !source.is(DamageTypes.GENERIC_KILL) && !source.isCreativePlayer();
 	}
@@ -955,18 +882,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
 	public void setShiftKeyDown(boolean keyDown) {
 		this.shiftKeyDown = keyDown;
-	}
-
-	public boolean isSteppingCarefully() {
-		return this.isShiftKeyDown();
-	}
-
-	public boolean isSuppressingBounce() {
-		return this.isShiftKeyDown();
-	}
-
-	public boolean isDiscrete() {
-		return this.isShiftKeyDown();
 	}
 
 	public boolean isDescending() {
@@ -985,14 +900,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		this.sprinting = sprinting;
 	}
 
-	public boolean isSwimming() {
-		return this.swimming;
-	}
-
-	public boolean isVisuallySwimming() {
-		return this.hasPose(Pose.SWIMMING);
-	}
-
 	public void setSwimming(boolean swimming) {
 		this.swimming = swimming;
 	}
@@ -1001,16 +908,8 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		return this.invisible;
 	}
 
-	public boolean isInvisibleTo(Player player) {
-		return this.isInvisible() && !player.isSpectator();
-	}
-
 	public void setInvisible(boolean invisible) {
 		this.invisible = invisible;
-	}
-
-	public boolean hasGlowingTag() {
-		return this.hasGlowingTag;
 	}
 
 	public void setGlowingTag(boolean hasGlowingTag) {
@@ -1033,14 +932,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		return this.wasTouchingWater;
 	}
 
-	public boolean isInWaterOrRain() {
-		return this.isInWater();
-	}
-
-	public boolean isUnderWater() {
-		return this.wasEyeInWater;
-	}
-
 	public boolean isInLava() {
 		return false;
 	}
@@ -1051,22 +942,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
 	public void setAirSupply(int air) {
 		this.airSupply = air;
-	}
-
-	public int getMaxAirSupply() {
-		return 300;
-	}
-
-	public int getPortalCooldown() {
-		return this.portalCooldown;
-	}
-
-	public void setPortalCooldown(int cooldown) {
-		this.portalCooldown = cooldown;
-	}
-
-	public boolean isOnPortalCooldown() {
-		return this.portalCooldown > 0;
 	}
 
 	// ---------------------------------------------------------------- fire and freezing
@@ -1104,21 +979,12 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		this.hasVisualFire = onFire;
 	}
 
-	public boolean displayFireAnimation() {
-		return this.isOnFire() && !this.isSpectator();
-	}
-
 	public int getTicksFrozen() {
 		return this.ticksFrozen;
 	}
 
 	public void setTicksFrozen(int ticksFrozen) {
 		this.ticksFrozen = ticksFrozen;
-	}
-
-	public float getPercentFrozen() {
-		int required = this.getTicksRequiredToFreeze();
-		return (float) Math.min(this.getTicksFrozen(), required) / (float) required;
 	}
 
 	public boolean isFullyFrozen() {
@@ -1272,10 +1138,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		return this.tags.size() >= 1024 ? false : this.tags.add(tag);
 	}
 
-	public boolean removeTag(String tag) {
-		return this.tags.remove(tag);
-	}
-
 	public CompoundTag getPersistentData() {
 		if (this.persistentData == null)
 			this.persistentData = new CompoundTag();
@@ -1295,11 +1157,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 	@Nullable
 	public Entity getVehicle() {
 		return this.vehicle;
-	}
-
-	@Nullable
-	public Entity getControlledVehicle() {
-		return this.vehicle != null && this.vehicle.getControllingPassenger() == this ? this.vehicle : null;
 	}
 
 	public List<Entity> getPassengers() {
@@ -1361,11 +1218,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
 	protected boolean canRide(Entity vehicle) {
 		return !this.isShiftKeyDown() && this.boardingCooldown <= 0;
-	}
-
-	public void ejectPassengers() {
-		for (int i = this.passengers.size() - 1; i >= 0; i--)
-			this.passengers.get(i).stopRiding();
 	}
 
 	public void removeVehicle() {
@@ -1446,14 +1298,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		return 0;
 	}
 
-	public boolean hasPermissions(int level) {
-		return this.getPermissionLevel() >= level;
-	}
-
-	public Level getCommandSenderWorld() {
-		return this.level();
-	}
-
 	public void playerTouch(Player player) {
 	}
 
@@ -1479,10 +1323,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		tag.putString(ID_TAG, id);
 		this.saveWithoutId(tag);
 		return true;
-	}
-
-	public boolean saveAsPassenger(CompoundTag tag) {
-		return this.isPassenger() ? false : this.save(tag);
 	}
 
 	public CompoundTag saveWithoutId(CompoundTag tag) {
@@ -1612,10 +1452,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
 	protected abstract void addAdditionalSaveData(CompoundTag tag);
 
-	public boolean canChangeDimensions(Level from, Level to) {
-		return this.isAlive() && !this.isPassenger();
-	}
-
 	public boolean canSerialize() {
 		return this.getType().canSerialize();
 	}
@@ -1656,18 +1492,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		MovementEmission(boolean sounds, boolean events) {
 			this.sounds = sounds;
 			this.events = events;
-		}
-
-		public boolean emitsAnything() {
-			return this.events || this.sounds;
-		}
-
-		public boolean emitsEvents() {
-			return this.events;
-		}
-
-		public boolean emitsSounds() {
-			return this.sounds;
 		}
 	}
 }

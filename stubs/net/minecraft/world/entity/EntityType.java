@@ -128,21 +128,8 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 		});
 	}
 
-	@Nullable
-	public static Entity loadEntityRecursive(CompoundTag tag, Level level, java.util.function.Function<Entity, Entity> entityFunction) {
-		return create(tag, level).map(entityFunction).orElse(null);
-	}
-
-	public boolean canSummon() {
-		return this.summon;
-	}
-
 	public boolean fireImmune() {
 		return this.fireImmune;
-	}
-
-	public boolean canSpawnFarFromPlayer() {
-		return this.canSpawnFarFromPlayer;
 	}
 
 	public MobCategory getCategory() {
@@ -168,11 +155,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 		return this.getDescriptionId();
 	}
 
-	public String toShortString() {
-		int i = this.getDescriptionId().lastIndexOf('.');
-		return i == -1 ? this.getDescriptionId() : this.getDescriptionId().substring(i + 1);
-	}
-
 	public float getWidth() {
 		return this.dimensions.width();
 	}
@@ -185,20 +167,12 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 		return this.dimensions;
 	}
 
-	public float getSpawnDimensionsScale() {
-		return this.spawnDimensionsScale;
-	}
-
 	public int clientTrackingRange() {
 		return this.clientTrackingRange;
 	}
 
 	public int updateInterval() {
 		return this.updateInterval;
-	}
-
-	public boolean trackDeltas() {
-		return this.shouldReceiveVelocityUpdates;
 	}
 
 	public boolean canSerialize() {
@@ -257,21 +231,8 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 			return this;
 		}
 
-		public EntityType.Builder<T> spawnDimensionsScale(float scale) {
-			this.spawnDimensionsScale = scale;
-			return this;
-		}
-
 		public EntityType.Builder<T> eyeHeight(float eyeHeight) {
 			this.dimensions = this.dimensions.withEyeHeight(eyeHeight);
-			return this;
-		}
-
-		public EntityType.Builder<T> ridingOffset(float ridingOffset) {
-			return this;
-		}
-
-		public EntityType.Builder<T> nameTagOffset(float nameTagOffset) {
 			return this;
 		}
 
@@ -290,11 +251,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 			return this;
 		}
 
-		public EntityType.Builder<T> canSpawnFarFromPlayer() {
-			this.canSpawnFarFromPlayer = true;
-			return this;
-		}
-
 		public EntityType.Builder<T> clientTrackingRange(int range) {
 			this.clientTrackingRange = range;
 			return this;
@@ -302,21 +258,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 
 		public EntityType.Builder<T> updateInterval(int interval) {
 			this.updateInterval = interval;
-			return this;
-		}
-
-		public EntityType.Builder<T> setUpdateInterval(int interval) {
-			this.updateInterval = interval;
-			return this;
-		}
-
-		public EntityType.Builder<T> setTrackingRange(int range) {
-			this.clientTrackingRange = range;
-			return this;
-		}
-
-		public EntityType.Builder<T> setShouldReceiveVelocityUpdates(boolean value) {
-			this.shouldReceiveVelocityUpdates = value;
 			return this;
 		}
 

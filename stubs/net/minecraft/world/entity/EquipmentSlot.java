@@ -41,10 +41,6 @@ public enum EquipmentSlot {
 		return base + this.index;
 	}
 
-	public int getFilterFlag() {
-		return this.filterFlag;
-	}
-
 	public String getName() {
 		return this.name;
 	}
@@ -63,14 +59,6 @@ public enum EquipmentSlot {
 				return slot;
 		}
 		throw new IllegalArgumentException("Invalid slot '" + name + "'");
-	}
-
-	public static EquipmentSlot byTypeAndIndex(EquipmentSlot.Type type, int index) {
-		for (EquipmentSlot slot : values()) {
-			if (slot.getType() == type && slot.getIndex() == index)
-				return slot;
-		}
-		throw new IllegalArgumentException("Invalid slot '" + type + "': " + index);
 	}
 
 	public static enum Type {

@@ -139,10 +139,6 @@ public abstract class LivingEntity extends Entity {
 		return this.getAttributes().getValue(attribute);
 	}
 
-	public double getAttributeBaseValue(Holder<Attribute> attribute) {
-		return this.getAttributes().getBaseValue(attribute);
-	}
-
 	private double attributeOr(Holder<Attribute> attribute, double fallback) {
 		return this.getAttributes().hasAttribute(attribute) ? this.getAttributeValue(attribute) : fallback;
 	}
@@ -245,14 +241,6 @@ public abstract class LivingEntity extends Entity {
 	@Override
 	public boolean isPushable() {
 		return this.isAlive() && !this.isSpectator();
-	}
-
-	public boolean isAffectedByPotions() {
-		return !this.isDeadOrDying();
-	}
-
-	public boolean attackable() {
-		return true;
 	}
 
 	public boolean canBeSeenAsEnemy() {
@@ -442,10 +430,6 @@ public abstract class LivingEntity extends Entity {
 		return this.getSharedFlagFallFlying();
 	}
 
-	public int getFallFlyingTicks() {
-		return this.fallFlyTicks;
-	}
-
 	protected void updateFallFlying() {
 		boolean flying = this.getSharedFlagFallFlying();
 		if (flying && !this.onGround() && !this.isPassenger() && !this.hasEffect(MobEffects.LEVITATION)) {
@@ -552,13 +536,6 @@ public abstract class LivingEntity extends Entity {
 		return List.copyOf(this.activeEffects.values());
 	}
 
-	public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() {
-		Map<Holder<MobEffect>, MobEffectInstance> map = new LinkedHashMap<>();
-		for (MobEffectInstance inst : this.activeEffects.values())
-			map.put(inst.getEffect(), inst);
-		return map;
-	}
-
 	public boolean hasEffect(Holder<MobEffect> effect) {
 		return this.activeEffects.containsKey(effect.value());
 	}
@@ -593,16 +570,6 @@ public abstract class LivingEntity extends Entity {
 
 	public boolean canBeAffected(MobEffectInstance effectInstance) {
 		return true;
-	}
-
-	public void forceAddEffect(MobEffectInstance instance, @Nullable Entity entity) {
-		if (this.canBeAffected(instance)) {
-			MobEffectInstance old = this.activeEffects.put(instance.getEffect().value(), instance);
-			if (old == null)
-				this.onEffectAdded(instance, entity);
-			else
-				this.onEffectUpdated(instance, true, entity);
-		}
 	}
 
 	@Nullable
@@ -768,17 +735,6 @@ public abstract class LivingEntity extends Entity {
 		return amount;
 	}
 
-	@Nullable
-	public DamageSource getLastDamageSource() {
-		if (this.level().getGameTime() - this.lastDamageStamp > 40L)
-			this.lastDamageSource = null;
-		return this.lastDamageSource;
-	}
-
-	public float getHurtDir() {
-		return 0.0F;
-	}
-
 	public void knockback(double strength, double x, double z) {
 		strength *= 1.0 - this.attributeOr(Attributes.KNOCKBACK_RESISTANCE, 0.0);
 		if (!(strength <= 0.0)) {
@@ -842,13 +798,6 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	@Nullable
-	public LivingEntity getKillCredit() {
-		if (this.lastHurtByPlayer != null)
-			return this.lastHurtByPlayer;
-		return this.lastHurtByMob;
-	}
-
-	@Nullable
 	public LivingEntity getLastHurtByMob() {
 		return this.lastHurtByMob;
 	}
@@ -857,23 +806,9 @@ public abstract class LivingEntity extends Entity {
 		return this.lastHurtByMobTimestamp;
 	}
 
-	public void setLastHurtByPlayer(@Nullable Player player) {
-		this.lastHurtByPlayer = player;
-		this.lastHurtByPlayerTime = this.tickCount;
-	}
-
 	public void setLastHurtByMob(@Nullable LivingEntity livingEntity) {
 		this.lastHurtByMob = livingEntity;
 		this.lastHurtByMobTimestamp = this.tickCount;
-	}
-
-	@Nullable
-	public LivingEntity getLastHurtMob() {
-		return this.lastHurtMob;
-	}
-
-	public int getLastHurtMobTimestamp() {
-		return this.lastHurtMobTimestamp;
 	}
 
 	public void setLastHurtMob(Entity entity) {
@@ -886,10 +821,6 @@ public abstract class LivingEntity extends Entity {
 
 	public int getNoActionTime() {
 		return this.noActionTime;
-	}
-
-	public void setNoActionTime(int idleTime) {
-		this.noActionTime = idleTime;
 	}
 
 	public boolean doHurtTarget(Entity target) {
@@ -923,11 +854,6 @@ public abstract class LivingEntity extends Entity {
 	// ---------------------------------------------------------------- rotation
 
 	@Override
-	public float getYHeadRot() {
-		return this.yHeadRot;
-	}
-
-	@Override
 	public void setYHeadRot(float rotation) {
 		this.yHeadRot = rotation;
 	}
@@ -935,11 +861,6 @@ public abstract class LivingEntity extends Entity {
 	@Override
 	public void setYBodyRot(float offset) {
 		this.yBodyRot = offset;
-	}
-
-	@Override
-	public float getVisualRotationYInDegrees() {
-		return this.yBodyRot;
 	}
 
 	// ---------------------------------------------------------------- equipment
@@ -956,31 +877,12 @@ public abstract class LivingEntity extends Entity {
 		return List.of(this.getMainHandItem(), this.getOffhandItem());
 	}
 
-	public Iterable<ItemStack> getAllSlots() {
-		List<ItemStack> all = new ArrayList<>();
-		this.getHandSlots().forEach(all::add);
-		this.getArmorSlots().forEach(all::add);
-		return all;
-	}
-
-	public Iterable<ItemStack> getArmorAndBodyArmorSlots() {
-		return this.getArmorSlots();
-	}
-
-	public boolean canUseSlot(EquipmentSlot slot) {
-		return true;
-	}
-
 	public ItemStack getMainHandItem() {
 		return this.getItemBySlot(EquipmentSlot.MAINHAND);
 	}
 
 	public ItemStack getOffhandItem() {
 		return this.getItemBySlot(EquipmentSlot.OFFHAND);
-	}
-
-	public ItemStack getWeaponItem() {
-		return this.getMainHandItem();
 	}
 
 	public boolean isHolding(Item item) {
@@ -1009,21 +911,10 @@ public abstract class LivingEntity extends Entity {
 		}
 	}
 
-	public boolean hasItemInSlot(EquipmentSlot slot) {
-		return !this.getItemBySlot(slot).isEmpty();
-	}
-
-	public static EquipmentSlot getSlotForHand(InteractionHand hand) {
-		return hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
-	}
-
 	public EquipmentSlot getEquipmentSlotForItem(ItemStack stack) {
 		if (stack.getItem() instanceof ArmorItem armor)
 			return armor.getEquipmentSlot();
 		return EquipmentSlot.MAINHAND;
-	}
-
-	public void onEquippedItemBroken(Item item, EquipmentSlot slot) {
 	}
 
 	public void onEquipItem(EquipmentSlot slot, ItemStack oldItem, ItemStack newItem) {
@@ -1066,35 +957,9 @@ public abstract class LivingEntity extends Entity {
 		return this.useItem;
 	}
 
-	public int getUseItemRemainingTicks() {
-		return this.useItemRemaining;
-	}
-
-	public InteractionHand getUsedItemHand() {
-		return InteractionHand.MAIN_HAND;
-	}
-
-	public void startUsingItem(InteractionHand hand) {
-		ItemStack stack = this.getItemInHand(hand);
-		if (!stack.isEmpty() && !this.isUsingItem()) {
-			this.useItem = stack;
-			this.useItemRemaining = stack.getUseDuration(this);
-		}
-	}
-
 	public void stopUsingItem() {
 		this.useItem = ItemStack.EMPTY;
 		this.useItemRemaining = 0;
-	}
-
-	public void releaseUsingItem() {
-		if (!this.useItem.isEmpty())
-			this.useItem.releaseUsing(this.level(), this, this.useItemRemaining);
-		this.stopUsingItem();
-	}
-
-	public boolean isBlocking() {
-		return false;
 	}
 
 	// ---------------------------------------------------------------- saving

@@ -121,10 +121,6 @@ public abstract class Mob extends LivingEntity {
 		this.target = target;
 	}
 
-	public boolean canAttackType(EntityType<?> type) {
-		return true;
-	}
-
 	public boolean isWithinMeleeAttackRange(LivingEntity entity) {
 		return this.getAttackBoundingBox().intersects(entity.getBoundingBox());
 	}
@@ -202,19 +198,8 @@ public abstract class Mob extends LivingEntity {
 		this.setZza(speed);
 	}
 
-	public void stopInPlace() {
-		this.getNavigation().stop();
-		this.setXxa(0.0F);
-		this.setYya(0.0F);
-		this.setSpeed(0.0F);
-	}
-
 	public int getMaxHeadXRot() {
 		return 40;
-	}
-
-	public int getMaxHeadYRot() {
-		return 75;
 	}
 
 	public int getHeadRotSpeed() {
@@ -241,10 +226,6 @@ public abstract class Mob extends LivingEntity {
 
 	public void setAggressive(boolean aggressive) {
 		this.aggressive = aggressive;
-	}
-
-	public boolean isAggressive() {
-		return this.aggressive;
 	}
 
 	@Override
@@ -280,28 +261,6 @@ public abstract class Mob extends LivingEntity {
 		return false;
 	}
 
-	/** Despawns as the real mob does when far from every player (called by the level when it wants to). */
-	public void checkDespawn() {
-		if (this.isPersistenceRequired() || this.requiresCustomPersistence()) {
-			this.noActionTime = 0;
-			return;
-		}
-		Entity nearest = null;
-		double best = Double.MAX_VALUE;
-		for (Player p : this.level().players()) {
-			double d = p.distanceToSqr(this);
-			if (d < best) {
-				best = d;
-				nearest = p;
-			}
-		}
-		if (nearest != null) {
-			int despawn = this.getType().getCategory().getDespawnDistance();
-			if (best > (double) (despawn * despawn) && this.removeWhenFarAway(best))
-				this.discard();
-		}
-	}
-
 	public boolean isWithinRestriction() {
 		return this.isWithinRestriction(this.blockPosition());
 	}
@@ -310,40 +269,12 @@ public abstract class Mob extends LivingEntity {
 		return this.restrictRadius == -1.0F ? true : this.restrictCenter.distSqr(pos) < (double) (this.restrictRadius * this.restrictRadius);
 	}
 
-	public void restrictTo(BlockPos pos, int distance) {
-		this.restrictCenter = pos;
-		this.restrictRadius = (float) distance;
-	}
-
-	public BlockPos getRestrictCenter() {
-		return this.restrictCenter;
-	}
-
-	public float getRestrictRadius() {
-		return this.restrictRadius;
-	}
-
-	public void clearRestriction() {
-		this.restrictRadius = -1.0F;
-	}
-
-	public boolean hasRestriction() {
-		return this.restrictRadius != -1.0F;
-	}
-
 	// ---------------------------------------------------------------- spawning and interaction
 
 	@Nullable
 	public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType spawnType, @Nullable SpawnGroupData spawnGroupData) {
 		this.setLeftHanded(this.getRandom().nextFloat() < 0.05F);
 		return spawnGroupData;
-	}
-
-	public boolean checkSpawnRules(net.minecraft.world.level.LevelAccessor level, MobSpawnType spawnType) {
-		return true;
-	}
-
-	public void spawnAnim() {
 	}
 
 	@Override
@@ -367,20 +298,6 @@ public abstract class Mob extends LivingEntity {
 		return null;
 	}
 
-	public int getAmbientSoundInterval() {
-		return 80;
-	}
-
-	public void playAmbientSound() {
-		SoundEvent sound = this.getAmbientSound();
-		if (sound != null)
-			this.playSound(sound, this.getSoundVolume(), this.getVoicePitch());
-	}
-
-	public int getExperienceReward() {
-		return this.xpReward;
-	}
-
 	// ---------------------------------------------------------------- equipment
 
 	@Override
@@ -391,10 +308,6 @@ public abstract class Mob extends LivingEntity {
 	@Override
 	public Iterable<ItemStack> getArmorSlots() {
 		return this.armorItems;
-	}
-
-	public ItemStack getBodyArmorItem() {
-		return this.bodyArmorItem;
 	}
 
 	@Override

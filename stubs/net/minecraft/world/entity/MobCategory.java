@@ -33,23 +33,7 @@ public enum MobCategory {
 		return this.name;
 	}
 
-	public int getMaxInstancesPerChunk() {
-		return this.max;
-	}
-
-	public boolean isFriendly() {
-		return this.isFriendly;
-	}
-
-	public boolean isPersistent() {
-		return this.isPersistent;
-	}
-
 	public int getDespawnDistance() {
 		return this.despawnDistance;
-	}
-
-	public int getNoDespawnDistance() {
-		return 32;
 	}
 }

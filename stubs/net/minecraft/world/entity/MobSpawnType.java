@@ -19,8 +19,4 @@ public enum MobSpawnType {
 	DISPENSER,
 	PATROL,
 	TRIAL_SPAWNER;
-
-	public static boolean isSpawner(MobSpawnType type) {
-		return type == SPAWNER || type == TRIAL_SPAWNER;
-	}
 }

@@ -18,14 +18,6 @@ public abstract class PathfinderMob extends Mob {
 		return 0.0F;
 	}
 
-	public boolean isPathFinding() {
-		return !this.getNavigation().isDone();
-	}
-
-	public boolean isPanicking() {
-		return false;
-	}
-
 	protected boolean shouldStayCloseToLeashHolder() {
 		return true;
 	}

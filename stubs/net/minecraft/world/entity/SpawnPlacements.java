@@ -31,12 +31,6 @@ public class SpawnPlacements {
 		return data == null ? Heightmap.Types.MOTION_BLOCKING_NO_LEAVES : data.heightMap;
 	}
 
-	@SuppressWarnings("unchecked")
-	public static <T extends Entity> boolean checkSpawnRules(EntityType<T> entityType, ServerLevelAccessor serverLevel, MobSpawnType spawnType, BlockPos pos, RandomSource random) {
-		SpawnPlacements.Data data = DATA_BY_TYPE.get(entityType);
-		return data == null || ((SpawnPlacements.SpawnPredicate<T>) data.predicate).test(entityType, serverLevel, spawnType, pos, random);
-	}
-
 	static record Data(Heightmap.Types heightMap, SpawnPlacementType placement, SpawnPlacements.SpawnPredicate<?> predicate) {
 	}
 

@@ -58,20 +58,12 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
 	protected void applyTamingSideEffects() {
 	}
 
-	public boolean isInSittingPose() {
-		return this.inSittingPose;
-	}
-
 	public void setInSittingPose(boolean sitting) {
 		this.inSittingPose = sitting;
 	}
 
 	public boolean isOrderedToSit() {
 		return this.orderedToSit;
-	}
-
-	public void setOrderedToSit(boolean orderedToSit) {
-		this.orderedToSit = orderedToSit;
 	}
 
 	@Nullable
@@ -111,10 +103,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
 
 	public boolean isOwnedBy(LivingEntity entity) {
 		return entity == this.getOwner();
-	}
-
-	public boolean wantsToAttack(LivingEntity target, LivingEntity owner) {
-		return true;
 	}
 
 	@Override

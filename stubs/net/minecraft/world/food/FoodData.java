@@ -77,35 +77,11 @@ public class FoodData {
 		return this.foodLevel;
 	}
 
-	public int getLastFoodLevel() {
-		return this.lastFoodLevel;
-	}
-
 	public boolean needsFood() {
 		return this.foodLevel < 20;
 	}
 
 	public void addExhaustion(float exhaustion) {
 		this.exhaustionLevel = Math.min(this.exhaustionLevel + exhaustion, 40.0F);
-	}
-
-	public float getExhaustionLevel() {
-		return this.exhaustionLevel;
-	}
-
-	public float getSaturationLevel() {
-		return this.saturationLevel;
-	}
-
-	public void setFoodLevel(int foodLevel) {
-		this.foodLevel = foodLevel;
-	}
-
-	public void setSaturation(float saturationLevel) {
-		this.saturationLevel = saturationLevel;
-	}
-
-	public void setExhaustion(float exhaustionLevel) {
-		this.exhaustionLevel = exhaustionLevel;
 	}
 }

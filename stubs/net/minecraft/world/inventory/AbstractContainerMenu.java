@@ -1,9 +1,6 @@
 // Stand-in for the host: net.minecraft.world.inventory.AbstractContainerMenu (server-side menu with slots), written from the mod's calls.
 package net.minecraft.world.inventory;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.core.NonNullList;
@@ -66,27 +63,6 @@ public abstract class AbstractContainerMenu {
 		this.broadcastCount++;
 		for (int i = 0; i < this.slots.size(); i++)
 			this.lastSlots.set(i, this.slots.get(i).getItem().copy());
-	}
-
-	public void broadcastFullState() {
-		this.broadcastChanges();
-	}
-
-	public void sendAllDataToRemote() {
-		this.broadcastChanges();
-	}
-
-	public int getStateId() {
-		return this.stateId;
-	}
-
-	public int incrementStateId() {
-		this.stateId = this.stateId + 1 & 32767;
-		return this.stateId;
-	}
-
-	public boolean clickMenuButton(Player player, int id) {
-		return false;
 	}
 
 	public Slot getSlot(int slotId) {
@@ -205,19 +181,8 @@ public abstract class AbstractContainerMenu {
 		}
 	}
 
-	public void slotsChanged(Container container) {
-		this.broadcastChanges();
-	}
-
 	public void setItem(int slotId, int stateId, ItemStack stack) {
 		this.getSlot(slotId).set(stack);
-		this.stateId = stateId;
-	}
-
-	public void initializeContents(int stateId, List<ItemStack> items, ItemStack carried) {
-		for (int i = 0; i < items.size(); i++)
-			this.getSlot(i).set(items.get(i));
-		this.carried = carried;
 		this.stateId = stateId;
 	}
 
@@ -288,18 +253,5 @@ public abstract class AbstractContainerMenu {
 
 	public ItemStack getCarried() {
 		return this.carried;
-	}
-
-	public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
-		return true;
-	}
-
-	public boolean isValidSlotIndex(int slotIndex) {
-		return slotIndex == -1 || slotIndex == SLOT_CLICKED_OUTSIDE || slotIndex < this.slots.size();
-	}
-
-	/** Host-internal: the items as they were at the last broadcastChanges. */
-	public List<ItemStack> lastBroadcastItems() {
-		return new ArrayList<>(this.lastSlots);
 	}
 }

@@ -134,20 +134,4 @@ public class Slot {
 	public boolean allowModification(Player player) {
 		return this.mayPickup(player) && this.mayPlace(this.getItem());
 	}
-
-	public int getContainerSlot() {
-		return this.slot;
-	}
-
-	public boolean isHighlightable() {
-		return true;
-	}
-
-	public boolean isFake() {
-		return false;
-	}
-
-	public boolean isSameInventory(Slot other) {
-		return this.container == other.container;
-	}
 }

@@ -19,10 +19,6 @@ public class AnimalArmorItem extends ArmorItem {
 		return textureLocation;
 	}
 
-	public AnimalArmorItem.BodyType getBodyType() {
-		return bodyType;
-	}
-
 	public enum BodyType {
 		EQUESTRIAN,
 		CANINE

@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
@@ -51,10 +50,6 @@ public class ArmorItem extends Item implements Equipable {
 		return material.value().enchantmentValue();
 	}
 
-	public Holder<ArmorMaterial> getMaterial() {
-		return material;
-	}
-
 	@Override
 	public boolean isValidRepairItem(ItemStack toRepair, ItemStack repair) {
 		return material.value().repairIngredient().get().test(repair) || super.isValidRepairItem(toRepair, repair);
@@ -76,10 +71,6 @@ public class ArmorItem extends Item implements Equipable {
 		return material.value().getDefense(type);
 	}
 
-	public float getToughness() {
-		return material.value().toughness();
-	}
-
 	@Override
 	public EquipmentSlot getEquipmentSlot() {
 		return type.getSlot();
@@ -88,11 +79,6 @@ public class ArmorItem extends Item implements Equipable {
 	@Override
 	public EquipmentSlot getEquipmentSlot(ItemStack stack) {
 		return type.getSlot();
-	}
-
-	@Override
-	public Holder<SoundEvent> getEquipSound() {
-		return material.value().equipSound();
 	}
 
 	public enum Type implements StringRepresentable {
@@ -112,20 +98,12 @@ public class ArmorItem extends Item implements Equipable {
 			this.durability = durability;
 		}
 
-		public int getDurability(int durabilityFactor) {
-			return durability * durabilityFactor;
-		}
-
 		public EquipmentSlot getSlot() {
 			return slot;
 		}
 
 		public String getName() {
 			return name;
-		}
-
-		public boolean hasTrims() {
-			return this == HELMET || this == CHESTPLATE || this == LEGGINGS || this == BOOTS;
 		}
 
 		@Override

@@ -42,17 +42,5 @@ public record ArmorMaterial(Map<ArmorItem.Type, Integer> defense, int enchantmen
 		public ResourceLocation texture(boolean innerModel) {
 			return innerModel ? innerTexture : outerTexture;
 		}
-
-		public boolean dyeable() {
-			return dyeable;
-		}
-
-		public ResourceLocation getAssetName() {
-			return assetName;
-		}
-
-		public String getSuffix() {
-			return suffix;
-		}
 	}
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -20,7 +19,6 @@ public class CreativeModeTab {
 	private final List<ResourceLocation> tabsBefore;
 	private final List<ResourceLocation> tabsAfter;
 	private final boolean hasSearchBar;
-	private ItemStack iconItemStack;
 	private Collection<ItemStack> displayItems = new ArrayList<>();
 
 	CreativeModeTab(Builder builder) {
@@ -38,47 +36,6 @@ public class CreativeModeTab {
 
 	public Component getDisplayName() {
 		return displayName;
-	}
-
-	public ItemStack getIconItem() {
-		if (iconItemStack == null)
-			iconItemStack = iconGenerator.get();
-		return iconItemStack;
-	}
-
-	public boolean hasSearchBar() {
-		return hasSearchBar;
-	}
-
-	public List<ResourceLocation> tabsBefore() {
-		return tabsBefore;
-	}
-
-	public List<ResourceLocation> tabsAfter() {
-		return tabsAfter;
-	}
-
-	/** Runs the display items generator; a stack listed twice fails like in the real game. */
-	public void buildContents(CreativeModeTab.ItemDisplayParameters parameters) {
-		List<ItemStack> items = new ArrayList<>();
-		LinkedHashSet<String> seen = new LinkedHashSet<>();
-		displayItemsGenerator.accept(parameters, (stack, visibility) -> {
-			if (stack.getCount() != 1)
-				throw new IllegalArgumentException("Stack size must be exactly 1");
-			String key = stack.getItem() + "|" + stack.getComponentsPatch();
-			if (!seen.add(key))
-				throw new IllegalStateException("Accidentally adding the same item stack twice " + stack + " to a Creative Mode Tab: " + displayName.getString());
-			items.add(stack);
-		});
-		this.displayItems = items;
-	}
-
-	public Collection<ItemStack> getDisplayItems() {
-		return displayItems;
-	}
-
-	public Collection<ItemStack> getSearchTabDisplayItems() {
-		return displayItems;
 	}
 
 	public boolean contains(ItemStack stack) {
@@ -112,11 +69,6 @@ public class CreativeModeTab {
 			return this;
 		}
 
-		public CreativeModeTab.Builder withSearchBar() {
-			this.hasSearchBar = true;
-			return this;
-		}
-
 		@SafeVarargs
 		public final CreativeModeTab.Builder withTabsBefore(ResourceKey<CreativeModeTab>... tabs) {
 			for (ResourceKey<CreativeModeTab> k : tabs)
@@ -126,13 +78,6 @@ public class CreativeModeTab {
 
 		public CreativeModeTab.Builder withTabsBefore(ResourceLocation... tabs) {
 			tabsBefore.addAll(List.of(tabs));
-			return this;
-		}
-
-		@SafeVarargs
-		public final CreativeModeTab.Builder withTabsAfter(ResourceKey<CreativeModeTab>... tabs) {
-			for (ResourceKey<CreativeModeTab> k : tabs)
-				tabsAfter.add(k.location());
 			return this;
 		}
 

@@ -23,7 +23,6 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.context.UseOnContext;
@@ -79,21 +78,7 @@ public class Item implements ItemLike {
 		return components;
 	}
 
-	public int getDefaultMaxStackSize() {
-		return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
-	}
-
 	public void onUseTick(Level level, LivingEntity livingEntity, ItemStack stack, int remainingUseDuration) {
-	}
-
-	public void onDestroyed(ItemEntity itemEntity) {
-	}
-
-	public void verifyComponentsAfterLoad(ItemStack stack) {
-	}
-
-	public boolean canAttackBlock(BlockState state, Level level, BlockPos pos, Player player) {
-		return true;
 	}
 
 	@Override
@@ -193,10 +178,6 @@ public class Item implements ItemLike {
 	public void onCraftedPostProcess(ItemStack stack, Level level) {
 	}
 
-	public boolean isComplex() {
-		return false;
-	}
-
 	public UseAnim getUseAnimation(ItemStack stack) {
 		return UseAnim.NONE;
 	}
@@ -245,14 +226,6 @@ public class Item implements ItemLike {
 		return false;
 	}
 
-	public ItemStack getDefaultInstance() {
-		return new ItemStack(this);
-	}
-
-	public boolean canFitInsideContainerItems() {
-		return true;
-	}
-
 	protected static net.minecraft.world.phys.BlockHitResult getPlayerPOVHitResult(Level level, Player player, net.minecraft.world.level.ClipContext.Fluid fluidMode) {
 		net.minecraft.world.phys.Vec3 eye = player.getEyePosition();
 		net.minecraft.world.phys.Vec3 end = eye.add(player.getLookAngle().scale(player.blockInteractionRange()));
@@ -265,24 +238,12 @@ public class Item implements ItemLike {
 		return false;
 	}
 
-	public boolean onDroppedByPlayer(ItemStack item, Player player) {
-		return true;
-	}
-
-	public boolean onEntityItemUpdate(ItemStack stack, ItemEntity entity) {
-		return false;
-	}
-
 	public boolean onEntitySwing(ItemStack stack, LivingEntity entity, InteractionHand hand) {
 		return false;
 	}
 
 	public EquipmentSlot getEquipmentSlot(ItemStack stack) {
 		return null;
-	}
-
-	public boolean isBookEnchantable(ItemStack stack, ItemStack book) {
-		return true;
 	}
 
 	public ResourceLocation getArmorTexture(ItemStack stack, Entity entity, EquipmentSlot slot, ArmorMaterial.Layer layer, boolean innerModel) {
@@ -297,36 +258,12 @@ public class Item implements ItemLike {
 		return stack.has(DataComponents.MAX_DAMAGE) && !stack.has(DataComponents.UNBREAKABLE) && stack.has(DataComponents.DAMAGE);
 	}
 
-	public boolean isRepairable(ItemStack stack) {
-		return canRepair && isDamageable(stack);
-	}
-
 	public boolean canElytraFly(ItemStack stack, LivingEntity entity) {
 		return false;
 	}
 
 	public boolean elytraFlightTick(ItemStack stack, LivingEntity entity, int flightTicks) {
 		return false;
-	}
-
-	public boolean shouldCauseReequipAnimation(ItemStack oldStack, ItemStack newStack, boolean slotChanged) {
-		return !oldStack.equals(newStack);
-	}
-
-	public boolean shouldCauseBlockBreakReset(ItemStack oldStack, ItemStack newStack) {
-		return !(newStack.is(oldStack.getItem()) && ItemStack.isSameItemSameComponents(oldStack, newStack));
-	}
-
-	public void onStopUsing(ItemStack stack, LivingEntity entity, int count) {
-	}
-
-	public boolean isPiglinCurrency(ItemStack stack) {
-		return false;
-	}
-
-	public String getCreatorModId(ItemStack itemStack) {
-		ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
-		return id == null ? null : id.getNamespace();
 	}
 
 	/** NeoForge client hook; the host's client stand-in may call it to collect the item's client extensions. */
@@ -383,22 +320,12 @@ public class Item implements ItemLike {
 			return this;
 		}
 
-		public Item.Properties craftRemainder(Item craftingRemainingItem) {
-			this.craftingRemainingItem = craftingRemainingItem;
-			return this;
-		}
-
 		public Item.Properties rarity(Rarity rarity) {
 			return component(DataComponents.RARITY, rarity);
 		}
 
 		public Item.Properties fireResistant() {
 			return component(DataComponents.FIRE_RESISTANT, Unit.INSTANCE);
-		}
-
-		public Item.Properties setNoRepair() {
-			canRepair = false;
-			return this;
 		}
 
 		public Item.Properties attributes(ItemAttributeModifiers attributes) {

@@ -44,11 +44,6 @@ public class ItemCooldowns {
 		onCooldownStarted(item, ticks);
 	}
 
-	public void removeCooldown(Item item) {
-		cooldowns.remove(item);
-		onCooldownEnded(item);
-	}
-
 	protected void onCooldownStarted(Item item, int ticks) {
 	}
 

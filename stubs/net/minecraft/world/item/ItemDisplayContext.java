@@ -31,10 +31,6 @@ public enum ItemDisplayContext implements StringRepresentable {
 		return id;
 	}
 
-	public boolean firstPerson() {
-		return this == FIRST_PERSON_LEFT_HAND || this == FIRST_PERSON_RIGHT_HAND;
-	}
-
 	public boolean isLeftHand() {
 		return this == FIRST_PERSON_LEFT_HAND || this == THIRD_PERSON_LEFT_HAND;
 	}

@@ -1,8 +1,6 @@
 // Stand-in for the host: ItemStack (item, count, data components) with real state, written from the mod's calls.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
@@ -405,14 +403,6 @@ public final class ItemStack implements DataComponentHolder {
 		return s;
 	}
 
-	public ItemStack transmuteCopy(ItemLike item, int count) {
-		if (isEmpty())
-			return EMPTY;
-		ItemStack s = new ItemStack(item, count);
-		s.components.restorePatch(components.asPatch());
-		return s;
-	}
-
 	public static boolean matches(ItemStack stack, ItemStack other) {
 		if (stack == other)
 			return true;
@@ -429,15 +419,6 @@ public final class ItemStack implements DataComponentHolder {
 		if (stack.isEmpty() && other.isEmpty())
 			return true;
 		return Objects.equals(stack.components.asPatch(), other.components.asPatch());
-	}
-
-	public static boolean listMatches(List<ItemStack> list, List<ItemStack> other) {
-		if (list.size() != other.size())
-			return false;
-		for (int i = 0; i < list.size(); i++)
-			if (!matches(list.get(i), other.get(i)))
-				return false;
-		return true;
 	}
 
 	public String getDescriptionId() {
@@ -458,10 +439,6 @@ public final class ItemStack implements DataComponentHolder {
 
 	public void onCraftedBy(Level level, Player player, int amount) {
 		getItem().onCraftedBy(this, level, player);
-	}
-
-	public void onCraftedBySystem(Level level) {
-		getItem().onCraftedPostProcess(this, level);
 	}
 
 	public int getUseDuration(LivingEntity entity) {
@@ -503,10 +480,6 @@ public final class ItemStack implements DataComponentHolder {
 		return components.remove(component);
 	}
 
-	public void applyComponentsAndValidate(DataComponentPatch components) {
-		applyComponents(components);
-	}
-
 	public void applyComponents(DataComponentPatch components) {
 		this.components.applyPatch(components);
 	}
@@ -520,16 +493,8 @@ public final class ItemStack implements DataComponentHolder {
 		return isEmpty() ? DataComponentMap.EMPTY : components;
 	}
 
-	public DataComponentMap getPrototype() {
-		return isEmpty() ? DataComponentMap.EMPTY : getItem().components();
-	}
-
 	public DataComponentPatch getComponentsPatch() {
 		return isEmpty() ? DataComponentPatch.EMPTY : components.asPatch();
-	}
-
-	public boolean isComponentsPatchEmpty() {
-		return isEmpty() || components.isPatchEmpty();
 	}
 
 	public Component getHoverName() {
@@ -545,15 +510,6 @@ public final class ItemStack implements DataComponentHolder {
 		if (has(DataComponents.CUSTOM_NAME))
 			m.withStyle(ChatFormatting.ITALIC);
 		return m;
-	}
-
-	public List<Component> getTooltipLines(Item.TooltipContext tooltipContext, Player player, TooltipFlag tooltipFlag) {
-		List<Component> list = new ArrayList<>();
-		list.add(getStyledHoverName());
-		getItem().appendHoverText(this, tooltipContext, list, tooltipFlag);
-		net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
-				new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, list, tooltipFlag, tooltipContext));
-		return list;
 	}
 
 	public boolean hasFoil() {
@@ -588,10 +544,6 @@ public final class ItemStack implements DataComponentHolder {
 		return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
 	}
 
-	public ItemEnchantments getAllEnchantments(HolderLookup.RegistryLookup<Enchantment> lookup) {
-		return getEnchantments();
-	}
-
 	public int getEnchantmentLevel(Holder<Enchantment> enchantment) {
 		return getEnchantments().getLevel(enchantment);
 	}
@@ -604,10 +556,6 @@ public final class ItemStack implements DataComponentHolder {
 		if (!isEmpty())
 			m.withStyle(getRarity().getStyleModifier());
 		return m;
-	}
-
-	public int getPopTime() {
-		return popTime;
 	}
 
 	public void setPopTime(int popTime) {
@@ -638,16 +586,6 @@ public final class ItemStack implements DataComponentHolder {
 	public void consume(int amount, LivingEntity entity) {
 		if (entity == null || !(entity instanceof Player p && p.isCreative()))
 			shrink(amount);
-	}
-
-	public ItemStack consumeAndReturn(int amount, LivingEntity entity) {
-		ItemStack s = copyWithCount(amount);
-		consume(amount, entity);
-		return s;
-	}
-
-	public boolean canBeHurtBy(net.minecraft.world.damagesource.DamageSource damageSource) {
-		return !has(DataComponents.FIRE_RESISTANT) || !damageSource.is(net.minecraft.tags.DamageTypeTags.IS_FIRE);
 	}
 
 	public void forEachModifier(EquipmentSlot equipmentSlot, java.util.function.BiConsumer<Holder<net.minecraft.world.entity.ai.attributes.Attribute>, net.minecraft.world.entity.ai.attributes.AttributeModifier> action) {

@@ -19,9 +19,5 @@ public interface TooltipFlag {
 		public boolean isCreative() {
 			return creative;
 		}
-
-		public TooltipFlag.Default asCreative() {
-			return new Default(advanced, true);
-		}
 	}
 }

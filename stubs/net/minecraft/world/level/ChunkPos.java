@@ -23,10 +23,6 @@ public class ChunkPos {
 		this.z = (int) (packed >> 32);
 	}
 
-	public long toLong() {
-		return asLong(this.x, this.z);
-	}
-
 	public static long asLong(int x, int z) {
 		return (long) x & 4294967295L | ((long) z & 4294967295L) << 32;
 	}
@@ -51,36 +47,12 @@ public class ChunkPos {
 		return this.z << 4;
 	}
 
-	public int getMaxBlockX() {
-		return (this.x << 4) + 15;
-	}
-
-	public int getMaxBlockZ() {
-		return (this.z << 4) + 15;
-	}
-
 	public int getMiddleBlockX() {
 		return (this.x << 4) + 7;
 	}
 
 	public int getMiddleBlockZ() {
 		return (this.z << 4) + 7;
-	}
-
-	public BlockPos getWorldPosition() {
-		return new BlockPos(this.getMinBlockX(), 0, this.getMinBlockZ());
-	}
-
-	public BlockPos getBlockAt(int x, int y, int z) {
-		return new BlockPos((this.x << 4) + x, y, (this.z << 4) + z);
-	}
-
-	public BlockPos getMiddleBlockPosition(int y) {
-		return new BlockPos(this.getMiddleBlockX(), y, this.getMiddleBlockZ());
-	}
-
-	public int getChessboardDistance(ChunkPos other) {
-		return Math.max(Math.abs(this.x - other.x), Math.abs(this.z - other.z));
 	}
 
 	@Override

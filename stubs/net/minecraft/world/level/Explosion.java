@@ -88,35 +88,6 @@ public class Explosion {
 		}
 	}
 
-	public boolean interactsWithBlocks() {
-		return this.blockInteraction != Explosion.BlockInteraction.KEEP;
-	}
-
-	@Nullable
-	public Entity getDirectSourceEntity() {
-		return this.source;
-	}
-
-	public List<BlockPos> getToBlow() {
-		return this.toBlow;
-	}
-
-	public Vec3 center() {
-		return new Vec3(this.x, this.y, this.z);
-	}
-
-	public float radius() {
-		return this.radius;
-	}
-
-	public Explosion.BlockInteraction getBlockInteraction() {
-		return this.blockInteraction;
-	}
-
-	public boolean isFire() {
-		return this.fire;
-	}
-
 	public static enum BlockInteraction {
 		KEEP, DESTROY, DESTROY_WITH_DECAY, TRIGGER_BLOCK;
 	}

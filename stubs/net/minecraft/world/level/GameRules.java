@@ -65,16 +65,6 @@ public class GameRules {
 		return this.getRule(key).get();
 	}
 
-	/** Host-internal: every registered key by name (for /gamerule and tests). */
-	@Nullable
-	public static GameRules.Key<?> keyByName(String name) {
-		for (GameRules.Key<?> key : GAME_RULE_TYPES.keySet()) {
-			if (key.getId().equals(name))
-				return key;
-		}
-		return null;
-	}
-
 	public static enum Category {
 		PLAYER("gamerule.category.player"), MOBS("gamerule.category.mobs"), SPAWNING("gamerule.category.spawning"), DROPS("gamerule.category.drops"),
 		UPDATES("gamerule.category.updates"), CHAT("gamerule.category.chat"), MISC("gamerule.category.misc");
@@ -148,10 +138,6 @@ public class GameRules {
 
 		protected abstract void updateFromArgument(String value);
 
-		public void setFromString(String value) {
-			this.updateFromArgument(value);
-		}
-
 		protected void onChanged(@Nullable MinecraftServer server) {
 		}
 
@@ -162,13 +148,9 @@ public class GameRules {
 			return this.serialize();
 		}
 
-		public abstract int getCommandResult();
-
 		protected abstract T getSelf();
 
 		protected abstract T copy();
-
-		public abstract void setFrom(T value, @Nullable MinecraftServer server);
 	}
 
 	public static class BooleanValue extends GameRules.Value<GameRules.BooleanValue> {
@@ -221,11 +203,6 @@ public class GameRules {
 		}
 
 		@Override
-		public int getCommandResult() {
-			return this.value ? 1 : 0;
-		}
-
-		@Override
 		protected GameRules.BooleanValue getSelf() {
 			return this;
 		}
@@ -233,12 +210,6 @@ public class GameRules {
 		@Override
 		protected GameRules.BooleanValue copy() {
 			return new GameRules.BooleanValue(this.type, this.value, this.callback);
-		}
-
-		@Override
-		public void setFrom(GameRules.BooleanValue value, @Nullable MinecraftServer server) {
-			this.value = value.value;
-			this.onChanged(server);
 		}
 	}
 
@@ -292,11 +263,6 @@ public class GameRules {
 		}
 
 		@Override
-		public int getCommandResult() {
-			return this.value;
-		}
-
-		@Override
 		protected GameRules.IntegerValue getSelf() {
 			return this;
 		}
@@ -304,12 +270,6 @@ public class GameRules {
 		@Override
 		protected GameRules.IntegerValue copy() {
 			return new GameRules.IntegerValue(this.type, this.value, this.callback);
-		}
-
-		@Override
-		public void setFrom(GameRules.IntegerValue value, @Nullable MinecraftServer server) {
-			this.value = value.value;
-			this.onChanged(server);
 		}
 	}
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.level;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.entity.player.Abilities;
 
@@ -30,10 +29,6 @@ public enum GameType implements StringRepresentable {
 	@Override
 	public String getSerializedName() {
 		return this.name;
-	}
-
-	public Component getLongDisplayName() {
-		return Component.translatable("gameMode." + this.name);
 	}
 
 	public void updatePlayerAbilities(Abilities abilities) {

@@ -2,7 +2,6 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -144,10 +143,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable, ILevelExten
 		return 63;
 	}
 
-	public boolean isInWorldBounds(BlockPos pos) {
-		return !this.isOutsideBuildHeight(pos) && pos.getX() >= -MAX_LEVEL_SIZE && pos.getZ() >= -MAX_LEVEL_SIZE && pos.getX() < MAX_LEVEL_SIZE && pos.getZ() < MAX_LEVEL_SIZE;
-	}
-
 	@Override
 	public WritableLevelData getLevelData() {
 		return this.levelData;
@@ -186,10 +181,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable, ILevelExten
 		return this.isThundering() ? 1.0F : 0.0F;
 	}
 
-	public boolean isRainingAt(BlockPos pos) {
-		return this.isRaining() && this.canSeeSky(pos) && this.getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()) <= pos.getY();
-	}
-
 	/** Sky darkening from the time of day and weather, as the real level computes it. */
 	public int getSkyDarken() {
 		double rain = 1.0 - (double) (this.getRainLevel(1.0F) * 5.0F) / 16.0;
@@ -200,10 +191,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable, ILevelExten
 
 	public boolean isDay() {
 		return !this.hasFixedTime && this.getSkyDarken() < 4;
-	}
-
-	public boolean isNight() {
-		return !this.hasFixedTime && !this.isDay();
 	}
 
 	@Override
@@ -263,10 +250,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable, ILevelExten
 	@Override
 	public FluidState getFluidState(BlockPos pos) {
 		return this.getBlockState(pos).getFluidState();
-	}
-
-	public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-		return this.setBlock(pos, state, 3);
 	}
 
 	@Override
@@ -519,15 +502,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable, ILevelExten
 			be.setRemoved();
 	}
 
-	/** Host-internal: all block entities of the level. */
-	public Map<BlockPos, BlockEntity> getBlockEntitiesView() {
-		return Collections.unmodifiableMap(this.blockEntities);
-	}
-
-	public boolean shouldTickBlocksAt(BlockPos pos) {
-		return true;
-	}
-
 	protected void tickBlockEntities() {
 		for (Map.Entry<BlockPos, BlockEntityTicker<BlockEntity>> e : new ArrayList<>(this.blockEntityTickers.entrySet())) {
 			BlockEntity be = this.blockEntities.get(e.getKey());
@@ -551,11 +525,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable, ILevelExten
 				return;
 		}
 		this.scheduledTicks.add(new Level.ScheduledTick(p, block, this.getGameTime() + delay, this.scheduledTickOrder++));
-	}
-
-	/** Host-internal: pending scheduled block ticks, for tests. */
-	public List<Level.ScheduledTick> getScheduledTicks() {
-		return Collections.unmodifiableList(this.scheduledTicks);
 	}
 
 	protected abstract void runScheduledTick(BlockState state, BlockPos pos);
@@ -702,10 +671,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable, ILevelExten
 		this.addParticle(particleData, x, y, z, xSpeed, ySpeed, zSpeed);
 	}
 
-	public void addAlwaysVisibleParticle(ParticleOptions particleData, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-		this.addParticle(particleData, x, y, z, xSpeed, ySpeed, zSpeed);
-	}
-
 	@Override
 	public void levelEvent(@Nullable Player player, int type, BlockPos pos, int data) {
 		record(this.levelEvents, new Level.LevelEventRecord(player, type, pos.immutable(), data));
@@ -714,15 +679,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable, ILevelExten
 	@Override
 	public void gameEvent(Holder<GameEvent> gameEvent, Vec3 pos, GameEvent.Context context) {
 		record(this.gameEvents, new Level.GameEventRecord(gameEvent, pos, context));
-	}
-
-	public void blockEvent(BlockPos pos, Block block, int eventId, int eventParam) {
-		BlockState state = this.getBlockState(pos);
-		if (state.is(block))
-			state.triggerEvent(this, pos, eventId, eventParam);
-	}
-
-	public void broadcastEntityEvent(Entity entity, byte state) {
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.util.Mth;
 
 public class AABB {
 	private static final double EPSILON = 1.0E-7;
@@ -38,39 +37,6 @@ public class AABB {
 
 	public static AABB unitCubeFromLowerCorner(Vec3 v) {
 		return new AABB(v.x, v.y, v.z, v.x + 1.0, v.y + 1.0, v.z + 1.0);
-	}
-
-	public static AABB encapsulatingFullBlocks(BlockPos a, BlockPos b) {
-		return new AABB(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ()),
-				Math.max(a.getX(), b.getX()) + 1, Math.max(a.getY(), b.getY()) + 1, Math.max(a.getZ(), b.getZ()) + 1);
-	}
-
-	public static AABB ofSize(Vec3 center, double xSize, double ySize, double zSize) {
-		return new AABB(center.x - xSize / 2.0, center.y - ySize / 2.0, center.z - zSize / 2.0, center.x + xSize / 2.0, center.y + ySize / 2.0, center.z + zSize / 2.0);
-	}
-
-	public AABB setMinX(double v) {
-		return new AABB(v, this.minY, this.minZ, this.maxX, this.maxY, this.maxZ);
-	}
-
-	public AABB setMinY(double v) {
-		return new AABB(this.minX, v, this.minZ, this.maxX, this.maxY, this.maxZ);
-	}
-
-	public AABB setMinZ(double v) {
-		return new AABB(this.minX, this.minY, v, this.maxX, this.maxY, this.maxZ);
-	}
-
-	public AABB setMaxX(double v) {
-		return new AABB(this.minX, this.minY, this.minZ, v, this.maxY, this.maxZ);
-	}
-
-	public AABB setMaxY(double v) {
-		return new AABB(this.minX, this.minY, this.minZ, this.maxX, v, this.maxZ);
-	}
-
-	public AABB setMaxZ(double v) {
-		return new AABB(this.minX, this.minY, this.minZ, this.maxX, this.maxY, v);
 	}
 
 	public double min(Direction.Axis axis) {
@@ -115,14 +81,6 @@ public class AABB {
 		return 31 * i + (int) (l ^ l >>> 32);
 	}
 
-	public AABB contract(double x, double y, double z) {
-		double a = this.minX, b = this.minY, c = this.minZ, d = this.maxX, e = this.maxY, f = this.maxZ;
-		if (x < 0.0) a -= x; else if (x > 0.0) d -= x;
-		if (y < 0.0) b -= y; else if (y > 0.0) e -= y;
-		if (z < 0.0) c -= z; else if (z > 0.0) f -= z;
-		return new AABB(a, b, c, d, e, f);
-	}
-
 	public AABB expandTowards(Vec3 v) {
 		return this.expandTowards(v.x, v.y, v.z);
 	}
@@ -141,11 +99,6 @@ public class AABB {
 
 	public AABB inflate(double v) {
 		return this.inflate(v, v, v);
-	}
-
-	public AABB intersect(AABB o) {
-		return new AABB(Math.max(this.minX, o.minX), Math.max(this.minY, o.minY), Math.max(this.minZ, o.minZ),
-				Math.min(this.maxX, o.maxX), Math.min(this.maxY, o.maxY), Math.min(this.maxZ, o.maxZ));
 	}
 
 	public AABB minmax(AABB o) {
@@ -199,14 +152,6 @@ public class AABB {
 
 	public double getZsize() {
 		return this.maxZ - this.minZ;
-	}
-
-	public AABB deflate(double x, double y, double z) {
-		return this.inflate(-x, -y, -z);
-	}
-
-	public AABB deflate(double v) {
-		return this.inflate(-v);
 	}
 
 	public Optional<Vec3> clip(Vec3 from, Vec3 to) {
@@ -278,29 +223,9 @@ public class AABB {
 		return "AABB[" + this.minX + ", " + this.minY + ", " + this.minZ + "] -> [" + this.maxX + ", " + this.maxY + ", " + this.maxZ + "]";
 	}
 
-	public boolean hasNaN() {
-		return Double.isNaN(this.minX) || Double.isNaN(this.minY) || Double.isNaN(this.minZ) || Double.isNaN(this.maxX) || Double.isNaN(this.maxY) || Double.isNaN(this.maxZ);
-	}
-
 	public boolean isInfinite() {
 		return Double.isInfinite(this.minX) || Double.isInfinite(this.minY) || Double.isInfinite(this.minZ) || Double.isInfinite(this.maxX) || Double.isInfinite(this.maxY)
 				|| Double.isInfinite(this.maxZ);
-	}
-
-	public Vec3 getCenter() {
-		return new Vec3(Mth.lerp(0.5, this.minX, this.maxX), Mth.lerp(0.5, this.minY, this.maxY), Mth.lerp(0.5, this.minZ, this.maxZ));
-	}
-
-	public Vec3 getBottomCenter() {
-		return new Vec3(Mth.lerp(0.5, this.minX, this.maxX), this.minY, Mth.lerp(0.5, this.minZ, this.maxZ));
-	}
-
-	public Vec3 getMinPosition() {
-		return new Vec3(this.minX, this.minY, this.minZ);
-	}
-
-	public Vec3 getMaxPosition() {
-		return new Vec3(this.maxX, this.maxY, this.maxZ);
 	}
 
 }

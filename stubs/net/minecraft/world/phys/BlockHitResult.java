@@ -26,14 +26,6 @@ public class BlockHitResult extends HitResult {
 		this.inside = inside;
 	}
 
-	public BlockHitResult withDirection(Direction newDirection) {
-		return new BlockHitResult(this.miss, this.location, newDirection, this.blockPos, this.inside);
-	}
-
-	public BlockHitResult withPosition(BlockPos pos) {
-		return new BlockHitResult(this.miss, this.location, this.direction, pos, this.inside);
-	}
-
 	public BlockPos getBlockPos() {
 		return this.blockPos;
 	}

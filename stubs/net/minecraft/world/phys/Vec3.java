@@ -1,13 +1,10 @@
 // Stand-in for the host: net.minecraft.world.phys.Vec3 (immutable 3D vector), written from the mod's calls.
 package net.minecraft.world.phys;
 
-import java.util.EnumSet;
-
 import net.minecraft.core.Direction;
 import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
 import net.minecraft.util.Mth;
-import net.minecraft.util.RandomSource;
 import org.joml.Vector3f;
 
 public class Vec3 implements Position {
@@ -38,14 +35,6 @@ public class Vec3 implements Position {
 		return atLowerCornerWithOffset(pos, 0.5, 0.5, 0.5);
 	}
 
-	public static Vec3 atBottomCenterOf(Vec3i pos) {
-		return atLowerCornerWithOffset(pos, 0.5, 0.0, 0.5);
-	}
-
-	public static Vec3 upFromBottomCenterOf(Vec3i pos, double dy) {
-		return atLowerCornerWithOffset(pos, 0.5, dy, 0.5);
-	}
-
 	public static Vec3 directionFromRotation(Vec2 rot) {
 		return directionFromRotation(rot.x, rot.y);
 	}
@@ -58,10 +47,6 @@ public class Vec3 implements Position {
 		return new Vec3(f1 * f2, f3, f * f2);
 	}
 
-	public Vec3 vectorTo(Vec3 other) {
-		return new Vec3(other.x - this.x, other.y - this.y, other.z - this.z);
-	}
-
 	public Vec3 normalize() {
 		double d = Math.sqrt(this.x * this.x + this.y * this.y + this.z * this.z);
 		return d < 1.0E-5F ? ZERO : new Vec3(this.x / d, this.y / d, this.z / d);
@@ -69,10 +54,6 @@ public class Vec3 implements Position {
 
 	public double dot(Vec3 o) {
 		return this.x * o.x + this.y * o.y + this.z * o.z;
-	}
-
-	public Vec3 cross(Vec3 o) {
-		return new Vec3(this.y * o.z - this.z * o.y, this.z * o.x - this.x * o.z, this.x * o.y - this.y * o.x);
 	}
 
 	public Vec3 subtract(Vec3 o) {
@@ -89,10 +70,6 @@ public class Vec3 implements Position {
 
 	public Vec3 add(double dx, double dy, double dz) {
 		return new Vec3(this.x + dx, this.y + dy, this.z + dz);
-	}
-
-	public boolean closerThan(Vec3 pos, double distance) {
-		return this.distanceToSqr(pos) < distance * distance;
 	}
 
 	public double distanceTo(Vec3 o) {
@@ -114,20 +91,12 @@ public class Vec3 implements Position {
 		return this.multiply(f, f, f);
 	}
 
-	public Vec3 reverse() {
-		return this.scale(-1.0);
-	}
-
 	public Vec3 multiply(Vec3 o) {
 		return this.multiply(o.x, o.y, o.z);
 	}
 
 	public Vec3 multiply(double fx, double fy, double fz) {
 		return new Vec3(this.x * fx, this.y * fy, this.z * fz);
-	}
-
-	public Vec3 offsetRandom(RandomSource random, float f) {
-		return this.add((random.nextFloat() - 0.5F) * f, (random.nextFloat() - 0.5F) * f, (random.nextFloat() - 0.5F) * f);
 	}
 
 	public double length() {
@@ -174,31 +143,6 @@ public class Vec3 implements Position {
 		return new Vec3(this.x + (to.x - this.x) * delta, this.y + (to.y - this.y) * delta, this.z + (to.z - this.z) * delta);
 	}
 
-	public Vec3 xRot(float angle) {
-		float c = Mth.cos(angle);
-		float s = Mth.sin(angle);
-		return new Vec3(this.x, this.y * c + this.z * s, this.z * c - this.y * s);
-	}
-
-	public Vec3 yRot(float angle) {
-		float c = Mth.cos(angle);
-		float s = Mth.sin(angle);
-		return new Vec3(this.x * c + this.z * s, this.y, this.z * c - this.x * s);
-	}
-
-	public Vec3 zRot(float angle) {
-		float c = Mth.cos(angle);
-		float s = Mth.sin(angle);
-		return new Vec3(this.x * c + this.y * s, this.y * c - this.x * s, this.z);
-	}
-
-	public Vec3 align(EnumSet<Direction.Axis> axes) {
-		double dx = axes.contains(Direction.Axis.X) ? Math.floor(this.x) : this.x;
-		double dy = axes.contains(Direction.Axis.Y) ? Math.floor(this.y) : this.y;
-		double dz = axes.contains(Direction.Axis.Z) ? Math.floor(this.z) : this.z;
-		return new Vec3(dx, dy, dz);
-	}
-
 	public double get(Direction.Axis axis) {
 		return switch (axis) {
 			case X -> this.x;
@@ -232,9 +176,5 @@ public class Vec3 implements Position {
 	@Override
 	public final double z() {
 		return this.z;
-	}
-
-	public Vector3f toVector3f() {
-		return new Vector3f((float) this.x, (float) this.y, (float) this.z);
 	}
 }

@@ -5,10 +5,6 @@ public enum Dist {
 	CLIENT,
 	DEDICATED_SERVER;
 
-	public boolean isDedicatedServer() {
-		return !isClient();
-	}
-
 	public boolean isClient() {
 		return this == CLIENT;
 	}

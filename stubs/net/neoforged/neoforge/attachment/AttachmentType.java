@@ -58,11 +58,6 @@ public final class AttachmentType<T> {
 		});
 	}
 
-	/** Host-internal: whether this attachment is carried over when a player respawns after death. */
-	public boolean copyOnDeath() {
-		return copyOnDeath;
-	}
-
 	public static class Builder<T> {
 		private final Function<IAttachmentHolder, T> defaultValueSupplier;
 		private IAttachmentSerializer<?, T> serializer;
@@ -77,18 +72,6 @@ public final class AttachmentType<T> {
 			if (this.serializer != null)
 				throw new IllegalStateException("Serializer already set");
 			this.serializer = serializer;
-			return this;
-		}
-
-		public AttachmentType.Builder<T> copyOnDeath() {
-			if (serializer == null)
-				throw new IllegalStateException("copyOnDeath requires a serializer");
-			this.copyOnDeath = true;
-			return this;
-		}
-
-		public AttachmentType.Builder<T> copyHandler(IAttachmentCopyHandler<T> cloner) {
-			this.copyHandler = cloner;
 			return this;
 		}
 

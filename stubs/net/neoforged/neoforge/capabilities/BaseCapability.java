@@ -18,14 +18,6 @@ public abstract class BaseCapability<T, C> {
 		return name;
 	}
 
-	public final Class<T> typeClass() {
-		return typeClass;
-	}
-
-	public final Class<C> contextClass() {
-		return contextClass;
-	}
-
 	@Override
 	public String toString() {
 		return getClass().getSimpleName() + "[" + name + "]";

@@ -1,8 +1,6 @@
 // Stand-in for the host: RegisterCapabilitiesEvent (mod bus), written from the mod's calls.
 package net.neoforged.neoforge.capabilities;
 
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
@@ -28,26 +26,10 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
 		capability.registerBlockEntity(blockEntityType, provider);
 	}
 
-	public boolean isBlockRegistered(BlockCapability<?, ?> capability, Block block) {
-		return capability.providers.containsKey(block);
-	}
-
-	public <T, C, E extends Entity> void registerEntity(EntityCapability<T, C> capability, EntityType<E> entityType, ICapabilityProvider<? super E, C, T> provider) {
-		capability.register(entityType, provider);
-	}
-
-	public boolean isEntityRegistered(EntityCapability<?, ?> capability, EntityType<?> entityType) {
-		return capability.providers.containsKey(entityType);
-	}
-
 	public <T, C> void registerItem(ItemCapability<T, C> capability, ICapabilityProvider<ItemStack, C, T> provider, ItemLike... items) {
 		if (items.length == 0)
 			throw new IllegalArgumentException("Must register at least one item");
 		for (ItemLike i : items)
 			capability.register(provider, i.asItem());
-	}
-
-	public boolean isItemRegistered(ItemCapability<?, ?> capability, net.minecraft.world.item.Item item) {
-		return capability.providers.containsKey(item);
 	}
 }

@@ -42,11 +42,6 @@ public class ModConfigSpec implements IConfigSpec {
 		return values;
 	}
 
-	/** Host side: the config this spec was registered as, or null. */
-	public ModConfig getRegisteredConfig() {
-		return registeredAs;
-	}
-
 	public static class Builder {
 		private final List<String> currentPath = new ArrayList<>();
 		private final List<ConfigValue<?>> values = new ArrayList<>();
@@ -59,10 +54,6 @@ public class ModConfigSpec implements IConfigSpec {
 
 		public Builder comment(String... comment) {
 			this.comment.addAll(Arrays.asList(comment));
-			return this;
-		}
-
-		public Builder translation(String translationKey) {
 			return this;
 		}
 
@@ -115,18 +106,6 @@ public class ModConfigSpec implements IConfigSpec {
 			return add(new BooleanValue(pathOf(path), () -> defaultValue));
 		}
 
-		public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-			return add(new IntValue(pathOf(path), () -> defaultValue, min, max));
-		}
-
-		public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-			return add(new LongValue(pathOf(path), () -> defaultValue, min, max));
-		}
-
-		public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-			return add(new DoubleValue(pathOf(path), () -> defaultValue, min, max));
-		}
-
 		public ModConfigSpec build() {
 			if (!currentPath.isEmpty())
 				throw new IllegalStateException("Missing pop() before build(): " + currentPath);
@@ -156,28 +135,12 @@ public class ModConfigSpec implements IConfigSpec {
 			return set ? value : defaultSupplier.get();
 		}
 
-		public T getRaw() {
-			return get();
-		}
-
-		public T getDefault() {
-			return defaultSupplier.get();
-		}
-
 		public void set(T value) {
 			this.value = value;
 			this.set = true;
 		}
 
 		public void save() {
-		}
-
-		public void clearCache() {
-		}
-
-		/** Host side: the comment given to the builder for this value. */
-		public String getComment() {
-			return comment;
 		}
 
 		@Override

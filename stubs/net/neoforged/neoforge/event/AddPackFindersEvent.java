@@ -26,8 +26,4 @@ public class AddPackFindersEvent extends Event implements IModBusEvent {
 	public PackType getPackType() {
 		return packType;
 	}
-
-	public boolean isTrusted() {
-		return trusted;
-	}
 }

@@ -24,8 +24,4 @@ public class AddReloadListenerEvent extends Event {
 	public List<PreparableReloadListener> getListeners() {
 		return Collections.unmodifiableList(listeners);
 	}
-
-	public RegistryAccess getRegistryAccess() {
-		return registryAccess;
-	}
 }

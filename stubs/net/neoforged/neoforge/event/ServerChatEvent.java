@@ -23,14 +23,6 @@ public class ServerChatEvent extends Event implements ICancellableEvent {
 		return player;
 	}
 
-	public String getUsername() {
-		return username;
-	}
-
-	public String getRawText() {
-		return rawText;
-	}
-
 	public void setMessage(Component message) {
 		this.message = message;
 	}

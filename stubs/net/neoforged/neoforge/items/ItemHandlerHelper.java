@@ -21,12 +21,6 @@ public class ItemHandlerHelper {
 		return stack;
 	}
 
-	public static boolean canItemStacksStack(ItemStack a, ItemStack b) {
-		if (a.isEmpty() || !a.is(b.getItem()) || a.isEmpty() != b.isEmpty())
-			return false;
-		return ItemStack.isSameItemSameComponents(a, b);
-	}
-
 	public static boolean canItemStacksStackRelaxed(ItemStack a, ItemStack b) {
 		if (a.isEmpty() || b.isEmpty() || a.getItem() != b.getItem())
 			return false;
@@ -84,21 +78,5 @@ public class ItemHandlerHelper {
 			entity.setDeltaMovement(entity.getDeltaMovement().multiply(0.0, 1.0, 0.0));
 			level.addFreshEntity(entity);
 		}
-	}
-
-	public static int calcRedstoneFromInventory(IItemHandler inv) {
-		if (inv == null)
-			return 0;
-		int itemsFound = 0;
-		float proportion = 0.0F;
-		for (int j = 0; j < inv.getSlots(); ++j) {
-			ItemStack itemstack = inv.getStackInSlot(j);
-			if (!itemstack.isEmpty()) {
-				proportion += (float) itemstack.getCount() / (float) Math.min(inv.getSlotLimit(j), itemstack.getMaxStackSize());
-				++itemsFound;
-			}
-		}
-		proportion /= (float) inv.getSlots();
-		return (int) Math.floor(proportion * 14.0F) + (itemsFound > 0 ? 1 : 0);
 	}
 }

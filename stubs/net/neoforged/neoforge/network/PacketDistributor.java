@@ -1,14 +1,10 @@
 // Stand-in for the host: NeoForge's payload sending helpers, written from the mod's calls.
 package net.neoforged.neoforge.network;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 import host.Network;
 
@@ -35,24 +31,6 @@ public final class PacketDistributor {
 
 	public static void sendToPlayersInDimension(ServerLevel level, CustomPacketPayload payload, CustomPacketPayload... payloads) {
 		for (ServerPlayer player : level.players())
-			sendToPlayer(player, payload, payloads);
-	}
-
-	public static void sendToPlayersNear(ServerLevel level, @Nullable ServerPlayer excluded, double x, double y, double z, double radius, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-		for (ServerPlayer player : level.players()) {
-			if (player == excluded)
-				continue;
-			double dx = x - player.getX(), dy = y - player.getY(), dz = z - player.getZ();
-			if (dx * dx + dy * dy + dz * dz < radius * radius)
-				sendToPlayer(player, payload, payloads);
-		}
-	}
-
-	public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-		MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-		if (server == null)
-			return;
-		for (ServerPlayer player : server.getPlayerList().getPlayers())
 			sendToPlayer(player, payload, payloads);
 	}
 

@@ -48,10 +48,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 		return value();
 	}
 
-	public Optional<T> asOptional() {
-		return isBound() ? Optional.of(get()) : Optional.empty();
-	}
-
 	@SuppressWarnings("unchecked")
 	protected Registry<R> getRegistry() {
 		return (Registry<R>) BuiltInRegistries.REGISTRY.get(key.registry());
@@ -124,12 +120,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 	@Override
 	public Holder.Kind kind() {
 		return Holder.Kind.REFERENCE;
-	}
-
-	/** The registry's own holder for this entry, once registered. */
-	public Holder<R> getDelegate() {
-		bind(true);
-		return holder != null ? holder : this;
 	}
 
 	@Override

@@ -85,10 +85,6 @@ public class DeferredRegister<T> {
 		return registryKey;
 	}
 
-	public ResourceLocation getRegistryName() {
-		return registryKey.location();
-	}
-
 	public String getNamespace() {
 		return namespace;
 	}
@@ -123,10 +119,6 @@ public class DeferredRegister<T> {
 
 		public <B extends Block> DeferredBlock<B> registerBlock(String name, Function<BlockBehaviour.Properties, ? extends B> func, BlockBehaviour.Properties props) {
 			return register(name, () -> func.apply(props));
-		}
-
-		public DeferredBlock<Block> registerSimpleBlock(String name, BlockBehaviour.Properties props) {
-			return registerBlock(name, Block::new, props);
 		}
 
 		@Override
@@ -173,14 +165,6 @@ public class DeferredRegister<T> {
 
 		public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> func) {
 			return registerItem(name, func, new Item.Properties());
-		}
-
-		public DeferredItem<Item> registerSimpleItem(String name, Item.Properties props) {
-			return registerItem(name, Item::new, props);
-		}
-
-		public DeferredItem<Item> registerSimpleItem(String name) {
-			return registerItem(name, Item::new, new Item.Properties());
 		}
 
 		@Override

@@ -10,8 +10,6 @@ import software.bernie.geckolib.animatable.GeoAnimatable;
 
 public class AnimatableManager<T extends GeoAnimatable> {
 	private final Map<String, AnimationController<T>> animationControllers;
-	private double lastUpdateTime;
-	private boolean isFirstTick = true;
 
 	@SuppressWarnings("unchecked")
 	public AnimatableManager(GeoAnimatable animatable) {
@@ -21,14 +19,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
 		for (AnimationController<? extends GeoAnimatable> controller : registrar.controllers())
 			map.put(controller.getName(), (AnimationController<T>) controller);
 		this.animationControllers = map;
-	}
-
-	public void addController(AnimationController<T> controller) {
-		getAnimationControllers().put(controller.getName(), controller);
-	}
-
-	public void removeController(String name) {
-		getAnimationControllers().remove(name);
 	}
 
 	public Map<String, AnimationController<T>> getAnimationControllers() {
@@ -45,22 +35,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
 			if ((controllerName == null || controller.getName().equals(controllerName)) && controller.tryTriggerAnimation(animName))
 				return;
 		}
-	}
-
-	public double getLastUpdateTime() {
-		return this.lastUpdateTime;
-	}
-
-	public void updatedAt(double updateTime) {
-		this.lastUpdateTime = updateTime;
-	}
-
-	public boolean isFirstTick() {
-		return this.isFirstTick;
-	}
-
-	public void finishFirstTick() {
-		this.isFirstTick = false;
 	}
 
 	public record ControllerRegistrar(List<AnimationController<? extends GeoAnimatable>> controllers) {

@@ -37,16 +37,6 @@ public class AnimationController<T extends GeoAnimatable> {
 		this.stateHandler = animationHandler;
 	}
 
-	public AnimationController<T> triggerableAnim(String name, RawAnimation animation) {
-		this.triggerableAnimations.put(name, animation);
-		return this;
-	}
-
-	public AnimationController<T> transitionLength(int ticks) {
-		this.transitionLength = ticks;
-		return this;
-	}
-
 	public String getName() {
 		return this.name;
 	}
@@ -55,24 +45,8 @@ public class AnimationController<T extends GeoAnimatable> {
 		return this.currentRawAnimation;
 	}
 
-	public RawAnimation getTriggeredAnimation() {
-		return this.triggeredAnimation;
-	}
-
-	public boolean isPlayingTriggeredAnimation() {
-		return this.triggeredAnimation != null && this.animationState != State.STOPPED;
-	}
-
-	public State getAnimationState() {
-		return this.animationState;
-	}
-
 	public void setAnimationSpeed(double speed) {
 		this.animationSpeed = speed;
-	}
-
-	public double getAnimationSpeed() {
-		return this.animationSpeed;
 	}
 
 	public void setAnimation(RawAnimation rawAnimation) {
@@ -107,10 +81,6 @@ public class AnimationController<T extends GeoAnimatable> {
 
 	public void stop() {
 		this.animationState = State.STOPPED;
-	}
-
-	public boolean hasAnimationFinished() {
-		return this.currentRawAnimation != null && this.animationState == State.STOPPED;
 	}
 
 	/** Host-internal: one animation pass; runs the state handler (or keeps a triggered animation) and updates the state. */

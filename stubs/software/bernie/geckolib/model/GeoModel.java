@@ -16,8 +16,4 @@ public abstract class GeoModel<T extends GeoAnimatable> {
 	public RenderType getRenderType(T animatable, ResourceLocation texture) {
 		return RenderType.entityCutoutNoCull(texture);
 	}
-
-	public boolean crashIfBoneMissing() {
-		return false;
-	}
 }

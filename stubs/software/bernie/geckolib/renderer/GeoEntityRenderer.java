@@ -27,14 +27,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
 		this.model = model;
 	}
 
-	public GeoModel<T> getGeoModel() {
-		return this.model;
-	}
-
-	public T getAnimatable() {
-		return this.animatable;
-	}
-
 	public long getInstanceId(T animatable) {
 		return animatable.getId();
 	}

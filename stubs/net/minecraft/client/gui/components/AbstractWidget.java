@@ -34,14 +34,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 		return this.width;
 	}
 
-	public void setWidth(int width) {
-		this.width = width;
-	}
-
-	public void setHeight(int height) {
-		this.height = height;
-	}
-
 	public void setSize(int width, int height) {
 		this.width = width;
 		this.height = height;
@@ -63,11 +55,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 		this.y = y;
 	}
 
-	public void setPosition(int x, int y) {
-		this.x = x;
-		this.y = y;
-	}
-
 	@Override
 	public final void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
 		if (this.visible) {
@@ -79,9 +66,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 	protected abstract void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick);
 
 	public void onClick(double mouseX, double mouseY) {
-	}
-
-	public void onRelease(double mouseX, double mouseY) {
 	}
 
 	@Override
@@ -107,14 +91,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 		return clicked(mouseX, mouseY);
 	}
 
-	public boolean isHovered() {
-		return this.isHovered;
-	}
-
-	public boolean isHoveredOrFocused() {
-		return this.isHovered || this.focused;
-	}
-
 	@Override
 	public boolean isActive() {
 		return this.visible && this.active;
@@ -126,10 +102,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
 	public Component getMessage() {
 		return this.message;
-	}
-
-	public void setAlpha(float alpha) {
-		this.alpha = alpha;
 	}
 
 	@Override

@@ -68,11 +68,6 @@ public class Button extends AbstractButton {
 			return this.pos(x, y).size(width, height);
 		}
 
-		public Builder createNarration(CreateNarration createNarration) {
-			this.createNarration = createNarration;
-			return this;
-		}
-
 		public Button build() {
 			return new Button(this);
 		}

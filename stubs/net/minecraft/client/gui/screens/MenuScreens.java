@@ -22,33 +22,6 @@ public class MenuScreens {
 			throw new IllegalStateException("Duplicate registration for " + type);
 	}
 
-	/** Host-visible: all registered screen constructors. */
-	public static Map<MenuType<?>, ScreenConstructor<?, ?>> getScreens() {
-		return SCREENS;
-	}
-
-	@SuppressWarnings("unchecked")
-	public static <T extends AbstractContainerMenu> ScreenConstructor<T, ?> getScreenFactory(MenuType<T> type) {
-		return (ScreenConstructor<T, ?>) SCREENS.get(type);
-	}
-
-	/** Host-internal: shows the registered screen for a menu the server opened (same menu object, single process). */
-	@SuppressWarnings({"unchecked", "rawtypes"})
-	public static Screen openScreenFor(AbstractContainerMenu menu, Inventory inventory, Component title) {
-		MenuType<?> type;
-		try {
-			type = menu.getType();
-		} catch (UnsupportedOperationException e) {
-			return null;
-		}
-		ScreenConstructor constructor = SCREENS.get(type);
-		if (constructor == null)
-			return null;
-		Screen screen = (Screen) constructor.create(menu, inventory, title);
-		Minecraft.getInstance().setScreen(screen);
-		return screen;
-	}
-
 	public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
 		default void fromPacket(Component title, MenuType<T> type, Minecraft mc, int windowId) {
 		}

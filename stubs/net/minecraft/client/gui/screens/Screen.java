@@ -34,10 +34,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 		return this.title;
 	}
 
-	public Component getNarrationMessage() {
-		return this.getTitle();
-	}
-
 	@Override
 	public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
 		this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
@@ -173,25 +169,5 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 		if (ret.isCancelled())
 			return ret.getReturnValue();
 		return result;
-	}
-
-	public static boolean isCut(int keyCode) {
-		return keyCode == 88 && hasControlDown() && !hasShiftDown() && !hasAltDown();
-	}
-
-	public static boolean isPaste(int keyCode) {
-		return keyCode == 86 && hasControlDown() && !hasShiftDown() && !hasAltDown();
-	}
-
-	public static boolean isCopy(int keyCode) {
-		return keyCode == 67 && hasControlDown() && !hasShiftDown() && !hasAltDown();
-	}
-
-	public static boolean isSelectAll(int keyCode) {
-		return keyCode == 65 && hasControlDown() && !hasShiftDown() && !hasAltDown();
-	}
-
-	public Minecraft getMinecraft() {
-		return this.minecraft;
 	}
 }

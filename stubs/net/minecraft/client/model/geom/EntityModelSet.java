@@ -25,9 +25,4 @@ public class EntityModelSet {
 	public void register(ModelLayerLocation location, LayerDefinition definition) {
 		roots.put(location, definition);
 	}
-
-	/** Host-visible: the registered layer definitions. */
-	public Map<ModelLayerLocation, LayerDefinition> getRoots() {
-		return roots;
-	}
 }

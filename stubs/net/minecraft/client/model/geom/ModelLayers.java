@@ -3,7 +3,6 @@ package net.minecraft.client.model.geom;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -38,9 +37,5 @@ public class ModelLayers {
 
 	private static ModelLayerLocation registerOuterArmor(String path) {
 		return register(path, "outer_armor");
-	}
-
-	public static Stream<ModelLayerLocation> getKnownLocations() {
-		return ALL_MODELS.stream();
 	}
 }

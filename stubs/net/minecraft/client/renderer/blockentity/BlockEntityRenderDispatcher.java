@@ -47,9 +47,4 @@ public class BlockEntityRenderDispatcher {
 		if (renderer != null)
 			renderer.render(blockEntity, partialTick, poseStack, bufferSource, 0xF000F0, net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY);
 	}
-
-	/** Host-visible: the built renderers by block entity type. */
-	public Map<BlockEntityType<?>, BlockEntityRenderer<?>> getRenderers() {
-		return renderers;
-	}
 }

@@ -34,10 +34,6 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
 			return blockEntityRenderDispatcher;
 		}
 
-		public EntityRenderDispatcher getEntityRenderer() {
-			return entityRenderer;
-		}
-
 		public ItemRenderer getItemRenderer() {
 			return itemRenderer;
 		}

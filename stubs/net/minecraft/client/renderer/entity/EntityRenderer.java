@@ -48,9 +48,4 @@ public abstract class EntityRenderer<T extends Entity> {
 	public Font getFont() {
 		return this.font;
 	}
-
-	/** Host-visible: the shadow radius given by the renderer. */
-	public float getShadowRadius() {
-		return shadowRadius;
-	}
 }

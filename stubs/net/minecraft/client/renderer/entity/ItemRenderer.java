@@ -78,8 +78,4 @@ public class ItemRenderer {
 			bufferSource.getBuffer(noEntity ? RenderType.glint() : RenderType.entityGlintDirect());
 		return base;
 	}
-
-	public static VertexConsumer getFoilBuffer(MultiBufferSource bufferSource, RenderType renderType, boolean isItem, boolean glint) {
-		return getFoilBufferDirect(bufferSource, renderType, isItem, glint);
-	}
 }

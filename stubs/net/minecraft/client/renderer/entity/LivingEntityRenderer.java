@@ -31,11 +31,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 		return this.layers.add(layer);
 	}
 
-	/** Host-visible: the layers of this renderer, in drawing order. */
-	public List<RenderLayer<T, M>> getLayers() {
-		return layers;
-	}
-
 	@Override
 	public M getModel() {
 		return this.model;

@@ -5,11 +5,6 @@ public abstract class AbstractTexture implements AutoCloseable {
 	protected boolean blur;
 	protected boolean mipmap;
 
-	public void setFilter(boolean blur, boolean mipmap) {
-		this.blur = blur;
-		this.mipmap = mipmap;
-	}
-
 	public int getId() {
 		return System.identityHashCode(this);
 	}

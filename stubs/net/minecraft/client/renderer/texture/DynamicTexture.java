@@ -14,19 +14,6 @@ public class DynamicTexture extends AbstractTexture {
 		this.pixels = new NativeImage(width, height, useCalloc);
 	}
 
-	public void upload() {
-	}
-
-	public NativeImage getPixels() {
-		return pixels;
-	}
-
-	public void setPixels(NativeImage pixels) {
-		if (this.pixels != null)
-			this.pixels.close();
-		this.pixels = pixels;
-	}
-
 	@Override
 	public void close() {
 		if (this.pixels != null) {

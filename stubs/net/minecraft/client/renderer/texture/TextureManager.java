@@ -37,11 +37,6 @@ public class TextureManager implements AutoCloseable {
 			t.close();
 	}
 
-	/** Host-visible: all registered textures. */
-	public Map<ResourceLocation, AbstractTexture> getRegisteredTextures() {
-		return byPath;
-	}
-
 	@Override
 	public void close() {
 		byPath.values().forEach(AbstractTexture::close);

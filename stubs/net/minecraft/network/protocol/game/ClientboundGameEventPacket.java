@@ -28,14 +28,6 @@ public class ClientboundGameEventPacket implements Packet<ClientGamePacketListen
 	public void handle(ClientGamePacketListener handler) {
 	}
 
-	public ClientboundGameEventPacket.Type getEvent() {
-		return this.event;
-	}
-
-	public float getParam() {
-		return this.param;
-	}
-
 	public static class Type {
 		final int id;
 

@@ -21,10 +21,6 @@ public class ClientboundLevelEventPacket implements Packet<ClientGamePacketListe
 	public void handle(ClientGamePacketListener handler) {
 	}
 
-	public boolean isGlobalEvent() {
-		return this.globalEvent;
-	}
-
 	public int getType() {
 		return this.type;
 	}

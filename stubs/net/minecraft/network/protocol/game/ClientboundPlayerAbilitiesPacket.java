@@ -29,18 +29,6 @@ public class ClientboundPlayerAbilitiesPacket implements Packet<ClientGamePacket
 		return this.invulnerable;
 	}
 
-	public boolean isFlying() {
-		return this.isFlying;
-	}
-
-	public boolean canFly() {
-		return this.canFly;
-	}
-
-	public boolean canInstabuild() {
-		return this.instabuild;
-	}
-
 	public float getFlyingSpeed() {
 		return this.flyingSpeed;
 	}

@@ -19,15 +19,7 @@ public class ClientboundUpdateMobEffectPacket implements Packet<ClientGamePacket
 	public void handle(ClientGamePacketListener handler) {
 	}
 
-	public int getEntityId() {
-		return this.entityId;
-	}
-
 	public MobEffectInstance getEffect() {
 		return this.effect;
-	}
-
-	public boolean shouldBlend() {
-		return this.blend;
 	}
 }

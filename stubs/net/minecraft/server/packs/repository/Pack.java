@@ -80,14 +80,6 @@ public class Pack {
 		return metadata.description();
 	}
 
-	public Metadata metadata() {
-		return metadata;
-	}
-
-	public PackSelectionConfig selectionConfig() {
-		return selectionConfig;
-	}
-
 	public PackResources open() {
 		return resources.openFull(location, metadata);
 	}
@@ -100,16 +92,8 @@ public class Pack {
 		return selectionConfig.required();
 	}
 
-	public boolean isFixedPosition() {
-		return selectionConfig.fixedPosition();
-	}
-
 	public Position getDefaultPosition() {
 		return selectionConfig.defaultPosition();
-	}
-
-	public PackSource getPackSource() {
-		return location.source();
 	}
 
 	public interface ResourcesSupplier {

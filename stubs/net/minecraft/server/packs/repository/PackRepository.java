@@ -10,10 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import javax.annotation.Nullable;
-
-import net.minecraft.server.packs.PackResources;
-
 public class PackRepository {
 	private final List<RepositorySource> sources;
 	private Map<String, Pack> available = new LinkedHashMap<>();
@@ -21,11 +17,6 @@ public class PackRepository {
 
 	public PackRepository(RepositorySource... sources) {
 		this.sources = new ArrayList<>(Arrays.asList(sources));
-	}
-
-	/** NeoForge: adds a pack finder, used on the next reload. */
-	public synchronized void addPackFinder(RepositorySource source) {
-		sources.add(source);
 	}
 
 	public void reload() {
@@ -59,56 +50,11 @@ public class PackRepository {
 		selected = rebuildSelected(ids);
 	}
 
-	public boolean addPack(String id) {
-		Pack pack = available.get(id);
-		if (pack == null || selected.contains(pack))
-			return false;
-		List<Pack> list = new ArrayList<>(selected);
-		list.add(pack);
-		selected = list;
-		return true;
-	}
-
-	public boolean removePack(String id) {
-		Pack pack = available.get(id);
-		if (pack == null || !selected.contains(pack))
-			return false;
-		List<Pack> list = new ArrayList<>(selected);
-		list.remove(pack);
-		selected = list;
-		return true;
-	}
-
-	public Collection<String> getAvailableIds() {
-		return Collections.unmodifiableCollection(available.keySet());
-	}
-
-	public Collection<Pack> getAvailablePacks() {
-		return Collections.unmodifiableCollection(available.values());
-	}
-
 	public Collection<String> getSelectedIds() {
 		return selected.stream().map(Pack::getId).collect(Collectors.toList());
 	}
 
 	public Collection<Pack> getSelectedPacks() {
 		return Collections.unmodifiableList(selected);
-	}
-
-	@Nullable
-	public Pack getPack(String id) {
-		return available.get(id);
-	}
-
-	public boolean isAvailable(String id) {
-		return available.containsKey(id);
-	}
-
-	public boolean isAvailable(Collection<String> ids) {
-		return available.keySet().containsAll(ids);
-	}
-
-	public List<PackResources> openAllSelected() {
-		return selected.stream().map(Pack::open).collect(Collectors.toList());
 	}
 }

@@ -3,7 +3,6 @@ package net.minecraft.server.packs.resources;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -92,11 +91,6 @@ public class MultiPackResourceManager implements CloseableResourceManager {
 	/** Host side: the pack type this manager reads. */
 	public PackType getPackType() {
 		return type;
-	}
-
-	/** Host side: the packs, lowest first. */
-	public List<PackResources> getPacks() {
-		return Collections.unmodifiableList(packs);
 	}
 
 	@Override

@@ -16,22 +16,6 @@ public abstract class Animal extends AgeableMob {
 
 	public abstract boolean isFood(ItemStack stack);
 
-	public boolean isInLove() {
-		return this.inLove > 0;
-	}
-
-	public void setInLoveTime(int inLove) {
-		this.inLove = inLove;
-	}
-
-	public int getInLoveTime() {
-		return this.inLove;
-	}
-
-	public void resetLove() {
-		this.inLove = 0;
-	}
-
 	@Override
 	public boolean removeWhenFarAway(double distanceToClosestPlayer) {
 		return false;

@@ -91,16 +91,6 @@ public class FallingBlockEntity extends Entity {
 		this.setDeltaMovement(this.getDeltaMovement().scale(0.98));
 	}
 
-	public void setHurtsEntities(float fallDamagePerDistance, int fallDamageMax) {
-		this.hurtEntities = true;
-		this.fallDamagePerDistance = fallDamagePerDistance;
-		this.fallDamageMax = fallDamageMax;
-	}
-
-	public void disableDrop() {
-		this.cancelDrop = true;
-	}
-
 	public BlockState getBlockState() {
 		return this.blockState;
 	}

@@ -192,32 +192,11 @@ public class ItemEntity extends Entity implements TraceableEntity {
 		this.pickupDelay = 10;
 	}
 
-	public void setNoPickUpDelay() {
-		this.pickupDelay = 0;
-	}
-
 	public void setNeverPickUp() {
 		this.pickupDelay = INFINITE_PICKUP_DELAY;
 	}
 
 	public void setPickUpDelay(int pickupDelay) {
 		this.pickupDelay = pickupDelay;
-	}
-
-	public boolean hasPickUpDelay() {
-		return this.pickupDelay > 0;
-	}
-
-	public void setUnlimitedLifetime() {
-		this.age = INFINITE_LIFETIME;
-	}
-
-	public void setExtendedLifetime() {
-		this.age = -6000;
-	}
-
-	public void makeFakeItem() {
-		this.setNeverPickUp();
-		this.age = this.lifespan - 1;
 	}
 }

@@ -4,8 +4,6 @@ package net.minecraft.world.entity.monster;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public abstract class Monster extends PathfinderMob implements Enemy {
@@ -37,14 +35,6 @@ public abstract class Monster extends PathfinderMob implements Enemy {
 
 	@Override
 	protected boolean shouldDespawnInPeaceful() {
-		return true;
-	}
-
-	public static AttributeSupplier.Builder createMonsterAttributes() {
-		return PathfinderMob.createMobAttributes().add(Attributes.ATTACK_DAMAGE);
-	}
-
-	public boolean isPreventingPlayerRest(net.minecraft.world.entity.player.Player player) {
 		return true;
 	}
 }

@@ -51,8 +51,4 @@ public class Abilities {
 	public float getWalkingSpeed() {
 		return this.walkingSpeed;
 	}
-
-	public void setWalkingSpeed(float walkingSpeed) {
-		this.walkingSpeed = walkingSpeed;
-	}
 }

@@ -18,7 +18,6 @@ import net.minecraft.world.item.ItemStack;
 public class Inventory implements Container, Nameable {
 	public static final int POP_TIME_DURATION = 5;
 	public static final int INVENTORY_SIZE = 36;
-	private static final int SELECTION_SIZE = 9;
 	public static final int SLOT_OFFHAND = 40;
 	public static final int NOT_FOUND_INDEX = -1;
 	public static final int[] ALL_ARMOR_SLOTS = new int[] { 0, 1, 2, 3 };
@@ -39,10 +38,6 @@ public class Inventory implements Container, Nameable {
 		return isHotbarSlot(this.selected) ? this.items.get(this.selected) : ItemStack.EMPTY;
 	}
 
-	public static int getSelectionSize() {
-		return SELECTION_SIZE;
-	}
-
 	private boolean hasRemainingSpaceForItem(ItemStack destination, ItemStack origin) {
 		return !destination.isEmpty() && ItemStack.isSameItemSameComponents(destination, origin) && destination.isStackable()
 				&& destination.getCount() < this.getMaxStackSize(destination);
@@ -54,23 +49,6 @@ public class Inventory implements Container, Nameable {
 				return i;
 		}
 		return -1;
-	}
-
-	public void setPickedItem(ItemStack stack) {
-		int i = this.findSlotMatchingItem(stack);
-		if (isHotbarSlot(i)) {
-			this.selected = i;
-		} else if (i == -1) {
-			this.selected = this.getSuitableHotbarSlot();
-			if (!this.items.get(this.selected).isEmpty()) {
-				int free = this.getFreeSlot();
-				if (free != -1)
-					this.items.set(free, this.items.get(this.selected));
-			}
-			this.items.set(this.selected, stack);
-		} else {
-			this.pickSlot(i);
-		}
 	}
 
 	public void pickSlot(int index) {
@@ -321,10 +299,6 @@ public class Inventory implements Container, Nameable {
 		return Component.translatable("container.inventory");
 	}
 
-	public ItemStack getArmor(int slot) {
-		return this.armor.get(slot);
-	}
-
 	public ListTag save(ListTag listTag) {
 		for (int i = 0; i < this.items.size(); i++) {
 			if (!this.items.get(i).isEmpty())
@@ -380,10 +354,6 @@ public class Inventory implements Container, Nameable {
 	@Override
 	public void setChanged() {
 		this.timesChanged++;
-	}
-
-	public int getTimesChanged() {
-		return this.timesChanged;
 	}
 
 	@Override

@@ -187,11 +187,6 @@ public abstract class Player extends LivingEntity {
 		return Component.literal(this.gameProfile.getName());
 	}
 
-	@Override
-	public String getScoreboardName() {
-		return this.gameProfile.getName();
-	}
-
 	@Nullable
 	private Component displayname;
 
@@ -213,10 +208,6 @@ public abstract class Player extends LivingEntity {
 
 	@Override
 	public boolean isSpectator() {
-		return false;
-	}
-
-	public boolean isLocalPlayer() {
 		return false;
 	}
 
@@ -258,10 +249,6 @@ public abstract class Player extends LivingEntity {
 		return this.foodData;
 	}
 
-	public boolean canEat(boolean canAlwaysEat) {
-		return this.abilities.invulnerable || canAlwaysEat || this.foodData.needsFood();
-	}
-
 	public void causeFoodExhaustion(float exhaustion) {
 		if (!this.abilities.invulnerable && !this.level().isClientSide)
 			this.foodData.addExhaustion(exhaustion);
@@ -269,26 +256,6 @@ public abstract class Player extends LivingEntity {
 
 	public ItemCooldowns getCooldowns() {
 		return this.cooldowns;
-	}
-
-	public void giveExperiencePoints(int xpPoints) {
-		this.experienceProgress += (float) xpPoints / (float) this.getXpNeededForNextLevel();
-		this.totalExperience = Math.max(0, Math.min(this.totalExperience + xpPoints, Integer.MAX_VALUE));
-		while (this.experienceProgress < 0.0F) {
-			float f = this.experienceProgress * (float) this.getXpNeededForNextLevel();
-			if (this.experienceLevel > 0) {
-				this.giveExperienceLevels(-1);
-				this.experienceProgress = 1.0F + f / (float) this.getXpNeededForNextLevel();
-			} else {
-				this.giveExperienceLevels(-1);
-				this.experienceProgress = 0.0F;
-			}
-		}
-		while (this.experienceProgress >= 1.0F) {
-			this.experienceProgress = (this.experienceProgress - 1.0F) * (float) this.getXpNeededForNextLevel();
-			this.giveExperienceLevels(1);
-			this.experienceProgress = this.experienceProgress / (float) this.getXpNeededForNextLevel();
-		}
 	}
 
 	public void giveExperienceLevels(int levels) {
@@ -419,17 +386,6 @@ public abstract class Player extends LivingEntity {
 
 	// ---------------------------------------------------------------- flying
 
-	public boolean tryToStartFallFlying() {
-		if (!this.onGround() && !this.isFallFlying() && !this.isInWater()) {
-			ItemStack chest = this.getItemBySlot(EquipmentSlot.CHEST);
-			if (!chest.isEmpty() && chest.getItem().canElytraFly(chest, this)) {
-				this.startFallFlying();
-				return true;
-			}
-		}
-		return false;
-	}
-
 	public void startFallFlying() {
 		this.setSharedFlagFallFlying(true);
 	}
@@ -530,14 +486,6 @@ public abstract class Player extends LivingEntity {
 	@Override
 	public boolean canBeSeenAsEnemy() {
 		return !this.abilities.invulnerable && super.canBeSeenAsEnemy();
-	}
-
-	public boolean isHurt() {
-		return this.getHealth() > 0.0F && this.getHealth() < this.getMaxHealth();
-	}
-
-	public boolean mayBuild() {
-		return this.abilities.mayBuild;
 	}
 
 	@Override

@@ -199,21 +199,8 @@ public abstract class AbstractArrow extends Projectile {
 
 	protected abstract ItemStack getDefaultPickupItem();
 
-	public ItemStack getPickupItemStackOrigin() {
-		return this.pickupItemStack;
-	}
-
-	@Nullable
-	public ItemStack getWeaponItem() {
-		return this.firedFromWeapon;
-	}
-
 	public void setBaseDamage(double baseDamage) {
 		this.baseDamage = baseDamage;
-	}
-
-	public double getBaseDamage() {
-		return this.baseDamage;
 	}
 
 	public void setBaseDamageFromMob(float velocity) {
@@ -224,20 +211,8 @@ public abstract class AbstractArrow extends Projectile {
 		this.critArrow = critArrow;
 	}
 
-	public boolean isCritArrow() {
-		return this.critArrow;
-	}
-
 	public void setPierceLevel(byte pierceLevel) {
 		this.pierceLevel = pierceLevel;
-	}
-
-	public byte getPierceLevel() {
-		return this.pierceLevel;
-	}
-
-	public boolean isInGround() {
-		return this.inGround;
 	}
 
 	@Override

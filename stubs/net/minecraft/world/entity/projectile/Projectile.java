@@ -50,11 +50,6 @@ public abstract class Projectile extends Entity implements TraceableEntity {
 		return null;
 	}
 
-	public Entity getEffectSource() {
-		Entity owner = this.getOwner();
-		return owner != null ? owner : this;
-	}
-
 	@Override
 	protected void addAdditionalSaveData(CompoundTag tag) {
 		if (this.ownerUUID != null)
@@ -117,15 +112,6 @@ public abstract class Projectile extends Entity implements TraceableEntity {
 		this.setXRot((float) (Math.atan2(v.y, horizontal) * 180.0F / (float) Math.PI));
 		this.yRotO = this.getYRot();
 		this.xRotO = this.getXRot();
-	}
-
-	public void shootFromRotation(Entity shooter, float x, float y, float z, float velocity, float inaccuracy) {
-		float dx = (float) (-Math.sin(y * (Math.PI / 180.0)) * Math.cos(x * (Math.PI / 180.0)));
-		float dy = (float) -Math.sin((x + z) * (Math.PI / 180.0));
-		float dz = (float) (Math.cos(y * (Math.PI / 180.0)) * Math.cos(x * (Math.PI / 180.0)));
-		this.shoot((double) dx, (double) dy, (double) dz, velocity, inaccuracy);
-		Vec3 sv = shooter.getDeltaMovement();
-		this.setDeltaMovement(this.getDeltaMovement().add(sv.x, shooter.onGround() ? 0.0 : sv.y, sv.z));
 	}
 
 	protected void onHit(HitResult result) {

@@ -22,13 +22,6 @@ public final class CustomData {
 		return new CustomData(tag.copy());
 	}
 
-	public boolean matchedBy(CompoundTag tag) {
-		for (String k : tag.getAllKeys())
-			if (!tag.get(k).equals(this.tag.get(k)))
-				return false;
-		return true;
-	}
-
 	public static void update(DataComponentType<CustomData> componentType, ItemStack stack, Consumer<CompoundTag> updater) {
 		CustomData data = stack.getOrDefault(componentType, EMPTY).update(updater);
 		if (data.tag.isEmpty())
@@ -64,11 +57,6 @@ public final class CustomData {
 
 	public boolean contains(String key) {
 		return tag.contains(key);
-	}
-
-	@Deprecated
-	public CompoundTag getUnsafe() {
-		return tag;
 	}
 
 	@Override

@@ -14,21 +14,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 public record ItemAttributeModifiers(List<ItemAttributeModifiers.Entry> modifiers, boolean showInTooltip) {
 	public static final ItemAttributeModifiers EMPTY = new ItemAttributeModifiers(List.of(), true);
 
-	public ItemAttributeModifiers withTooltip(boolean showInTooltip) {
-		return new ItemAttributeModifiers(modifiers, showInTooltip);
-	}
-
 	public static ItemAttributeModifiers.Builder builder() {
 		return new Builder();
-	}
-
-	public ItemAttributeModifiers withModifierAdded(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
-		List<Entry> l = new ArrayList<>();
-		for (Entry e : modifiers)
-			if (!e.matches(attribute, modifier.id()))
-				l.add(e);
-		l.add(new Entry(attribute, modifier, slot));
-		return new ItemAttributeModifiers(List.copyOf(l), showInTooltip);
 	}
 
 	public void forEach(EquipmentSlotGroup slotGroup, BiConsumer<Holder<Attribute>, AttributeModifier> action) {
@@ -41,21 +28,6 @@ public record ItemAttributeModifiers(List<ItemAttributeModifiers.Entry> modifier
 		for (Entry e : modifiers)
 			if (e.slot().test(equipmentSlot))
 				action.accept(e.attribute(), e.modifier());
-	}
-
-	public double compute(double baseValue, EquipmentSlot equipmentSlot) {
-		double d = baseValue;
-		for (Entry e : modifiers) {
-			if (!e.slot().test(equipmentSlot))
-				continue;
-			double amount = e.modifier().amount();
-			d += switch (e.modifier().operation()) {
-				case ADD_VALUE -> amount;
-				case ADD_MULTIPLIED_BASE -> amount * baseValue;
-				case ADD_MULTIPLIED_TOTAL -> amount * d;
-			};
-		}
-		return d;
 	}
 
 	public static class Builder {

@@ -41,32 +41,4 @@ public class BlockPlaceContext extends UseOnContext {
 	public boolean canPlace() {
 		return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this);
 	}
-
-	public boolean replacingClickedOnBlock() {
-		return replaceClicked;
-	}
-
-	public Direction getNearestLookingDirection() {
-		return Direction.orderedByNearest(getPlayer())[0];
-	}
-
-	public Direction getNearestLookingVerticalDirection() {
-		Player p = getPlayer();
-		return p != null && p.getXRot() < 0.0F ? Direction.UP : Direction.DOWN;
-	}
-
-	public Direction[] getNearestLookingDirections() {
-		Direction[] dirs = Direction.orderedByNearest(getPlayer());
-		if (replaceClicked)
-			return dirs;
-		Direction face = getClickedFace();
-		int i = 0;
-		while (i < dirs.length && dirs[i] != face.getOpposite())
-			i++;
-		if (i > 0 && i < dirs.length) {
-			System.arraycopy(dirs, 0, dirs, 1, i);
-			dirs[0] = face.getOpposite();
-		}
-		return dirs;
-	}
 }

@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.stream.Stream;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -49,10 +48,6 @@ public class RecipeManager extends SimpleJsonResourceReloadListener {
 		this.byName = map;
 	}
 
-	public boolean hadErrorsLoading() {
-		return hasErrors;
-	}
-
 	/** Decodes one recipe JSON with the serializer named by its "type". */
 	public static RecipeHolder<?> fromJson(ResourceLocation recipeId, JsonObject json, HolderLookup.Provider registries) {
 		ResourceLocation type = ResourceLocation.parse(json.get("type").getAsString());
@@ -85,10 +80,6 @@ public class RecipeManager extends SimpleJsonResourceReloadListener {
 		return List.copyOf(byType(recipeType));
 	}
 
-	public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getRecipesFor(RecipeType<T> recipeType, I input, Level level) {
-		return this.<T>byType(recipeType).stream().filter(h -> h.value().matches(input, level)).toList();
-	}
-
 	@SuppressWarnings("unchecked")
 	private <T extends Recipe<?>> Collection<RecipeHolder<T>> byType(RecipeType<T> type) {
 		List<RecipeHolder<T>> l = new ArrayList<>();
@@ -98,30 +89,7 @@ public class RecipeManager extends SimpleJsonResourceReloadListener {
 		return l;
 	}
 
-	public Optional<RecipeHolder<?>> byKey(ResourceLocation recipeId) {
-		return Optional.ofNullable(byName.get(recipeId));
-	}
-
-	public Collection<RecipeHolder<?>> getOrderedRecipes() {
-		return List.copyOf(byName.values());
-	}
-
 	public Collection<RecipeHolder<?>> getRecipes() {
 		return List.copyOf(byName.values());
-	}
-
-	public Stream<ResourceLocation> getRecipeIds() {
-		return List.copyOf(byName.keySet()).stream();
-	}
-
-	public void replaceRecipes(Iterable<RecipeHolder<?>> recipes) {
-		hasErrors = false;
-		Map<ResourceLocation, RecipeHolder<?>> map = new LinkedHashMap<>();
-		for (RecipeHolder<?> h : recipes) {
-			if (map.containsKey(h.id()))
-				throw new IllegalStateException("Duplicate recipe ignored with ID " + h.id());
-			map.put(h.id(), h);
-		}
-		this.byName = map;
 	}
 }

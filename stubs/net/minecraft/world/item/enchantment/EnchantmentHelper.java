@@ -15,10 +15,6 @@ public class EnchantmentHelper {
 		return stack.getEnchantmentLevel(enchantment);
 	}
 
-	public static int getTagEnchantmentLevel(Holder<Enchantment> enchantment, ItemStack stack) {
-		return stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).getLevel(enchantment);
-	}
-
 	public static ItemEnchantments updateEnchantments(ItemStack stack, Consumer<ItemEnchantments.Mutable> updater) {
 		DataComponentType<ItemEnchantments> type = getComponentType(stack);
 		ItemEnchantments current = stack.get(type);
@@ -31,20 +27,8 @@ public class EnchantmentHelper {
 		return result;
 	}
 
-	public static void setEnchantments(ItemStack stack, ItemEnchantments enchantments) {
-		stack.set(getComponentType(stack), enchantments);
-	}
-
-	public static ItemEnchantments getEnchantmentsForCrafting(ItemStack stack) {
-		return stack.getOrDefault(getComponentType(stack), ItemEnchantments.EMPTY);
-	}
-
 	private static DataComponentType<ItemEnchantments> getComponentType(ItemStack stack) {
 		return DataComponents.ENCHANTMENTS;
-	}
-
-	public static boolean hasAnyEnchantments(ItemStack stack) {
-		return !stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).isEmpty();
 	}
 
 	public static int getEnchantmentLevel(Holder<Enchantment> enchantment, LivingEntity entity) {

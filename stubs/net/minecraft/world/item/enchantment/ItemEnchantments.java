@@ -105,10 +105,6 @@ public class ItemEnchantments {
 		return enchantments.isEmpty();
 	}
 
-	public ItemEnchantments withTooltip(boolean showInTooltip) {
-		return new ItemEnchantments(enchantments, showInTooltip);
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return this == o || o instanceof ItemEnchantments i && showInTooltip == i.showInTooltip && enchantments.equals(i.enchantments);

@@ -13,7 +13,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -22,7 +21,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
@@ -63,14 +61,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 		return i == -1 ? 0 : i;
 	}
 
-	public static BlockState stateById(int id) {
-		return id >= 0 && id < STATE_IDS.size() ? STATE_IDS.get(id) : Blocks.AIR.defaultBlockState();
-	}
-
-	public static Block byItem(@Nullable Item item) {
-		return item instanceof net.minecraft.world.item.BlockItem bi ? bi.getBlock() : Blocks.AIR;
-	}
-
 	public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
 		return Shapes.box(x1 / 16.0, y1 / 16.0, z1 / 16.0, x2 / 16.0, y2 / 16.0, z2 / 16.0);
 	}
@@ -109,10 +99,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 		this.registerDefaultState(this.stateDefinition.any());
 	}
 
-	public static boolean canSupportRigidBlock(BlockGetter level, BlockPos pos) {
-		return level.getBlockState(pos).isFaceSturdy(level, pos, Direction.UP);
-	}
-
 	public static void dropResources(BlockState state, Level level, BlockPos pos) {
 		dropResources(state, level, pos, null, null, ItemStack.EMPTY);
 	}
@@ -147,9 +133,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 		level.addFreshEntity(entity);
 	}
 
-	public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {
-	}
-
 	@Nullable
 	public BlockState getStateForPlacement(BlockPlaceContext context) {
 		return this.defaultBlockState();
@@ -162,10 +145,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 	public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
 	}
 
-	public boolean isPossibleToRespawnInThis(BlockState state) {
-		return !state.isSolid() && state.getFluidState().isEmpty();
-	}
-
 	public MutableComponent getName() {
 		return Component.translatable(this.getDescriptionId());
 	}
@@ -176,32 +155,8 @@ public class Block extends BlockBehaviour implements ItemLike {
 		return this.descriptionId;
 	}
 
-	public void fallOn(Level level, BlockState state, BlockPos pos, Entity entity, float fallDistance) {
-	}
-
-	public void updateEntityAfterFallOn(BlockGetter level, Entity entity) {
-	}
-
-	public float getFriction() {
-		return this.friction;
-	}
-
-	public float getSpeedFactor() {
-		return this.speedFactor;
-	}
-
-	public float getJumpFactor() {
-		return this.jumpFactor;
-	}
-
-	public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {
-	}
-
 	public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
 		return state;
-	}
-
-	public void handlePrecipitation(BlockState state, Level level, BlockPos pos) {
 	}
 
 	public void wasExploded(Level level, BlockPos pos, net.minecraft.world.level.Explosion explosion) {
@@ -220,19 +175,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
 	public final BlockState defaultBlockState() {
 		return this.defaultBlockState;
-	}
-
-	public final BlockState withPropertiesOf(BlockState state) {
-		BlockState result = this.defaultBlockState();
-		for (var property : state.getBlock().getStateDefinition().getProperties()) {
-			if (result.hasProperty(property))
-				result = copyProperty(state, result, property);
-		}
-		return result;
-	}
-
-	private static <T extends Comparable<T>> BlockState copyProperty(BlockState from, BlockState to, net.minecraft.world.level.block.state.properties.Property<T> property) {
-		return to.setValue(property, from.getValue(property));
 	}
 
 	public SoundType getSoundType(BlockState state) {

@@ -99,15 +99,6 @@ public class DoorBlock extends Block {
 		return InteractionResult.sidedSuccess(level.isClientSide());
 	}
 
-	public boolean isOpen(BlockState state) {
-		return state.getValue(OPEN);
-	}
-
-	public void setOpen(@Nullable net.minecraft.world.entity.Entity entity, Level level, BlockState state, BlockPos pos, boolean open) {
-		if (state.is(this) && state.getValue(OPEN) != open)
-			level.setBlock(pos, state.setValue(OPEN, open), 10);
-	}
-
 	@Override
 	protected BlockState rotate(BlockState state, Rotation rotation) {
 		return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));

@@ -7,10 +7,6 @@ import net.minecraft.util.RandomSource;
 public enum Rotation {
 	NONE, CLOCKWISE_90, CLOCKWISE_180, COUNTERCLOCKWISE_90;
 
-	public Rotation getRotated(Rotation rotation) {
-		return values()[(this.ordinal() + rotation.ordinal()) % 4];
-	}
-
 	public Direction rotate(Direction facing) {
 		if (facing.getAxis() == Direction.Axis.Y)
 			return facing;

@@ -45,19 +45,7 @@ public class SoundType {
 		return this.breakSound;
 	}
 
-	public SoundEvent getStepSound() {
-		return this.stepSound;
-	}
-
 	public SoundEvent getPlaceSound() {
 		return this.placeSound;
-	}
-
-	public SoundEvent getHitSound() {
-		return this.hitSound;
-	}
-
-	public SoundEvent getFallSound() {
-		return this.fallSound;
 	}
 }

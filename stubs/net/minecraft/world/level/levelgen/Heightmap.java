@@ -22,10 +22,6 @@ public class Heightmap {
 			this.isOpaque = isOpaque;
 		}
 
-		public String getSerializationKey() {
-			return this.serializationKey;
-		}
-
 		public Predicate<BlockState> isOpaque() {
 			return this.isOpaque;
 		}

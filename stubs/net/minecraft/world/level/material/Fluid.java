@@ -11,8 +11,4 @@ public abstract class Fluid {
 	public FluidState defaultFluidState() {
 		return this.defaultState;
 	}
-
-	public boolean isSame(Fluid other) {
-		return other == this;
-	}
 }

@@ -26,16 +26,8 @@ public final class FluidState {
 		return this.source;
 	}
 
-	public boolean isSourceOfType(Fluid fluid) {
-		return this.source && this.type == fluid;
-	}
-
 	public boolean isEmpty() {
 		return this.type == Fluids.EMPTY;
-	}
-
-	public int getAmount() {
-		return this.amount;
 	}
 
 	public float getOwnHeight() {

@@ -95,17 +95,9 @@ public class PrimaryLevelData implements ServerLevelData {
 		return this.difficulty;
 	}
 
-	public void setDifficulty(Difficulty difficulty) {
-		this.difficulty = difficulty;
-	}
-
 	@Override
 	public boolean isDifficultyLocked() {
 		return this.difficultyLocked;
-	}
-
-	public void setDifficultyLocked(boolean locked) {
-		this.difficultyLocked = locked;
 	}
 
 	@Override

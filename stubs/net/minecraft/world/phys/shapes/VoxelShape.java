@@ -55,21 +55,8 @@ public abstract class VoxelShape {
 		return new ArrayVoxelShape(moved);
 	}
 
-	public VoxelShape optimize() {
-		return this;
-	}
-
 	public List<AABB> toAabbs() {
 		return new ArrayList<>(this.boxes);
-	}
-
-	public void forAllBoxes(Shapes.DoubleLineConsumer action) {
-		for (AABB b : this.boxes)
-			action.consume(b.minX, b.minY, b.minZ, b.maxX, b.maxY, b.maxZ);
-	}
-
-	public VoxelShape singleEncompassing() {
-		return this.isEmpty() ? Shapes.empty() : Shapes.create(this.bounds());
 	}
 
 	@Nullable

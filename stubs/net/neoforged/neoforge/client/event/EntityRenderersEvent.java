@@ -3,7 +3,6 @@ package net.neoforged.neoforge.client.event;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Supplier;
 
 import net.minecraft.client.model.geom.EntityModelSet;
@@ -86,17 +85,9 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
 			this.context = context;
 		}
 
-		public Set<PlayerSkin.Model> getSkins() {
-			return skinMap.keySet();
-		}
-
 		@SuppressWarnings("unchecked")
 		public <R extends EntityRenderer<? extends Player>> R getSkin(PlayerSkin.Model skinModel) {
 			return (R) skinMap.get(skinModel);
-		}
-
-		public Set<EntityType<?>> getEntityTypes() {
-			return renderers.keySet();
 		}
 
 		@SuppressWarnings("unchecked")

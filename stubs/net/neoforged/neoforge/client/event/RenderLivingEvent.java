@@ -36,10 +36,6 @@ public abstract class RenderLivingEvent<T extends LivingEntity, M extends Entity
 		return renderer;
 	}
 
-	public float getPartialTick() {
-		return partialTick;
-	}
-
 	public PoseStack getPoseStack() {
 		return poseStack;
 	}

@@ -38,14 +38,6 @@ public class RenderNameTagEvent extends EntityEvent {
 		return this.nameplateContent;
 	}
 
-	public Component getOriginalContent() {
-		return this.originalContent;
-	}
-
-	public EntityRenderer<?> getEntityRenderer() {
-		return this.entityRenderer;
-	}
-
 	public PoseStack getPoseStack() {
 		return this.poseStack;
 	}
@@ -56,9 +48,5 @@ public class RenderNameTagEvent extends EntityEvent {
 
 	public int getPackedLight() {
 		return this.packedLight;
-	}
-
-	public float getPartialTick() {
-		return this.partialTick;
 	}
 }

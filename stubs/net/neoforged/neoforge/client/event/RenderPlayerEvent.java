@@ -30,10 +30,6 @@ public abstract class RenderPlayerEvent extends PlayerEvent {
 		return renderer;
 	}
 
-	public float getPartialTick() {
-		return partialTick;
-	}
-
 	public PoseStack getPoseStack() {
 		return poseStack;
 	}

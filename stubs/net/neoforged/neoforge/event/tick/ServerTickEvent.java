@@ -15,10 +15,6 @@ public abstract class ServerTickEvent extends Event {
 		this.server = server;
 	}
 
-	public boolean hasTime() {
-		return hasTime.getAsBoolean();
-	}
-
 	public MinecraftServer getServer() {
 		return server;
 	}

@@ -22,23 +22,9 @@ public class PayloadRegistrar {
 		this.optional = optional;
 	}
 
-	public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> reader, IPayloadHandler<T> handler) {
-		Network.register(type, reader, handler, false, true);
-		return this;
-	}
-
-	public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> reader, IPayloadHandler<T> handler) {
-		Network.register(type, reader, handler, true, false);
-		return this;
-	}
-
 	public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> reader, IPayloadHandler<T> handler) {
 		Network.register(type, reader, handler, true, true);
 		return this;
-	}
-
-	public PayloadRegistrar versioned(String version) {
-		return new PayloadRegistrar(version, optional);
 	}
 
 	public PayloadRegistrar optional() {

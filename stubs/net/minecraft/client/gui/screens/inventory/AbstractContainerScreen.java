@@ -116,20 +116,4 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 	public T getMenu() {
 		return this.menu;
 	}
-
-	public int getGuiLeft() {
-		return leftPos;
-	}
-
-	public int getGuiTop() {
-		return topPos;
-	}
-
-	public int getXSize() {
-		return imageWidth;
-	}
-
-	public int getYSize() {
-		return imageHeight;
-	}
 }

@@ -19,9 +19,4 @@ public class LayerDefinition {
 	public static LayerDefinition create(MeshDefinition mesh, int texWidth, int texHeight) {
 		return new LayerDefinition(mesh, new MaterialDefinition(texWidth, texHeight));
 	}
-
-	/** Host-visible: the mesh of this definition. */
-	public MeshDefinition getMesh() {
-		return mesh;
-	}
 }

@@ -8,13 +8,11 @@ import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.layers.ElytraLayer;
 import net.minecraft.client.renderer.entity.layers.HumanoidArmorLayer;
 import net.minecraft.client.renderer.entity.layers.ItemInHandLayer;
-import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.client.event.RenderPlayerEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -54,28 +52,5 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
 	@Override
 	public ResourceLocation getTextureLocation(AbstractClientPlayer entity) {
 		return entity.getSkin().texture();
-	}
-
-	public void renderRightHand(PoseStack poseStack, MultiBufferSource buffer, int combinedLight, AbstractClientPlayer player) {
-		this.renderHand(poseStack, buffer, combinedLight, player, this.model.rightArm, this.model.rightSleeve);
-	}
-
-	public void renderLeftHand(PoseStack poseStack, MultiBufferSource buffer, int combinedLight, AbstractClientPlayer player) {
-		this.renderHand(poseStack, buffer, combinedLight, player, this.model.leftArm, this.model.leftSleeve);
-	}
-
-	private void renderHand(PoseStack poseStack, MultiBufferSource buffer, int combinedLight, AbstractClientPlayer player,
-			net.minecraft.client.model.geom.ModelPart rendererArm, net.minecraft.client.model.geom.ModelPart rendererArmwear) {
-		PlayerModel<AbstractClientPlayer> playermodel = this.getModel();
-		this.setModelProperties(player);
-		playermodel.attackTime = 0.0F;
-		playermodel.crouching = false;
-		playermodel.swimAmount = 0.0F;
-		playermodel.setupAnim(player, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
-		rendererArm.xRot = 0.0F;
-		ResourceLocation resourcelocation = player.getSkin().texture();
-		rendererArm.render(poseStack, buffer.getBuffer(RenderType.entitySolid(resourcelocation)), combinedLight, OverlayTexture.NO_OVERLAY);
-		rendererArmwear.xRot = 0.0F;
-		rendererArmwear.render(poseStack, buffer.getBuffer(RenderType.entityTranslucent(resourcelocation)), combinedLight, OverlayTexture.NO_OVERLAY);
 	}
 }

@@ -53,10 +53,6 @@ public class AttributeInstance {
 		return this.modifierById.get(id);
 	}
 
-	public boolean hasModifier(ResourceLocation id) {
-		return this.modifierById.containsKey(id);
-	}
-
 	private void addModifier(AttributeModifier modifier) {
 		AttributeModifier old = this.modifierById.putIfAbsent(modifier.id(), modifier);
 		if (old != null)
@@ -64,19 +60,8 @@ public class AttributeInstance {
 		this.setDirty();
 	}
 
-	public void addOrUpdateTransientModifier(AttributeModifier modifier) {
-		this.modifierById.put(modifier.id(), modifier);
-		this.setDirty();
-	}
-
 	public void addTransientModifier(AttributeModifier modifier) {
 		this.addModifier(modifier);
-	}
-
-	public void addOrReplacePermanentModifier(AttributeModifier modifier) {
-		this.removeModifier(modifier.id());
-		this.addModifier(modifier);
-		this.permanentModifiers.put(modifier.id(), modifier);
 	}
 
 	public void addPermanentModifier(AttributeModifier modifier) {
@@ -100,12 +85,6 @@ public class AttributeInstance {
 		this.permanentModifiers.remove(id);
 		this.setDirty();
 		return true;
-	}
-
-	public void removeModifiers() {
-		this.modifierById.clear();
-		this.permanentModifiers.clear();
-		this.setDirty();
 	}
 
 	public double getValue() {

@@ -1,7 +1,6 @@
 // Stand-in for the host: net.minecraft.world.entity.ai.attributes.AttributeMap, written from the mod's calls.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -33,18 +32,6 @@ public class AttributeMap {
 			this.attributesToSync.add(instance);
 	}
 
-	public Set<AttributeInstance> getAttributesToSync() {
-		return this.attributesToSync;
-	}
-
-	public Set<AttributeInstance> getAttributesToUpdate() {
-		return this.attributesToUpdate;
-	}
-
-	public Collection<AttributeInstance> getSyncableAttributes() {
-		return this.attributes.values().stream().filter(i -> i.getAttribute().value().isClientSyncable()).toList();
-	}
-
 	@Nullable
 	public AttributeInstance getInstance(Holder<Attribute> attribute) {
 		return this.attributes.computeIfAbsent(attribute, a -> this.supplier.createInstance(this::onAttributeModified, a));
@@ -52,11 +39,6 @@ public class AttributeMap {
 
 	public boolean hasAttribute(Holder<Attribute> attribute) {
 		return this.attributes.get(attribute) != null || this.supplier.hasAttribute(attribute);
-	}
-
-	public boolean hasModifier(Holder<Attribute> attribute, ResourceLocation id) {
-		AttributeInstance inst = this.attributes.get(attribute);
-		return inst != null ? inst.getModifier(id) != null : false;
 	}
 
 	public double getValue(Holder<Attribute> attribute) {
@@ -69,35 +51,11 @@ public class AttributeMap {
 		return inst != null ? inst.getBaseValue() : this.supplier.getBaseValue(attribute);
 	}
 
-	public double getModifierValue(Holder<Attribute> attribute, ResourceLocation id) {
-		AttributeInstance inst = this.attributes.get(attribute);
-		AttributeModifier m = inst == null ? null : inst.getModifier(id);
-		return m == null ? 0.0 : m.amount();
-	}
-
-	public void addTransientAttributeModifiers(Multimap<Holder<Attribute>, AttributeModifier> modifiers) {
-		modifiers.forEach((attr, mod) -> {
-			AttributeInstance inst = this.getInstance(attr);
-			if (inst != null) {
-				inst.removeModifier(mod.id());
-				inst.addTransientModifier(mod);
-			}
-		});
-	}
-
 	public void removeAttributeModifiers(Multimap<Holder<Attribute>, AttributeModifier> modifiers) {
 		modifiers.asMap().forEach((attr, mods) -> {
 			AttributeInstance inst = this.attributes.get(attr);
 			if (inst != null)
 				mods.forEach(m -> inst.removeModifier(m.id()));
-		});
-	}
-
-	public void assignAllValues(AttributeMap other) {
-		other.attributes.values().forEach(inst -> {
-			AttributeInstance mine = this.getInstance(inst.getAttribute());
-			if (mine != null)
-				mine.replaceFrom(inst);
 		});
 	}
 

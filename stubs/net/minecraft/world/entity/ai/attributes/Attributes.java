@@ -27,8 +27,4 @@ public class Attributes {
 	private static Holder<Attribute> register(String name, Attribute attribute) {
 		return Registry.registerForHolder(BuiltInRegistries.ATTRIBUTE, ResourceLocation.withDefaultNamespace(name), attribute);
 	}
-
-	public static Holder<Attribute> bootstrap(Registry<Attribute> registry) {
-		return MAX_HEALTH;
-	}
 }

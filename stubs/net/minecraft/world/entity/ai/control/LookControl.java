@@ -62,20 +62,8 @@ public class LookControl implements Control {
 		return true;
 	}
 
-	public boolean isLookingAtTarget() {
-		return this.lookAtCooldown > 0;
-	}
-
-	public double getWantedX() {
-		return this.wantedX;
-	}
-
 	public double getWantedY() {
 		return this.wantedY;
-	}
-
-	public double getWantedZ() {
-		return this.wantedZ;
 	}
 
 	protected Optional<Float> getXRotD() {

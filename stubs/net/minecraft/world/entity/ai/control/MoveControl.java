@@ -21,14 +21,6 @@ public class MoveControl implements Control {
 		this.mob = mob;
 	}
 
-	public boolean hasWanted() {
-		return this.operation == MoveControl.Operation.MOVE_TO;
-	}
-
-	public double getSpeedModifier() {
-		return this.speedModifier;
-	}
-
 	public void setWantedPosition(double x, double y, double z, double speed) {
 		this.wantedX = x;
 		this.wantedY = y;
@@ -36,13 +28,6 @@ public class MoveControl implements Control {
 		this.speedModifier = speed;
 		if (this.operation != MoveControl.Operation.JUMPING)
 			this.operation = MoveControl.Operation.MOVE_TO;
-	}
-
-	public void strafe(float forward, float strafe) {
-		this.operation = MoveControl.Operation.STRAFE;
-		this.strafeForwards = forward;
-		this.strafeRight = strafe;
-		this.speedModifier = 0.25;
 	}
 
 	protected double movementSpeed() {
@@ -98,16 +83,8 @@ public class MoveControl implements Control {
 		return result;
 	}
 
-	public double getWantedX() {
-		return this.wantedX;
-	}
-
 	public double getWantedY() {
 		return this.wantedY;
-	}
-
-	public double getWantedZ() {
-		return this.wantedZ;
 	}
 
 	protected static enum Operation {

@@ -7,7 +7,6 @@ import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
 
 public class GoalSelector {
 	private static final WrappedGoal NO_GOAL = new WrappedGoal(Integer.MAX_VALUE, new Goal() {
@@ -30,24 +29,6 @@ public class GoalSelector {
 
 	public void addGoal(int priority, Goal goal) {
 		this.availableGoals.add(new WrappedGoal(priority, goal));
-	}
-
-	public void removeAllGoals(Predicate<Goal> filter) {
-		this.availableGoals.removeIf(w -> {
-			if (filter.test(w.getGoal())) {
-				w.stop();
-				return true;
-			}
-			return false;
-		});
-	}
-
-	public void removeGoal(Goal goal) {
-		for (WrappedGoal w : this.availableGoals) {
-			if (w.getGoal() == goal && w.isRunning())
-				w.stop();
-		}
-		this.availableGoals.removeIf(w -> w.getGoal() == goal);
 	}
 
 	private static boolean goalContainsAnyFlags(WrappedGoal goal, EnumSet<Goal.Flag> flags) {
@@ -92,22 +73,11 @@ public class GoalSelector {
 		}
 	}
 
-	public Set<WrappedGoal> getAvailableGoals() {
-		return this.availableGoals;
-	}
-
 	public void disableControlFlag(Goal.Flag flag) {
 		this.disabledFlags.add(flag);
 	}
 
 	public void enableControlFlag(Goal.Flag flag) {
 		this.disabledFlags.remove(flag);
-	}
-
-	public void setControlFlag(Goal.Flag flag, boolean enabled) {
-		if (enabled)
-			this.enableControlFlag(flag);
-		else
-			this.disableControlFlag(flag);
 	}
 }

@@ -79,12 +79,4 @@ public class RandomStrollGoal extends Goal {
 		this.mob.getNavigation().stop();
 		super.stop();
 	}
-
-	public void trigger() {
-		this.forceTrigger = true;
-	}
-
-	public void setInterval(int newchance) {
-		this.interval = newchance;
-	}
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host: net.minecraft.world.entity.ai.navigation.FlyingPathNavigation (reaches its target in 3D), written from the mod's calls.
 package net.minecraft.world.entity.ai.navigation;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -27,10 +26,5 @@ public class FlyingPathNavigation extends PathNavigation {
 
 	public void setCanPassDoors(boolean canPassDoors) {
 		this.canPassDoors = canPassDoors;
-	}
-
-	@Override
-	public boolean isStableDestination(BlockPos pos) {
-		return true;
 	}
 }

@@ -5,10 +5,8 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 public class GroundPathNavigation extends PathNavigation {
-	private boolean avoidSun;
 	private boolean canOpenDoors;
 	private boolean canPassDoors = true;
-	private boolean canWalkOverFences;
 
 	public GroundPathNavigation(Mob mob, Level level) {
 		super(mob, level);
@@ -18,23 +16,7 @@ public class GroundPathNavigation extends PathNavigation {
 		this.canOpenDoors = canOpenDoors;
 	}
 
-	public boolean canOpenDoors() {
-		return this.canOpenDoors;
-	}
-
 	public void setCanPassDoors(boolean canPassDoors) {
 		this.canPassDoors = canPassDoors;
-	}
-
-	public boolean canPassDoors() {
-		return this.canPassDoors;
-	}
-
-	public void setAvoidSun(boolean avoidSun) {
-		this.avoidSun = avoidSun;
-	}
-
-	public void setCanWalkOverFences(boolean canWalkOverFences) {
-		this.canWalkOverFences = canWalkOverFences;
 	}
 }

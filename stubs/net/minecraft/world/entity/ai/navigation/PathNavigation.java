@@ -3,7 +3,6 @@ package net.minecraft.world.entity.ai.navigation;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
@@ -19,7 +18,6 @@ public abstract class PathNavigation {
 	protected boolean hasDelayedRecomputation;
 	protected boolean isStuck;
 	private boolean canFloat;
-	private float maxVisitedNodesMultiplier = 1.0F;
 	@Nullable
 	protected Vec3 targetPos;
 	private int reachRange;
@@ -27,26 +25,6 @@ public abstract class PathNavigation {
 	public PathNavigation(Mob mob, Level level) {
 		this.mob = mob;
 		this.level = level;
-	}
-
-	public void resetMaxVisitedNodesMultiplier() {
-		this.maxVisitedNodesMultiplier = 1.0F;
-	}
-
-	public void setMaxVisitedNodesMultiplier(float multiplier) {
-		this.maxVisitedNodesMultiplier = multiplier;
-	}
-
-	@Nullable
-	public BlockPos getTargetPos() {
-		return this.targetPos == null ? null : BlockPos.containing(this.targetPos.x, this.targetPos.y, this.targetPos.z);
-	}
-
-	public void setSpeedModifier(double speed) {
-		this.speedModifier = speed;
-	}
-
-	public void recomputePath() {
 	}
 
 	public boolean moveTo(double x, double y, double z, double speed) {
@@ -117,16 +95,8 @@ public abstract class PathNavigation {
 		this.targetPos = null;
 	}
 
-	public boolean isStableDestination(BlockPos pos) {
-		return !this.level.getBlockState(pos.below()).isAir();
-	}
-
 	public void setCanFloat(boolean canFloat) {
 		this.canFloat = canFloat;
-	}
-
-	public boolean canFloat() {
-		return this.canFloat;
 	}
 
 	public boolean isStuck() {

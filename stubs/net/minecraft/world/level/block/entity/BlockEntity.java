@@ -30,10 +30,6 @@ public abstract class BlockEntity extends AttachmentHolder {
 		this.blockState = blockState;
 	}
 
-	public static BlockPos getPosFromTag(CompoundTag tag) {
-		return new BlockPos(tag.getInt("x"), tag.getInt("y"), tag.getInt("z"));
-	}
-
 	@Nullable
 	public Level getLevel() {
 		return this.level;
@@ -41,10 +37,6 @@ public abstract class BlockEntity extends AttachmentHolder {
 
 	public void setLevel(Level level) {
 		this.level = level;
-	}
-
-	public boolean hasLevel() {
-		return this.level != null;
 	}
 
 	protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
@@ -55,10 +47,6 @@ public abstract class BlockEntity extends AttachmentHolder {
 	}
 
 	public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) {
-		this.loadAdditional(tag, registries);
-	}
-
-	public final void loadCustomOnly(CompoundTag tag, HolderLookup.Provider registries) {
 		this.loadAdditional(tag, registries);
 	}
 
@@ -76,20 +64,10 @@ public abstract class BlockEntity extends AttachmentHolder {
 		return tag;
 	}
 
-	public final CompoundTag saveWithId(HolderLookup.Provider registries) {
-		CompoundTag tag = this.saveWithoutMetadata(registries);
-		this.saveId(tag);
-		return tag;
-	}
-
 	public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
 		CompoundTag tag = new CompoundTag();
 		this.saveAdditional(tag, registries);
 		return tag;
-	}
-
-	public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) {
-		return this.saveWithoutMetadata(registries);
 	}
 
 	private void saveId(CompoundTag tag) {
@@ -97,10 +75,6 @@ public abstract class BlockEntity extends AttachmentHolder {
 		if (id == null)
 			throw new RuntimeException(this.getClass() + " is missing a mapping! This is a bug!");
 		tag.putString("id", id.toString());
-	}
-
-	public static void addEntityType(CompoundTag tag, BlockEntityType<?> type) {
-		tag.putString("id", BlockEntityType.getKey(type).toString());
 	}
 
 	private void saveMetadata(CompoundTag tag) {
@@ -197,9 +171,5 @@ public abstract class BlockEntity extends AttachmentHolder {
 
 	/** NeoForge: called when the block entity is added to a level. */
 	public void onLoad() {
-	}
-
-	/** NeoForge: called when the chunk holding the block entity unloads. */
-	public void onChunkUnloaded() {
 	}
 }

@@ -37,11 +37,6 @@ public class BlockEntityType<T extends BlockEntity> {
 		return this.validBlocks.contains(state.getBlock());
 	}
 
-	/** NeoForge exposes the valid blocks of a type. */
-	public Set<Block> getValidBlocks() {
-		return this.validBlocks;
-	}
-
 	@Nullable
 	@SuppressWarnings("unchecked")
 	public T getBlockEntity(BlockGetter level, BlockPos pos) {

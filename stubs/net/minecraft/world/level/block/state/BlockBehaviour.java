@@ -71,10 +71,6 @@ public abstract class BlockBehaviour {
 		this.properties = properties;
 	}
 
-	public BlockBehaviour.Properties properties() {
-		return this.properties;
-	}
-
 	protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
 		return state;
 	}
@@ -237,14 +233,6 @@ public abstract class BlockBehaviour {
 
 	protected abstract Block asBlock();
 
-	public MapColor defaultMapColor() {
-		return this.properties.mapColor;
-	}
-
-	public float defaultDestroyTime() {
-		return this.properties.destroyTime;
-	}
-
 	public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
 		private final int lightEmission;
 		private final boolean isAir;
@@ -306,10 +294,6 @@ public abstract class BlockBehaviour {
 			return this.lightEmission;
 		}
 
-		public MapColor getMapColor(BlockGetter level, BlockPos pos) {
-			return this.mapColor;
-		}
-
 		public BlockState rotate(Rotation rotation) {
 			return this.getBlock().rotate(this.asState(), rotation);
 		}
@@ -354,16 +338,8 @@ public abstract class BlockBehaviour {
 			return this.getBlock().getDestroyProgress(this.asState(), player, level, pos);
 		}
 
-		public PushReaction getPistonPushReaction() {
-			return this.pushReaction;
-		}
-
 		public boolean isSolidRender(BlockGetter level, BlockPos pos) {
 			return this.canOcclude && Block.isShapeFullBlock(this.getBlock().getOcclusionShape(this.asState(), level, pos));
-		}
-
-		public boolean canOcclude() {
-			return this.canOcclude;
 		}
 
 		public VoxelShape getShape(BlockGetter level, BlockPos pos) {
@@ -388,10 +364,6 @@ public abstract class BlockBehaviour {
 
 		public VoxelShape getInteractionShape(BlockGetter level, BlockPos pos) {
 			return this.getBlock().getInteractionShape(this.asState(), level, pos);
-		}
-
-		public final boolean entityCanStandOn(BlockGetter level, BlockPos pos, Entity entity) {
-			return Block.isFaceFull(this.getCollisionShape(level, pos, CollisionContext.of(entity)), Direction.UP);
 		}
 
 		public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) {
@@ -522,10 +494,6 @@ public abstract class BlockBehaviour {
 			return this.getBlock().propagatesSkylightDown(this.asState(), level, pos);
 		}
 
-		public boolean isSuffocating(BlockGetter level, BlockPos pos) {
-			return this.isRedstoneConductor(level, pos) && this.isCollisionShapeFullBlock(level, pos);
-		}
-
 		public float getExplosionResistance(BlockGetter level, BlockPos pos, @Nullable net.minecraft.world.level.Explosion explosion) {
 			return this.getBlock().getExplosionResistance();
 		}
@@ -571,18 +539,6 @@ public abstract class BlockBehaviour {
 			return new BlockBehaviour.Properties();
 		}
 
-		public static BlockBehaviour.Properties ofFullCopy(BlockBehaviour block) {
-			BlockBehaviour.Properties p = ofLegacyCopy(block);
-			BlockBehaviour.Properties o = block.properties;
-			p.jumpFactor = o.jumpFactor;
-			p.isRedstoneConductor = o.isRedstoneConductor;
-			p.isSuffocating = o.isSuffocating;
-			p.isViewBlocking = o.isViewBlocking;
-			p.instrument = o.instrument;
-			p.replaceable = o.replaceable;
-			return p;
-		}
-
 		public static BlockBehaviour.Properties ofLegacyCopy(BlockBehaviour block) {
 			BlockBehaviour.Properties p = new BlockBehaviour.Properties();
 			BlockBehaviour.Properties o = block.properties;
@@ -623,21 +579,6 @@ public abstract class BlockBehaviour {
 			return this;
 		}
 
-		public BlockBehaviour.Properties friction(float friction) {
-			this.friction = friction;
-			return this;
-		}
-
-		public BlockBehaviour.Properties speedFactor(float speedFactor) {
-			this.speedFactor = speedFactor;
-			return this;
-		}
-
-		public BlockBehaviour.Properties jumpFactor(float jumpFactor) {
-			this.jumpFactor = jumpFactor;
-			return this;
-		}
-
 		public BlockBehaviour.Properties sound(SoundType soundType) {
 			this.soundType = soundType;
 			return this;
@@ -652,10 +593,6 @@ public abstract class BlockBehaviour {
 			return this.destroyTime(destroyTime).explosionResistance(explosionResistance);
 		}
 
-		public BlockBehaviour.Properties instabreak() {
-			return this.strength(0.0F);
-		}
-
 		public BlockBehaviour.Properties strength(float strength) {
 			this.strength(strength, strength);
 			return this;
@@ -663,11 +600,6 @@ public abstract class BlockBehaviour {
 
 		public BlockBehaviour.Properties randomTicks() {
 			this.isRandomlyTicking = true;
-			return this;
-		}
-
-		public BlockBehaviour.Properties dynamicShape() {
-			this.dynamicShape = true;
 			return this;
 		}
 
@@ -681,26 +613,6 @@ public abstract class BlockBehaviour {
 			return this;
 		}
 
-		public BlockBehaviour.Properties liquid() {
-			this.liquid = true;
-			return this;
-		}
-
-		public BlockBehaviour.Properties forceSolidOn() {
-			this.forceSolidOn = true;
-			return this;
-		}
-
-		public BlockBehaviour.Properties forceSolidOff() {
-			this.forceSolidOff = true;
-			return this;
-		}
-
-		public BlockBehaviour.Properties pushReaction(PushReaction pushReaction) {
-			this.pushReaction = pushReaction;
-			return this;
-		}
-
 		public BlockBehaviour.Properties air() {
 			this.isAir = true;
 			return this;
@@ -708,24 +620,6 @@ public abstract class BlockBehaviour {
 
 		public BlockBehaviour.Properties isRedstoneConductor(BlockBehaviour.StatePredicate predicate) {
 			this.isRedstoneConductor = predicate;
-			return this;
-		}
-
-		public BlockBehaviour.Properties isSuffocating(BlockBehaviour.StatePredicate predicate) {
-			this.isSuffocating = predicate;
-			return this;
-		}
-
-		public BlockBehaviour.Properties isViewBlocking(BlockBehaviour.StatePredicate predicate) {
-			this.isViewBlocking = predicate;
-			return this;
-		}
-
-		public BlockBehaviour.Properties hasPostProcess(BlockBehaviour.StatePredicate predicate) {
-			return this;
-		}
-
-		public BlockBehaviour.Properties emissiveRendering(BlockBehaviour.StatePredicate predicate) {
 			return this;
 		}
 
@@ -741,11 +635,6 @@ public abstract class BlockBehaviour {
 
 		public BlockBehaviour.Properties explosionResistance(float explosionResistance) {
 			this.explosionResistance = Math.max(0.0F, explosionResistance);
-			return this;
-		}
-
-		public BlockBehaviour.Properties noTerrainParticles() {
-			this.spawnTerrainParticles = false;
 			return this;
 		}
 

@@ -6,7 +6,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Collectors;
 
 import net.minecraft.world.level.block.state.properties.Property;
@@ -70,21 +69,11 @@ public abstract class StateHolder<O, S> {
 		return property.getValueClass().cast(c);
 	}
 
-	public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-		Comparable<?> c = this.values.get(property);
-		return c == null ? Optional.empty() : Optional.of(property.getValueClass().cast(c));
-	}
-
 	public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
 		Comparable<?> c = this.values.get(property);
 		if (c == null)
 			throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + this.owner);
 		return this.setValueInternal(property, value, c);
-	}
-
-	public <T extends Comparable<T>, V extends T> S trySetValue(Property<T> property, V value) {
-		Comparable<?> c = this.values.get(property);
-		return c == null ? self() : this.setValueInternal(property, value, c);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -101,9 +90,5 @@ public abstract class StateHolder<O, S> {
 		if (s == null)
 			throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + this.owner + ", it is not an allowed value");
 		return s;
-	}
-
-	public Map<Property<?>, Comparable<?>> getValues() {
-		return this.values;
 	}
 }

@@ -16,7 +16,7 @@ public interface IClientItemExtensions {
 	IClientItemExtensions DEFAULT = new IClientItemExtensions() {
 	};
 
-	/** Returns the extensions registered for the stack's item (RegisterClientExtensionsEvent or the item's initializeClient). */
+	/** Returns the extensions the stack's item gives in its initializeClient, looked up once per item. */
 	static IClientItemExtensions of(ItemStack stack) {
 		return of(stack.getItem());
 	}
@@ -34,16 +34,6 @@ public interface IClientItemExtensions {
 		ext = found[0] != null ? found[0] : DEFAULT;
 		Registry.BY_ITEM.put(item, ext);
 		return ext;
-	}
-
-	/** Host-internal: registers extensions for an item. */
-	static void register(Item item, IClientItemExtensions extensions) {
-		Registry.BY_ITEM.put(item, extensions);
-	}
-
-	/** Host-internal: whether extensions were registered or looked up for the item. */
-	static boolean isRegistered(Item item) {
-		return Registry.BY_ITEM.containsKey(item);
 	}
 
 	default HumanoidModel<?> getHumanoidArmorModel(LivingEntity livingEntity, ItemStack itemStack, EquipmentSlot equipmentSlot, HumanoidModel<?> original) {

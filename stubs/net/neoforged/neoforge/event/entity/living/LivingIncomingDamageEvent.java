@@ -21,16 +21,4 @@ public class LivingIncomingDamageEvent extends LivingEvent implements ICancellab
 	public DamageSource getSource() {
 		return container.getSource();
 	}
-
-	public float getAmount() {
-		return container.getNewDamage();
-	}
-
-	public float getOriginalAmount() {
-		return container.getOriginalDamage();
-	}
-
-	public void setAmount(float newDamage) {
-		container.setNewDamage(newDamage);
-	}
 }

@@ -32,10 +32,6 @@ public abstract class PlayerEvent extends LivingEvent {
 			this.displayname = username;
 		}
 
-		public Component getUsername() {
-			return username;
-		}
-
 		public Component getDisplayname() {
 			return displayname;
 		}
@@ -111,10 +107,6 @@ public abstract class PlayerEvent extends LivingEvent {
 		public PlayerRespawnEvent(Player player, boolean endConquered) {
 			super(player);
 			this.endConquered = endConquered;
-		}
-
-		public boolean isEndConquered() {
-			return endConquered;
 		}
 	}
 

@@ -54,10 +54,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 		return cancellationResult;
 	}
 
-	public void setCancellationResult(InteractionResult result) {
-		this.cancellationResult = result;
-	}
-
 	/** Right click on an entity, before its interact method runs. */
 	public static class EntityInteract extends PlayerInteractEvent implements ICancellableEvent {
 		private final Entity target;
@@ -89,10 +85,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
 		public TriState getUseItem() {
 			return useItem;
-		}
-
-		public BlockHitResult getHitVec() {
-			return hitVec;
 		}
 
 		public void setUseBlock(TriState triggerBlock) {

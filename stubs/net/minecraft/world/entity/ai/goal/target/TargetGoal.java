@@ -79,9 +79,4 @@ public abstract class TargetGoal extends Goal {
 			return false;
 		return true;
 	}
-
-	public TargetGoal setUnseenMemoryTicks(int unseenMemoryTicks) {
-		this.unseenMemoryTicks = unseenMemoryTicks;
-		return this;
-	}
 }

@@ -38,15 +38,6 @@ public class PoiManager {
 		return this.getInSquare(typePredicate, pos, distance, status).filter(r -> r.getPos().distSqr(pos) <= (double) distSq);
 	}
 
-	public long getCountInRange(Predicate<Holder<PoiType>> typePredicate, BlockPos pos, int distance, PoiManager.Occupancy status) {
-		return this.getInRange(typePredicate, pos, distance, status).count();
-	}
-
-	public boolean existsAtPosition(net.minecraft.resources.ResourceKey<PoiType> type, BlockPos pos) {
-		PoiRecord r = this.records.get(pos);
-		return r != null && r.getPoiType().is(type);
-	}
-
 	public Optional<Holder<PoiType>> getType(BlockPos pos) {
 		PoiRecord r = this.records.get(pos);
 		return r == null ? Optional.empty() : Optional.of(r.getPoiType());

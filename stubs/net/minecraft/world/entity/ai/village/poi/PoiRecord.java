@@ -15,10 +15,6 @@ public class PoiRecord {
 		this.freeTickets = poiType.value().maxTickets();
 	}
 
-	public int getFreeTickets() {
-		return this.freeTickets;
-	}
-
 	protected boolean acquireTicket() {
 		if (this.freeTickets <= 0)
 			return false;

@@ -13,10 +13,6 @@ public enum DoubleBlockHalf implements StringRepresentable {
 		this.directionToOther = directionToOther;
 	}
 
-	public Direction getDirectionToOther() {
-		return this.directionToOther;
-	}
-
 	@Override
 	public String toString() {
 		return this.getSerializedName();
@@ -25,9 +21,5 @@ public enum DoubleBlockHalf implements StringRepresentable {
 	@Override
 	public String getSerializedName() {
 		return this == UPPER ? "upper" : "lower";
-	}
-
-	public DoubleBlockHalf getOtherHalf() {
-		return this == UPPER ? LOWER : UPPER;
 	}
 }

@@ -36,28 +36,8 @@ public class StructurePlaceSettings {
 		return this;
 	}
 
-	public StructurePlaceSettings setRotationPivot(BlockPos rotationPivot) {
-		this.rotationPivot = rotationPivot;
-		return this;
-	}
-
 	public StructurePlaceSettings setIgnoreEntities(boolean ignoreEntities) {
 		this.ignoreEntities = ignoreEntities;
-		return this;
-	}
-
-	public StructurePlaceSettings setKnownShape(boolean knownShape) {
-		this.knownShape = knownShape;
-		return this;
-	}
-
-	public StructurePlaceSettings setKeepLiquids(boolean keepLiquids) {
-		this.keepLiquids = keepLiquids;
-		return this;
-	}
-
-	public StructurePlaceSettings setFinalizeEntities(boolean finalizeEntities) {
-		this.finalizeEntities = finalizeEntities;
 		return this;
 	}
 
@@ -75,17 +55,5 @@ public class StructurePlaceSettings {
 
 	public boolean isIgnoreEntities() {
 		return this.ignoreEntities;
-	}
-
-	public boolean getKnownShape() {
-		return this.knownShape;
-	}
-
-	public boolean shouldKeepLiquids() {
-		return this.keepLiquids;
-	}
-
-	public boolean shouldFinalizeEntities() {
-		return this.finalizeEntities;
 	}
 }

@@ -56,19 +56,6 @@ public class StructureTemplate {
 		return this.size;
 	}
 
-	public void setAuthor(String author) {
-		this.author = author;
-	}
-
-	public String getAuthor() {
-		return this.author;
-	}
-
-	/** Host-internal: the template's blocks, in file order. */
-	public List<StructureTemplate.StructureBlockInfo> getBlocks() {
-		return this.blocks;
-	}
-
 	public Vec3i getSize(Rotation rotation) {
 		return switch (rotation) {
 			case COUNTERCLOCKWISE_90, CLOCKWISE_90 -> new Vec3i(this.size.getZ(), this.size.getY(), this.size.getX());

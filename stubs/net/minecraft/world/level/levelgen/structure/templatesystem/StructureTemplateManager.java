@@ -46,11 +46,6 @@ public class StructureTemplateManager {
 		return this.structureRepository.computeIfAbsent(id, this::tryLoad);
 	}
 
-	public void onResourceManagerReload(ResourceManager resourceManager) {
-		this.resourceManager = () -> resourceManager;
-		this.structureRepository.clear();
-	}
-
 	private Optional<StructureTemplate> tryLoad(ResourceLocation id) {
 		ResourceLocation file = ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "structure/" + id.getPath() + ".nbt");
 		Optional<Resource> resource = this.resourceManager.get().getResource(file);
