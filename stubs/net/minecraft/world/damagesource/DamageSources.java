@@ -96,6 +96,10 @@ public class DamageSources {
 		return this.genericKill;
 	}
 
+	public DamageSource lightningBolt() {
+		return this.source(DamageTypes.LIGHTNING_BOLT);
+	}
+
 	public DamageSource mobAttack(LivingEntity mob) {
 		return this.source(DamageTypes.MOB_ATTACK, mob);
 	}

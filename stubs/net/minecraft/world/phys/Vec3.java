@@ -35,6 +35,10 @@ public class Vec3 implements Position {
 		return atLowerCornerWithOffset(pos, 0.5, 0.5, 0.5);
 	}
 
+	public static Vec3 atBottomCenterOf(Vec3i pos) {
+		return atLowerCornerWithOffset(pos, 0.5, 0.0, 0.5);
+	}
+
 	public static Vec3 directionFromRotation(Vec2 rot) {
 		return directionFromRotation(rot.x, rot.y);
 	}
