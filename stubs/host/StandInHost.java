@@ -43,6 +43,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackLocationInfo;
 import net.minecraft.server.packs.PackResources;
+import net.minecraft.server.packs.PackSelectionConfig;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.PathPackResources;
 import net.minecraft.server.packs.repository.Pack;
@@ -105,7 +106,8 @@ import org.apache.logging.log4j.Logger;
  * RegisterSpawnPlacementsEvent, RegisterCapabilitiesEvent, FMLCommonSetupEvent,
  * RegisterPayloadHandlersEvent (after common setup, where the mod collects its messages),
  * FMLClientSetupEvent and the client registration events (Minecraft.bootstrapClient),
- * AddPackFindersEvent for both pack types and BuildCreativeModeTabContentsEvent per tab;</li>
+ * AddPackFindersEvent for both pack types (the client's pack list also holds the folders of the game folder's
+ * resourcepacks/) and BuildCreativeModeTabContentsEvent per tab;</li>
  * <li>loads the data of the mod's own pack (the data/ and assets/ folders next to its classes): tags
  * (data/&lt;ns&gt;/tags/&lt;registry&gt;/), recipes (data/&lt;ns&gt;/recipe/ through the RecipeManager, which
  * decodes each with its serializer's codec), lang (assets/&lt;ns&gt;/lang/en_us.json into Language), runs the
@@ -252,6 +254,7 @@ public final class StandInHost {
 		dataPacks.add(modPack);
 		dataPacks.addAll(openSourcePacks(serverPackSources, null));
 		serverResources = new MultiPackResourceManager(PackType.SERVER_DATA, dataPacks);
+		clientPackSources.add(0, resourcePackFolder(Minecraft.getInstance().gameDirectory.toPath().resolve("resourcepacks")));
 		clientPackRepository = new PackRepository(clientPackSources.toArray(new RepositorySource[0]));
 		List<PackResources> assetPacks = new ArrayList<>();
 		assetPacks.add(modPack);
@@ -312,6 +315,39 @@ public final class StandInHost {
 		PackLocationInfo info = new PackLocationInfo("mod/" + container.getModId(), Component.literal(container.getModId()), PackSource.BUILT_IN, Optional.empty());
 		LOGGER.info("[host] mod resources read from {}", root.toUri());
 		return new PathPackResources(info, root);
+	}
+
+	/**
+	 * The game's folder source of resource packs: each folder in the game folder's resourcepacks/ that has a pack.mcmeta
+	 * is offered (looked for again on each reload of the repository) as the pack "file/&lt;folder name&gt;", selected only
+	 * when chosen.
+	 */
+	private static RepositorySource resourcePackFolder(Path folder) {
+		return out -> {
+			if (!Files.isDirectory(folder))
+				return;
+			try (java.util.stream.Stream<Path> entries = Files.list(folder)) {
+				for (Path dir : entries.filter(Files::isDirectory).sorted().toList()) {
+					String name = dir.getFileName().toString();
+					PackLocationInfo info = new PackLocationInfo("file/" + name, Component.literal(name), PackSource.DEFAULT, Optional.empty());
+					Pack pack = Pack.readMetaAndCreate(info, new Pack.ResourcesSupplier() {
+						@Override
+						public PackResources openPrimary(PackLocationInfo location) {
+							return new PathPackResources(location, dir);
+						}
+
+						@Override
+						public PackResources openFull(PackLocationInfo location, Pack.Metadata metadata) {
+							return openPrimary(location);
+						}
+					}, PackType.CLIENT_RESOURCES, new PackSelectionConfig(false, Pack.Position.TOP, false));
+					if (pack != null)
+						out.accept(pack);
+				}
+			} catch (IOException e) {
+				LOGGER.warn("[host] the resource pack folder {} could not be read", folder, e);
+			}
+		};
 	}
 
 	/** Opens the required packs the mod's pack finders offer (as a repository would select them). */
@@ -385,7 +421,8 @@ public final class StandInHost {
 	}
 
 	/** Entries of the game's own en_us.json that the stand-in itself uses. */
-	private static final Map<String, String> VANILLA_LANG = Map.of("chat.type.text", "<%s> %s", "chat.type.announcement", "[%s] %s", "chat.type.emote", "* %s %s");
+	private static final Map<String, String> VANILLA_LANG = Map.of("chat.type.text", "<%s> %s", "chat.type.announcement", "[%s] %s", "chat.type.emote", "* %s %s",
+			"commands.gamerule.query", "Gamerule %s is currently set to: %s", "commands.gamerule.set", "Gamerule %s is now set to: %s", "commands.summon.success", "Summoned new %s");
 
 	private void loadLang() {
 		int count = 0;

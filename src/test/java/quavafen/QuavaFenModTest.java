@@ -12,20 +12,19 @@ import quavafen.init.QuavaFenModItems;
 import quavafen.network.QuavaFenModVariables;
 
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 2: the player variables are saved with the player; queueServerWork. */
+/** Issue 2: the player variables are kept while the player is away; queueServerWork. */
 class QuavaFenModTest {
 	@Test
-	void playerVariablesSurviveSaveAndLoad() {
+	void playerVariablesSurviveLeavingAndJoiningAgain() {
 		StandInHost host = TestGame.host();
 		ServerPlayer player = TestGame.newPlayer();
-		ServerPlayer loaded = host.onServer(() -> {
+		host.onServer(() -> {
 			QuavaFenModVariables.PlayerVariables vars = player.getData(QuavaFenModVariables.PLAYER_VARIABLES);
 			ItemStack driver = new ItemStack(QuavaFenModItems.ZEZTZ_DRIVER.get());
 			CustomData.update(DataComponents.CUSTOM_DATA, driver, tag -> tag.putBoolean("firsttime", true));
@@ -33,18 +32,16 @@ class QuavaFenModTest {
 			vars.zeztz_transform = true;
 			vars.zeztz_name = "Blaze";
 			vars.capsem_rolls = 3.0;
-			CompoundTag saved = player.saveWithoutId(new CompoundTag());
-			ServerPlayer fresh = new ServerPlayer(host.getServer(), host.overworld(), player.getGameProfile());
-			fresh.load(saved);
-			return fresh;
 		});
-		QuavaFenModVariables.PlayerVariables back = loaded.getData(QuavaFenModVariables.PLAYER_VARIABLES);
-		assertEquals(QuavaFenModItems.ZEZTZ_DRIVER.get(), back.zeztz_driver.getItem());
-		assertTrue(back.zeztz_driver.get(DataComponents.CUSTOM_DATA).copyTag().getBoolean("firsttime"));
-		assertTrue(back.zeztz_transform);
-		assertEquals("Blaze", back.zeztz_name);
-		assertEquals(3.0, back.capsem_rolls);
-		assertTrue(back.capsem_in_driver.isEmpty());
+		host.logout(player);
+		ServerPlayer back = host.login(player.getGameProfile().getName());
+		QuavaFenModVariables.PlayerVariables vars = back.getData(QuavaFenModVariables.PLAYER_VARIABLES);
+		assertEquals(QuavaFenModItems.ZEZTZ_DRIVER.get(), vars.zeztz_driver.getItem());
+		assertTrue(vars.zeztz_driver.get(DataComponents.CUSTOM_DATA).copyTag().getBoolean("firsttime"));
+		assertTrue(vars.zeztz_transform);
+		assertEquals("Blaze", vars.zeztz_name);
+		assertEquals(3.0, vars.capsem_rolls);
+		assertTrue(vars.capsem_in_driver.isEmpty());
 	}
 
 	@Test

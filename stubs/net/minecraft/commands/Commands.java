@@ -21,7 +21,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Holds the real command tree. Of the vanilla commands only "effect" is built in (host.VanillaCommands);
+ * Holds the real command tree. Of the vanilla commands "effect", "gamerule" and "summon" are built in (host.VanillaCommands);
  * a line whose first word no one registered (e.g. "forceload add ~ ~") is recorded in
  * getUnknownCommands() and otherwise ignored.
  */

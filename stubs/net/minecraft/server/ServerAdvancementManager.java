@@ -4,7 +4,9 @@ package net.minecraft.server;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -21,6 +23,7 @@ import com.google.gson.JsonParser;
 
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementRequirements;
+import net.minecraft.advancements.Criterion;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import org.apache.logging.log4j.LogManager;
@@ -42,7 +45,7 @@ public class ServerAdvancementManager {
 		this.advancements.put(holder.id(), holder);
 	}
 
-	/** Host-internal: reads data/&lt;ns&gt;/advancement/**.json (parent, criteria and requirements; other keys are not modelled). */
+	/** Host-internal: reads data/&lt;ns&gt;/advancement/**.json (parent, criteria with their triggers and item conditions, and requirements; other keys are not modelled). */
 	public void reload(ResourceManager resourceManager) {
 		this.advancements.clear();
 		for (Map.Entry<ResourceLocation, Resource> e : resourceManager.listResources("advancement", rl -> rl.getPath().endsWith(".json")).entrySet()) {
@@ -52,9 +55,10 @@ public class ServerAdvancementManager {
 			try (Reader reader = new InputStreamReader(e.getValue().open(), StandardCharsets.UTF_8)) {
 				JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
 				Optional<ResourceLocation> parent = json.has("parent") ? Optional.of(ResourceLocation.parse(json.get("parent").getAsString())) : Optional.empty();
-				List<String> criteria = new ArrayList<>();
+				Map<String, Criterion> criteria = new LinkedHashMap<>();
 				if (json.has("criteria"))
-					criteria.addAll(json.getAsJsonObject("criteria").keySet());
+					for (Map.Entry<String, JsonElement> c : json.getAsJsonObject("criteria").entrySet())
+						criteria.put(c.getKey(), criterion(c.getValue().getAsJsonObject()));
 				AdvancementRequirements requirements;
 				if (json.has("requirements")) {
 					List<List<String>> groups = new ArrayList<>();
@@ -66,13 +70,29 @@ public class ServerAdvancementManager {
 					}
 					requirements = new AdvancementRequirements(groups);
 				} else {
-					requirements = AdvancementRequirements.allOf(criteria);
+					requirements = AdvancementRequirements.allOf(criteria.keySet());
 				}
-				this.add(new AdvancementHolder(id, new Advancement(parent, requirements)));
+				this.add(new AdvancementHolder(id, new Advancement(parent, criteria, requirements)));
 			} catch (Exception ex) {
 				LOGGER.error("Parsing error loading custom advancement {}: {}", id, ex.getMessage());
 			}
 		}
+	}
+
+	/** The trigger and, of an inventory_changed one, the "items" of each predicate of conditions.items (an id or a list of ids). */
+	private static Criterion criterion(JsonObject json) {
+		List<Set<ResourceLocation>> items = new ArrayList<>();
+		JsonObject conditions = json.getAsJsonObject("conditions");
+		if (conditions != null && conditions.has("items")) {
+			for (JsonElement predicate : conditions.getAsJsonArray("items")) {
+				Set<ResourceLocation> ids = new LinkedHashSet<>();
+				JsonElement e = predicate.getAsJsonObject().get("items");
+				for (JsonElement id : e.isJsonArray() ? e.getAsJsonArray() : List.of(e))
+					ids.add(ResourceLocation.parse(id.getAsString()));
+				items.add(ids);
+			}
+		}
+		return new Criterion(ResourceLocation.parse(json.get("trigger").getAsString()), items);
 	}
 
 	public Collection<AdvancementHolder> getAllAdvancements() {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import host.StandInHost;
 import quavafen.TestGame;
+import quavafen.client.gui.BriefCaseGuiScreen;
 import quavafen.init.QuavaFenModBlocks;
 import quavafen.init.QuavaFenModItems;
 import quavafen.network.QuavaFenModVariables;
@@ -21,6 +23,7 @@ import quavafen.procedures.BarriercalProcedure;
 import quavafen.world.inventory.BriefCaseGuiMenu;
 import quavafen.world.inventory.ClosetGuiMenu;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
@@ -104,6 +107,24 @@ class BlockJobsTest {
 				assertTrue(contents.getStackInSlot(slot).isEmpty(), caseItem + ": slot " + slot + " rolled again");
 			assertTrue(blockEntity(player, pos).getPersistentData().getBoolean("open"));
 		}
+	}
+
+	@Test
+	void aBlocksMenuOpensItsScreenOnTheLocalClientAndClosingClearsIt() {
+		Minecraft mc = Minecraft.getInstance();
+		ServerPlayer player = mc.player instanceof ServerPlayer local ? local : TestGame.newPlayer();
+		host.onServer(() -> player.teleportTo(host.overworld(), -2000.5, -60, 0.5, 0, 0));
+		BlockPos pos = place(player, QuavaFenModItems.BRIEF_CASE.get(), 2);
+		click(player, pos);
+		TestGame.tick(1);
+		BriefCaseGuiScreen screen = assertInstanceOf(BriefCaseGuiScreen.class, mc.screen);
+		// the client's own menu, made from the block position sent along; init placed the panel
+		assertNotSame(player.containerMenu, screen.getMenu());
+		assertEquals(pos, new BlockPos(screen.getMenu().x, screen.getMenu().y, screen.getMenu().z));
+		assertEquals((screen.width - screen.getXSize()) / 2, screen.getGuiLeft());
+		host.onServer(player::closeContainer);
+		TestGame.tick(1);
+		assertNull(mc.screen);
 	}
 
 	@Test

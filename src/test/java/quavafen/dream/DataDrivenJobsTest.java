@@ -11,6 +11,7 @@ import quavafen.init.QuavaFenModBlocks;
 import quavafen.init.QuavaFenModEntities;
 import quavafen.init.QuavaFenModItems;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
@@ -18,6 +19,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -32,6 +34,17 @@ import org.junit.jupiter.api.Test;
 /** Issue 7: the jobs that read the mod's data and lang files. */
 class DataDrivenJobsTest {
 	private final StandInHost host = TestGame.host();
+
+	@Test
+	void theCapsemModelPackWrittenOnJoiningIsSelected() throws InterruptedException {
+		TestGame.newPlayer(); // joining (the first player is the local one) writes the pack a second later
+		PackRepository packs = Minecraft.getInstance().getResourcePackRepository();
+		for (int i = 0; i < 100 && !packs.getSelectedIds().contains("file/capsem_models"); i++) {
+			Thread.sleep(50);
+			TestGame.tick(1);
+		}
+		assertTrue(packs.getSelectedIds().contains("file/capsem_models"));
+	}
 
 	@Test
 	void customCapsemFromTheDataIsInTheCapsemTabAndTransformsIntoItsFormWithItsEffects() {

@@ -9,7 +9,6 @@ import org.junit.jupiter.api.Test;
 
 import host.StandInHost;
 import quavafen.TestGame;
-import quavafen.init.QuavaFenModEntities;
 import quavafen.init.QuavaFenModItems;
 import quavafen.network.LadyGauntletAbilityMessage;
 import quavafen.network.QuavaFenModVariables;
@@ -23,7 +22,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -37,8 +35,10 @@ class WorldMobsTest {
 		return host.onServer(() -> player.level().getEntitiesOfClass(type, new AABB(player.blockPosition()).inflate(40)));
 	}
 
+	/** Nox never spawns by itself: the player summons it. */
 	private NoxEntity spawnNoxBeside(ServerPlayer player) {
-		return host.onServer(() -> QuavaFenModEntities.NOX.get().spawn(host.overworld(), player.blockPosition().east(), MobSpawnType.MOB_SUMMONED));
+		host.command(player, "/summon kamen_rider_zeztz:nox ~1 ~ ~");
+		return near(player, NoxEntity.class).getFirst();
 	}
 
 	private boolean told(ServerPlayer player, String text) {

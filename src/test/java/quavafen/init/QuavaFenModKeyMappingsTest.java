@@ -13,6 +13,7 @@ import quavafen.network.AltKeySyncMessage;
 import quavafen.network.QuavaFenModVariables;
 
 import net.minecraft.client.KeyMapping;
+import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
@@ -38,6 +39,8 @@ class QuavaFenModKeyMappingsTest {
 		TestGame.tick(6); // item cooldowns of the last test run out
 		host.onServer(() -> {
 			player.getInventory().clearContent();
+			for (AdvancementHolder a : host.getServer().getAdvancements().getAllAdvancements()) // capsems held unlock weapon modes
+				player.getAdvancements().getOrStartProgress(a).getCompletedCriteria().forEach(c -> player.getAdvancements().revoke(a, c));
 			player.setData(QuavaFenModVariables.PLAYER_VARIABLES, new QuavaFenModVariables.PlayerVariables());
 			player.setShiftKeyDown(false);
 			player.receivedMessages.clear();

@@ -183,4 +183,22 @@ class TransformTest {
 		assertArmour(quick, QuavaFenModItems.DAWN_ARMOR_HELMET.get(), QuavaFenModItems.DAWN_ARMOR_BOOTS.get(), "punish");
 		assertTrue(quick.getOffhandItem().isEmpty());
 	}
+
+	@Test
+	void boosterCapsemTransformsOnlyWhileTheGameRuleSaysSo() {
+		ServerPlayer allowed = TestGame.newPlayer();
+		ServerPlayer stopped = TestGame.newPlayer();
+		useHolding(allowed, QuavaFenModItems.ZEZTZ_DRIVER.get(), false);
+		useHolding(stopped, QuavaFenModItems.ZEZTZ_DRIVER.get(), false);
+		host.command(allowed, "/gamerule boosterCanTransform true");
+		try {
+			useHolding(allowed, QuavaFenModItems.BOOSTER_CAPSEM.get(), true);
+		} finally {
+			host.command(allowed, "/gamerule boosterCanTransform false");
+		}
+		assertArmour(allowed, QuavaFenModItems.ZEZTZ_ARMOR_HELMET.get(), QuavaFenModItems.ZEZTZ_ARMOR_BOOTS.get(), "plasma_booster");
+		useHolding(stopped, QuavaFenModItems.BOOSTER_CAPSEM.get(), true);
+		assertFalse(vars(stopped).zeztz_transform);
+		assertEquals(QuavaFenModItems.BOOSTER_CAPSEM.get(), stopped.getMainHandItem().getItem());
+	}
 }

@@ -28,6 +28,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
@@ -86,16 +87,18 @@ class WeaponTest {
 	@Test
 	void sneakUseOffersTheUnlockedModesAndTheChosenModeReplacesTheWeapon() {
 		ServerPlayer player = TestGame.newPlayer();
-		AdvancementHolder stream = host.getServer().getAdvancements().get(ResourceLocation.parse("kamen_rider_zeztz:stream_capsem_gain"));
-		host.onServer(() -> player.getAdvancements().award(stream, "has_capsem"));
+		AdvancementHolder impact = host.getServer().getAdvancements().get(ResourceLocation.parse("kamen_rider_zeztz:impact_capsem_gain"));
 		mark(TestGame.hold(player, InteractionHand.MAIN_HAND, QuavaFenModItems.BREAKAM_ZEZTZER_SWORD_MODE.get()));
+		// picking up an Impact capsem unlocks the sword mode
+		host.onServer(() -> player.level().addFreshEntity(new ItemEntity(player.level(), player.getX(), player.getY(), player.getZ(), new ItemStack(QuavaFenModItems.IMPACT_CAPSEM.get()))));
 		try {
+			TestGame.tick(2);
 			use(player, true);
 		} finally {
-			host.onServer(() -> player.getAdvancements().revoke(stream, "has_capsem")); // the player may be the local one others use
+			host.onServer(() -> player.getAdvancements().revoke(impact, "has_capsem")); // the player may be the local one others use
 		}
 		List<Network.Delivery> sent = Network.getDelivered().stream().filter(d -> d.player() == player && d.payload() instanceof ZeztzerSyncUnlockMessage).toList();
-		assertEquals(List.of(new ZeztzerSyncUnlockMessage(false, true, false, false)), sent.stream().map(Network.Delivery::payload).toList());
+		assertEquals(List.of(new ZeztzerSyncUnlockMessage(true, false, false, false)), sent.stream().map(Network.Delivery::payload).toList());
 		assertInstanceOf(BreakamZeztzerSwordModeRightclickedProcedure.WeaponSelectionScreen.class, Minecraft.getInstance().screen);
 		host.onServer(() -> Minecraft.getInstance().setScreen(null));
 

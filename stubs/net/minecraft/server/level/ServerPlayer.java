@@ -9,7 +9,10 @@ import javax.annotation.Nullable;
 import com.mojang.authlib.GameProfile;
 
 import io.netty.buffer.Unpooled;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundPlayerAbilitiesPacket;
@@ -21,6 +24,7 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerListener;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
@@ -40,9 +44,12 @@ public class ServerPlayer extends Player {
 	private float respawnAngle;
 	private int containerCounter;
 	private boolean disconnected;
-	/** Host-internal: the menu a client would have built from the MenuType factory and the extra data written by openMenu. */
-	@Nullable
-	public AbstractContainerMenu clientContainerMenu;
+
+	/** A changed slot of the player's own inventory fires the inventory_changed trigger, in whatever menu it shows. */
+	private final ContainerListener containerListener = (menu, slotIndex, stack) -> {
+		if (menu.getSlot(slotIndex).container == this.getInventory())
+			this.getAdvancements().inventoryChanged(this.getInventory(), stack);
+	};
 
 	/** Host-internal constructor (the real one also takes the client's ClientInformation). */
 	public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile) {
@@ -50,6 +57,7 @@ public class ServerPlayer extends Player {
 		this.server = server;
 		this.gameMode = new ServerPlayerGameMode(this);
 		this.connection = new ServerGamePacketListenerImpl(server, this);
+		this.inventoryMenu.addSlotListener(this.containerListener);
 	}
 
 	public ServerLevel serverLevel() {
@@ -73,17 +81,13 @@ public class ServerPlayer extends Player {
 
 	// ---------------------------------------------------------------- ticking
 
-	/** One player tick: the server-side bookkeeping (game mode, open menu), then the player's own tick (PlayerTickEvent.Pre/Post). */
+	/** One player tick: the server-side bookkeeping (game mode, the open menu's changed slots), then the player's own tick (PlayerTickEvent.Pre/Post). */
 	@Override
 	public void tick() {
 		this.gameMode.tick();
-		if (this.containerMenu != this.inventoryMenu) {
-			if (!this.containerMenu.stillValid(this)) {
-				this.closeContainer();
-			} else {
-				this.containerMenu.broadcastChanges();
-			}
-		}
+		this.containerMenu.broadcastChanges();
+		if (this.containerMenu != this.inventoryMenu && !this.containerMenu.stillValid(this))
+			this.closeContainer();
 		super.tick();
 	}
 
@@ -188,7 +192,10 @@ public class ServerPlayer extends Player {
 		return this.openMenu(menuProvider, (Consumer<RegistryFriendlyByteBuf>) null);
 	}
 
-	/** NeoForge: opens the menu and sends the extra data the client's MenuType factory reads (here the client copy is built at once). */
+	/**
+	 * NeoForge: opens the menu and sends the extra data the client's MenuType factory reads; the local player's client
+	 * handles the opening on its next tick (MenuScreens.create).
+	 */
 	@Override
 	public OptionalInt openMenu(@Nullable MenuProvider menuProvider, @Nullable Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
 		if (menuProvider == null)
@@ -199,12 +206,19 @@ public class ServerPlayer extends Player {
 		AbstractContainerMenu menu = menuProvider.createMenu(this.containerCounter, this.getInventory(), this);
 		if (menu == null)
 			return OptionalInt.empty();
-		this.clientContainerMenu = null;
+		RegistryFriendlyByteBuf extraData = null;
 		if (extraDataWriter != null) {
-			RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), this.server.registryAccess());
-			extraDataWriter.accept(buf);
-			this.clientContainerMenu = menu.getType().create(this.containerCounter, this.getInventory(), buf);
+			extraData = new RegistryFriendlyByteBuf(Unpooled.buffer(), this.server.registryAccess());
+			extraDataWriter.accept(extraData);
 		}
+		Minecraft mc = Minecraft.getInstance();
+		if (mc.player == this) {
+			int id = this.containerCounter;
+			Component title = menuProvider.getDisplayName();
+			RegistryFriendlyByteBuf data = extraData;
+			mc.execute(() -> MenuScreens.create(menu.getType(), mc, id, title, data));
+		}
+		menu.addSlotListener(this.containerListener);
 		this.containerMenu = menu;
 		return OptionalInt.of(this.containerCounter);
 	}
@@ -214,15 +228,18 @@ public class ServerPlayer extends Player {
 		return this.openMenu(menuProvider, (Consumer<RegistryFriendlyByteBuf>) buf -> buf.writeBlockPos(pos));
 	}
 
+	/** Closes the menu; the local player's client closes its screen on its next tick. */
 	@Override
 	public void closeContainer() {
+		Minecraft mc = Minecraft.getInstance();
+		if (mc.player == this)
+			mc.execute(() -> mc.setScreen(null));
 		this.doCloseContainer();
 	}
 
 	public void doCloseContainer() {
 		this.containerMenu.removed(this);
 		this.containerMenu = this.inventoryMenu;
-		this.clientContainerMenu = null;
 	}
 
 	// ---------------------------------------------------------------- messages
@@ -263,6 +280,13 @@ public class ServerPlayer extends Player {
 
 	public boolean hasDisconnected() {
 		return this.disconnected;
+	}
+
+	/** The level the player is in is saved with the player, so a player who logs in again is back in it. */
+	@Override
+	public void addAdditionalSaveData(CompoundTag tag) {
+		super.addAdditionalSaveData(tag);
+		tag.putString("Dimension", this.level().dimension().location().toString());
 	}
 
 	/** Copies what survives a respawn from the old player object (everything when returning from the end; else the inventory only with keepInventory). */

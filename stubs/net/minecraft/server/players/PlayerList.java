@@ -1,4 +1,4 @@
-// Stand-in for the host: net.minecraft.server.players.PlayerList (logged-in players, their advancements, respawn, broadcasts), written from the mod's calls.
+// Stand-in for the host: net.minecraft.server.players.PlayerList (logged-in players, the saved data of those who left, their advancements, respawn, broadcasts), written from the mod's calls.
 package net.minecraft.server.players;
 
 import java.nio.charset.StandardCharsets;
@@ -14,8 +14,11 @@ import javax.annotation.Nullable;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.level.ServerLevel;
@@ -31,6 +34,8 @@ public class PlayerList {
 	private final List<ServerPlayer> players = new ArrayList<>();
 	private final Map<UUID, ServerPlayer> playersByUUID = new HashMap<>();
 	private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
+	/** The saved data of players who left, as the world's playerdata folder keeps it. */
+	private final Map<UUID, CompoundTag> playerData = new HashMap<>();
 	protected final int maxPlayers = 8;
 
 	/** Host-internal constructor. */
@@ -43,16 +48,24 @@ public class PlayerList {
 	}
 
 	/**
-	 * Host-internal: logs in a new player named {@code name} (offline-mode UUID) at the world spawn of the overworld, as a
-	 * client joining would: the player is placed in the level and PlayerLoggedInEvent is posted.
+	 * Host-internal: logs in a player named {@code name} (offline-mode UUID), as a client joining would: a player who was
+	 * here before gets back the data saved when they left (in the level they left), a new one starts at the world spawn of
+	 * the overworld; the player is placed in the level and PlayerLoggedInEvent is posted.
 	 */
 	public ServerPlayer login(String name) {
 		UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-		ServerLevel level = this.server.overworld();
+		CompoundTag saved = this.playerData.get(uuid);
+		ServerLevel level = saved == null ? null : this.server.getLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse(saved.getString("Dimension"))));
+		if (level == null)
+			level = this.server.overworld();
 		ServerPlayer player = new ServerPlayer(this.server, level, new GameProfile(uuid, name));
-		BlockPos spawn = level.getSharedSpawnPos();
-		int y = Math.max(spawn.getY(), level.getHeight(Heightmap.Types.MOTION_BLOCKING, spawn.getX(), spawn.getZ()));
-		player.moveTo(spawn.getX() + 0.5, y, spawn.getZ() + 0.5, level.getSharedSpawnAngle(), 0.0F);
+		if (saved != null) {
+			player.load(saved);
+		} else {
+			BlockPos spawn = level.getSharedSpawnPos();
+			int y = Math.max(spawn.getY(), level.getHeight(Heightmap.Types.MOTION_BLOCKING, spawn.getX(), spawn.getZ()));
+			player.moveTo(spawn.getX() + 0.5, y, spawn.getZ() + 0.5, level.getSharedSpawnAngle(), 0.0F);
+		}
 		this.placeNewPlayer(player);
 		return player;
 	}
@@ -70,6 +83,7 @@ public class PlayerList {
 		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
 		if (player.containerMenu != player.inventoryMenu)
 			player.closeContainer();
+		this.playerData.put(player.getUUID(), player.saveWithoutId(new CompoundTag()));
 		player.serverLevel().removePlayerImmediately(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
 		player.disconnect();
 		this.players.remove(player);

@@ -18,6 +18,7 @@ public abstract class AbstractContainerMenu {
 	public static final int SLOT_CLICKED_OUTSIDE = -999;
 	public final NonNullList<Slot> slots = NonNullList.create();
 	private final NonNullList<ItemStack> lastSlots = NonNullList.create();
+	private final List<ContainerListener> containerListeners = new ArrayList<>();
 	@Nullable
 	private final MenuType<?> menuType;
 	public final int containerId;
@@ -62,10 +63,25 @@ public abstract class AbstractContainerMenu {
 		return list;
 	}
 
+	public void addSlotListener(ContainerListener listener) {
+		if (!this.containerListeners.contains(listener)) {
+			this.containerListeners.add(listener);
+			this.broadcastChanges();
+		}
+	}
+
+	/** Keeps a copy of each slot and tells the listeners of the slots that changed since the last time. */
 	public void broadcastChanges() {
 		this.broadcastCount++;
-		for (int i = 0; i < this.slots.size(); i++)
-			this.lastSlots.set(i, this.slots.get(i).getItem().copy());
+		for (int i = 0; i < this.slots.size(); i++) {
+			ItemStack stack = this.slots.get(i).getItem();
+			if (!ItemStack.matches(this.lastSlots.get(i), stack)) {
+				ItemStack copy = stack.copy();
+				this.lastSlots.set(i, copy);
+				for (ContainerListener listener : this.containerListeners)
+					listener.slotChanged(this, i, copy);
+			}
+		}
 	}
 
 	public void broadcastFullState() {

@@ -1,17 +1,25 @@
-// Stand-in for the host: screen constructors by menu type (filled by RegisterMenuScreensEvent), written from the mod's calls.
+// Stand-in for the host: screen constructors by menu type (filled by RegisterMenuScreensEvent) and the screen a menu the server opens shows, written from the mod's calls.
 package net.minecraft.client.gui.screens;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.annotation.Nullable;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
 public class MenuScreens {
+	private static final Logger LOGGER = LogManager.getLogger();
 	private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new LinkedHashMap<>();
 
 	/** Host-internal (real: private, called by RegisterMenuScreensEvent). */
@@ -32,21 +40,19 @@ public class MenuScreens {
 		return (ScreenConstructor<T, ?>) SCREENS.get(type);
 	}
 
-	/** Host-internal: shows the registered screen for a menu the server opened (same menu object, single process). */
-	@SuppressWarnings({"unchecked", "rawtypes"})
-	public static Screen openScreenFor(AbstractContainerMenu menu, Inventory inventory, Component title) {
-		MenuType<?> type;
-		try {
-			type = menu.getType();
-		} catch (UnsupportedOperationException e) {
-			return null;
+	/**
+	 * The client's handling of a menu the server opened (host-internal form, with NeoForge's extra data): the menu type's
+	 * factory makes the client-side menu from the extra data, the registered constructor its screen, which is shown.
+	 */
+	public static <T extends AbstractContainerMenu> void create(MenuType<T> type, Minecraft mc, int windowId, Component title, @Nullable RegistryFriendlyByteBuf extraData) {
+		ScreenConstructor<T, ?> constructor = getScreenFactory(type);
+		if (constructor == null) {
+			LOGGER.warn("Failed to create screen for menu type: {}", BuiltInRegistries.MENU.getKey(type));
+			return;
 		}
-		ScreenConstructor constructor = SCREENS.get(type);
-		if (constructor == null)
-			return null;
-		Screen screen = (Screen) constructor.create(menu, inventory, title);
-		Minecraft.getInstance().setScreen(screen);
-		return screen;
+		Inventory inventory = mc.player.getInventory();
+		T menu = extraData != null ? type.create(windowId, inventory, extraData) : type.create(windowId, inventory);
+		mc.setScreen(constructor.create(menu, inventory, title));
 	}
 
 	public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
