@@ -1,6 +1,8 @@
 // Stand-in for the host: Minecraft's source of a running command (who, where, with what rights), written from the mod's calls.
 package net.minecraft.commands;
 
+import java.util.function.Supplier;
+
 import javax.annotation.Nullable;
 
 import com.mojang.brigadier.LiteralMessage;
@@ -95,6 +97,11 @@ public class CommandSourceStack {
 	public void sendSystemMessage(Component message) {
 		if (!silent)
 			source.sendSystemMessage(message);
+	}
+
+	public void sendSuccess(Supplier<Component> messageSupplier, boolean allowLogging) {
+		if (source.acceptsSuccess() && !silent)
+			source.sendSystemMessage(messageSupplier.get());
 	}
 
 	public void sendFailure(Component message) {

@@ -96,10 +96,6 @@ public class DamageSources {
 		return this.genericKill;
 	}
 
-	public DamageSource lightningBolt() {
-		return this.source(DamageTypes.LIGHTNING_BOLT);
-	}
-
 	public DamageSource mobAttack(LivingEntity mob) {
 		return this.source(DamageTypes.MOB_ATTACK, mob);
 	}
@@ -114,5 +110,9 @@ public class DamageSources {
 
 	public DamageSource explosion(@Nullable Entity directEntity, @Nullable Entity causingEntity) {
 		return this.source(causingEntity != null && directEntity != null ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, directEntity, causingEntity);
+	}
+
+	public DamageSource lightningBolt() {
+		return this.source(DamageTypes.LIGHTNING_BOLT);
 	}
 }

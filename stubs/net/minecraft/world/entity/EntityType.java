@@ -130,6 +130,15 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 		});
 	}
 
+	@Nullable
+	public static Entity loadEntityRecursive(CompoundTag tag, Level level, java.util.function.Function<Entity, Entity> entityFunction) {
+		return create(tag, level).map(entityFunction).orElse(null);
+	}
+
+	public boolean canSummon() {
+		return this.summon;
+	}
+
 	public boolean fireImmune() {
 		return this.fireImmune;
 	}

@@ -1,6 +1,9 @@
 // Stand-in for the host: net.minecraft.world.inventory.AbstractContainerMenu (server-side menu with slots), written from the mod's calls.
 package net.minecraft.world.inventory;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.annotation.Nullable;
 
 import net.minecraft.core.NonNullList;
@@ -15,6 +18,7 @@ public abstract class AbstractContainerMenu {
 	public static final int SLOT_CLICKED_OUTSIDE = -999;
 	public final NonNullList<Slot> slots = NonNullList.create();
 	private final NonNullList<ItemStack> lastSlots = NonNullList.create();
+	private final List<ContainerListener> containerListeners = new ArrayList<>();
 	@Nullable
 	private final MenuType<?> menuType;
 	public final int containerId;
@@ -59,10 +63,25 @@ public abstract class AbstractContainerMenu {
 		return list;
 	}
 
+	public void addSlotListener(ContainerListener listener) {
+		if (!this.containerListeners.contains(listener)) {
+			this.containerListeners.add(listener);
+			this.broadcastChanges();
+		}
+	}
+
+	/** Keeps a copy of each slot and tells the listeners of the slots that changed since the last time. */
 	public void broadcastChanges() {
 		this.broadcastCount++;
-		for (int i = 0; i < this.slots.size(); i++)
-			this.lastSlots.set(i, this.slots.get(i).getItem().copy());
+		for (int i = 0; i < this.slots.size(); i++) {
+			ItemStack stack = this.slots.get(i).getItem();
+			if (!ItemStack.matches(this.lastSlots.get(i), stack)) {
+				ItemStack copy = stack.copy();
+				this.lastSlots.set(i, copy);
+				for (ContainerListener listener : this.containerListeners)
+					listener.slotChanged(this, i, copy);
+			}
+		}
 	}
 
 	public Slot getSlot(int slotId) {

@@ -65,6 +65,16 @@ public class GameRules {
 		return this.getRule(key).get();
 	}
 
+	/** Host-internal: every registered key by name (for /gamerule and tests). */
+	@Nullable
+	public static GameRules.Key<?> keyByName(String name) {
+		for (GameRules.Key<?> key : GAME_RULE_TYPES.keySet()) {
+			if (key.getId().equals(name))
+				return key;
+		}
+		return null;
+	}
+
 	public static enum Category {
 		PLAYER("gamerule.category.player"), MOBS("gamerule.category.mobs"), SPAWNING("gamerule.category.spawning"), DROPS("gamerule.category.drops"),
 		UPDATES("gamerule.category.updates"), CHAT("gamerule.category.chat"), MISC("gamerule.category.misc");
@@ -148,6 +158,8 @@ public class GameRules {
 			return this.serialize();
 		}
 
+		public abstract int getCommandResult();
+
 		protected abstract T getSelf();
 
 		protected abstract T copy();
@@ -200,6 +212,11 @@ public class GameRules {
 		@Override
 		public String serialize() {
 			return Boolean.toString(this.value);
+		}
+
+		@Override
+		public int getCommandResult() {
+			return this.value ? 1 : 0;
 		}
 
 		@Override
@@ -260,6 +277,11 @@ public class GameRules {
 		@Override
 		public String serialize() {
 			return Integer.toString(this.value);
+		}
+
+		@Override
+		public int getCommandResult() {
+			return this.value;
 		}
 
 		@Override

@@ -116,4 +116,12 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 	public T getMenu() {
 		return this.menu;
 	}
+
+	public int getGuiLeft() {
+		return leftPos;
+	}
+
+	public int getXSize() {
+		return imageWidth;
+	}
 }
