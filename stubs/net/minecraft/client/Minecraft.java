@@ -271,10 +271,6 @@ public class Minecraft {
 		}
 	}
 
-	public Window getWindow() {
-		return window;
-	}
-
 	public ResourceManager getResourceManager() {
 		if (resourceManager != null)
 			return resourceManager;

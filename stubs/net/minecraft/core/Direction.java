@@ -114,28 +114,6 @@ public enum Direction implements StringRepresentable {
 		};
 	}
 
-	public static Direction[] orderedByNearest(net.minecraft.world.entity.Entity entity) {
-		float pitch = (entity == null ? 0.0F : entity.getXRot()) * Mth.DEG_TO_RAD;
-		float yaw = -(entity == null ? 0.0F : entity.getYRot()) * Mth.DEG_TO_RAD;
-		float sinP = Mth.sin(pitch), cosP = Mth.cos(pitch), sinY = Mth.sin(yaw), cosY = Mth.cos(yaw);
-		boolean east = sinY > 0.0F, up = sinP < 0.0F, south = cosY > 0.0F;
-		float fx = east ? sinY : -sinY, fy = up ? -sinP : sinP, fz = south ? cosY : -cosY;
-		float hx = fx * cosP, hz = fz * cosP;
-		Direction dx = east ? EAST : WEST, dy = up ? UP : DOWN, dz = south ? SOUTH : NORTH;
-		if (fx > fz) {
-			if (fy > hx)
-				return makeDirectionArray(dy, dx, dz);
-			return hz > fy ? makeDirectionArray(dx, dz, dy) : makeDirectionArray(dx, dy, dz);
-		}
-		if (fy > hz)
-			return makeDirectionArray(dy, dz, dx);
-		return hx > fy ? makeDirectionArray(dz, dx, dy) : makeDirectionArray(dz, dy, dx);
-	}
-
-	private static Direction[] makeDirectionArray(Direction first, Direction second, Direction third) {
-		return new Direction[] { first, second, third, third.getOpposite(), second.getOpposite(), first.getOpposite() };
-	}
-
 	public static Direction getRandom(RandomSource random) {
 		return values()[random.nextInt(values().length)];
 	}

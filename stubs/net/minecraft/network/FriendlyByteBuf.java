@@ -3,8 +3,6 @@ package net.minecraft.network;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Collection;
-import java.util.function.IntFunction;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufInputStream;
@@ -15,7 +13,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.EndTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceLocation;
 
 public class FriendlyByteBuf extends ByteBuf {
 	public static final int MAX_STRING_LENGTH = 32767;
@@ -135,15 +132,6 @@ public class FriendlyByteBuf extends ByteBuf {
 		return BlockPos.of(readLong());
 	}
 
-	public FriendlyByteBuf writeResourceLocation(ResourceLocation location) {
-		writeUtf(location.toString());
-		return this;
-	}
-
-	public ResourceLocation readResourceLocation() {
-		return ResourceLocation.parse(readUtf(MAX_STRING_LENGTH));
-	}
-
 	public FriendlyByteBuf writeByteArray(byte[] array) {
 		writeVarInt(array.length);
 		writeBytes(array);
@@ -154,14 +142,6 @@ public class FriendlyByteBuf extends ByteBuf {
 		byte[] a = new byte[readVarInt()];
 		readBytes(a);
 		return a;
-	}
-
-	public <T, C extends Collection<T>> C readCollection(IntFunction<C> collectionFactory, net.minecraft.network.codec.StreamDecoder<? super FriendlyByteBuf, T> elementReader) {
-		int n = readVarInt();
-		C c = collectionFactory.apply(n);
-		for (int i = 0; i < n; i++)
-			c.add(elementReader.decode(this));
-		return c;
 	}
 
 

@@ -2,10 +2,6 @@
 package net.minecraft.util;
 
 public class FastColor {
-	public static int as8BitChannel(float value) {
-		return Mth.floor(value * 255.0F);
-	}
-
 	public static class ABGR32 {
 		public static int alpha(int color) {
 			return color >>> 24;

@@ -130,15 +130,6 @@ public class Mth {
 		return d;
 	}
 
-	public static float degreesDifference(float start, float end) {
-		return wrapDegrees(end - start);
-	}
-
-	public static float approach(float value, float limit, float stepSize) {
-		stepSize = abs(stepSize);
-		return value < limit ? clamp(value + stepSize, value, limit) : clamp(value - stepSize, limit, value);
-	}
-
 	public static float frac(float number) {
 		return number - floor(number);
 	}
@@ -149,14 +140,6 @@ public class Mth {
 
 	public static double atan2(double y, double x) {
 		return Math.atan2(y, x);
-	}
-
-	public static float invSqrt(float number) {
-		return 1.0F / (float) Math.sqrt(number);
-	}
-
-	public static double invSqrt(double number) {
-		return 1.0 / Math.sqrt(number);
 	}
 
 	public static int hsvToRgb(float hue, float saturation, float value) {

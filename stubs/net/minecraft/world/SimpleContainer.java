@@ -42,30 +42,6 @@ public class SimpleContainer implements Container {
 		return stack;
 	}
 
-	public ItemStack addItem(ItemStack stack) {
-		if (stack.isEmpty())
-			return ItemStack.EMPTY;
-		ItemStack rest = stack.copy();
-		for (int i = 0; i < this.size && !rest.isEmpty(); i++) {
-			ItemStack cur = this.getItem(i);
-			if (ItemStack.isSameItemSameComponents(cur, rest)) {
-				int max = Math.min(this.getMaxStackSize(cur), cur.getMaxStackSize());
-				int move = Math.min(rest.getCount(), max - cur.getCount());
-				if (move > 0) {
-					cur.grow(move);
-					rest.shrink(move);
-					this.setChanged();
-				}
-			}
-		}
-		for (int i = 0; i < this.size && !rest.isEmpty(); i++) {
-			if (this.getItem(i).isEmpty()) {
-				this.setItem(i, rest.copyAndClear());
-			}
-		}
-		return rest.isEmpty() ? ItemStack.EMPTY : rest;
-	}
-
 	@Override
 	public ItemStack removeItemNoUpdate(int slot) {
 		ItemStack stack = this.items.get(slot);

@@ -21,8 +21,4 @@ public final class Window {
 	public int getGuiScaledHeight() {
 		return (int) Math.ceil(height / guiScale);
 	}
-
-	public long getWindow() {
-		return 0L;
-	}
 }

@@ -12,7 +12,6 @@ public class BuiltInExceptions {
 		return new DynamicCommandExceptionType(value -> new LiteralMessage(String.format(format, value)));
 	}
 
-	private static final SimpleCommandExceptionType READER_EXPECTED_START_OF_QUOTE = simple("Expected quote to start a string");
 	private static final SimpleCommandExceptionType READER_EXPECTED_END_OF_QUOTE = simple("Unclosed quoted string");
 	private static final DynamicCommandExceptionType READER_INVALID_ESCAPE = dynamic("Invalid escape sequence '%s' in quoted string");
 	private static final DynamicCommandExceptionType READER_INVALID_BOOL = dynamic("Invalid bool, expected true or false but found '%s'");
@@ -27,7 +26,6 @@ public class BuiltInExceptions {
 	private static final SimpleCommandExceptionType DISPATCHER_EXPECTED_ARGUMENT_SEPARATOR = simple("Expected whitespace to end one argument, but found trailing data");
 	private static final DynamicCommandExceptionType LITERAL_INCORRECT = dynamic("Expected literal %s");
 
-	public SimpleCommandExceptionType readerExpectedStartOfQuote() { return READER_EXPECTED_START_OF_QUOTE; }
 	public SimpleCommandExceptionType readerExpectedEndOfQuote() { return READER_EXPECTED_END_OF_QUOTE; }
 	public DynamicCommandExceptionType readerInvalidEscape() { return READER_INVALID_ESCAPE; }
 	public DynamicCommandExceptionType readerInvalidBool() { return READER_INVALID_BOOL; }

@@ -53,10 +53,6 @@ public abstract class RenderType extends RenderStateShard {
 		return cached("cutout", null, DefaultVertexFormat.BLOCK, false);
 	}
 
-	public static RenderType entitySolid(ResourceLocation location) {
-		return cached("entity_solid", location, DefaultVertexFormat.NEW_ENTITY, false);
-	}
-
 	public static RenderType entityCutoutNoCull(ResourceLocation location) {
 		return cached("entity_cutout_no_cull", location, DefaultVertexFormat.NEW_ENTITY, false);
 	}

@@ -62,11 +62,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
 		}
 	}
 
-	public void restorePatch(DataComponentPatch p) {
-		patch.clear();
-		patch.putAll(p.map);
-	}
-
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void setAll(DataComponentMap map) {
 		for (TypedDataComponent<?> c : map)

@@ -87,10 +87,6 @@ public class SynchedEntityData {
 			this.value = value;
 		}
 
-		public EntityDataAccessor<T> getAccessor() {
-			return accessor;
-		}
-
 		public void setValue(T value) {
 			this.value = value;
 		}
@@ -105,10 +101,6 @@ public class SynchedEntityData {
 
 		public void setDirty(boolean dirty) {
 			this.dirty = dirty;
-		}
-
-		public boolean isSetToDefault() {
-			return Objects.equals(initialValue, value);
 		}
 
 		public SynchedEntityData.DataValue<T> value() {

@@ -25,7 +25,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerListener;
-import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BedBlock;
@@ -123,14 +122,6 @@ public class ServerPlayer extends Player {
 	@Nullable
 	public BlockPos getRespawnPosition() {
 		return this.respawnPosition;
-	}
-
-	public float getRespawnAngle() {
-		return this.respawnAngle;
-	}
-
-	public boolean isRespawnForced() {
-		return this.respawnForced;
 	}
 
 	public void setRespawnPosition(ResourceKey<Level> dimension, @Nullable BlockPos position, float angle, boolean forced, boolean sendMessage) {
@@ -276,22 +267,5 @@ public class ServerPlayer extends Player {
 	public void addAdditionalSaveData(CompoundTag tag) {
 		super.addAdditionalSaveData(tag);
 		tag.putString("Dimension", this.level().dimension().location().toString());
-	}
-
-	/** Copies what survives a respawn from the old player object (everything when returning from the end; else the inventory only with keepInventory). */
-	public void restoreFrom(ServerPlayer that, boolean keepEverything) {
-		that.copyAttachmentsTo(this, this.server.registryAccess(), !keepEverything);
-		this.gameMode.setGameModeForPlayer(that.gameMode.getGameModeForPlayer(), that.gameMode.getPreviousGameModeForPlayer());
-		this.onUpdateAbilities();
-		if (keepEverything) {
-			this.getInventory().replaceWith(that.getInventory());
-			this.setHealth(that.getHealth());
-		} else if (this.serverLevel().getGameRules().getBoolean(GameRules.RULE_KEEPINVENTORY) || that.isSpectator()) {
-			this.getInventory().replaceWith(that.getInventory());
-		}
-		this.setRespawnPosition(that.getRespawnDimension(), that.getRespawnPosition(), that.getRespawnAngle(), that.isRespawnForced(), false);
-		net.minecraft.nbt.CompoundTag old = that.getPersistentData();
-		if (old.contains("PlayerPersisted"))
-			this.getPersistentData().put("PlayerPersisted", old.getCompound("PlayerPersisted").copy());
 	}
 }

@@ -1,8 +1,6 @@
 // Stand-in for the host: net.minecraft.server.level.ServerPlayerGameMode (a player's game mode and its item/block use), written from the mod's calls.
 package net.minecraft.server.level;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
@@ -28,8 +26,6 @@ public class ServerPlayerGameMode {
 	protected ServerLevel level;
 	protected final ServerPlayer player;
 	private GameType gameModeForPlayer = GameType.DEFAULT_MODE;
-	@Nullable
-	private GameType previousGameModeForPlayer;
 	private int gameTicks;
 
 	public ServerPlayerGameMode(ServerPlayer player) {
@@ -37,26 +33,8 @@ public class ServerPlayerGameMode {
 		this.level = player.serverLevel();
 	}
 
-	public boolean changeGameModeForPlayer(GameType gameModeForPlayer) {
-		if (gameModeForPlayer == this.gameModeForPlayer)
-			return false;
-		this.setGameModeForPlayer(gameModeForPlayer, this.previousGameModeForPlayer);
-		return true;
-	}
-
-	protected void setGameModeForPlayer(GameType gameModeForPlayer, @Nullable GameType previousGameModeForPlayer) {
-		this.previousGameModeForPlayer = previousGameModeForPlayer;
-		this.gameModeForPlayer = gameModeForPlayer;
-		gameModeForPlayer.updatePlayerAbilities(this.player.getAbilities());
-	}
-
 	public GameType getGameModeForPlayer() {
 		return this.gameModeForPlayer;
-	}
-
-	@Nullable
-	public GameType getPreviousGameModeForPlayer() {
-		return this.previousGameModeForPlayer;
 	}
 
 	public boolean isSurvival() {

@@ -123,13 +123,6 @@ public class PlayerList {
 		return this.maxPlayers;
 	}
 
-	public String[] getPlayerNamesArray() {
-		String[] names = new String[this.players.size()];
-		for (int i = 0; i < names.length; i++)
-			names[i] = this.players.get(i).getGameProfile().getName();
-		return names;
-	}
-
 	public PlayerAdvancements getPlayerAdvancements(ServerPlayer player) {
 		PlayerAdvancements pa = this.advancements.computeIfAbsent(player.getUUID(), u -> new PlayerAdvancements(player));
 		pa.setPlayer(player);

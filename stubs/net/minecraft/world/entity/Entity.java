@@ -261,10 +261,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		this.getPassengers().forEach(Entity::stopRiding);
 	}
 
-	protected void unsetRemoved() {
-		this.removalReason = null;
-	}
-
 	public final boolean isRemoved() {
 		return this.removalReason != null;
 	}
@@ -1438,13 +1434,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		ListTag list = new ListTag();
 		for (double v : values)
 			list.add(DoubleTag.valueOf(v));
-		return list;
-	}
-
-	protected static ListTag newFloatList(float... values) {
-		ListTag list = new ListTag();
-		for (float v : values)
-			list.add(FloatTag.valueOf(v));
 		return list;
 	}
 

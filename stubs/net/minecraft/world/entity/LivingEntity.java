@@ -793,10 +793,6 @@ public abstract class LivingEntity extends Entity {
 		return 1.0F;
 	}
 
-	public float getVoicePitch() {
-		return 1.0F;
-	}
-
 	@Nullable
 	public LivingEntity getLastHurtByMob() {
 		return this.lastHurtByMob;
@@ -872,10 +868,6 @@ public abstract class LivingEntity extends Entity {
 	public abstract void setItemSlot(EquipmentSlot slot, ItemStack stack);
 
 	public abstract HumanoidArm getMainArm();
-
-	public Iterable<ItemStack> getHandSlots() {
-		return List.of(this.getMainHandItem(), this.getOffhandItem());
-	}
 
 	public ItemStack getMainHandItem() {
 		return this.getItemBySlot(EquipmentSlot.MAINHAND);
@@ -955,11 +947,6 @@ public abstract class LivingEntity extends Entity {
 
 	public ItemStack getUseItem() {
 		return this.useItem;
-	}
-
-	public void stopUsingItem() {
-		this.useItem = ItemStack.EMPTY;
-		this.useItemRemaining = 0;
 	}
 
 	// ---------------------------------------------------------------- saving

@@ -11,7 +11,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -86,10 +85,6 @@ public abstract class Mob extends LivingEntity {
 
 	protected PathNavigation createNavigation(Level level) {
 		return new GroundPathNavigation(this, level);
-	}
-
-	protected boolean shouldPassengersInheritMalus() {
-		return false;
 	}
 
 	public LookControl getLookControl() {
@@ -245,20 +240,8 @@ public abstract class Mob extends LivingEntity {
 		this.persistenceRequired = true;
 	}
 
-	public boolean isPersistenceRequired() {
-		return this.persistenceRequired;
-	}
-
-	public boolean requiresCustomPersistence() {
-		return this.isPassenger();
-	}
-
 	public boolean removeWhenFarAway(double distanceToClosestPlayer) {
 		return true;
-	}
-
-	protected boolean shouldDespawnInPeaceful() {
-		return false;
 	}
 
 	public boolean isWithinRestriction() {
@@ -293,17 +276,7 @@ public abstract class Mob extends LivingEntity {
 		return InteractionResult.PASS;
 	}
 
-	@Nullable
-	protected SoundEvent getAmbientSound() {
-		return null;
-	}
-
 	// ---------------------------------------------------------------- equipment
-
-	@Override
-	public Iterable<ItemStack> getHandSlots() {
-		return this.handItems;
-	}
 
 	@Override
 	public Iterable<ItemStack> getArmorSlots() {

@@ -32,8 +32,4 @@ public enum MobCategory {
 	public String getSerializedName() {
 		return this.name;
 	}
-
-	public int getDespawnDistance() {
-		return this.despawnDistance;
-	}
 }

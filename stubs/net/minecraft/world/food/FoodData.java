@@ -77,10 +77,6 @@ public class FoodData {
 		return this.foodLevel;
 	}
 
-	public boolean needsFood() {
-		return this.foodLevel < 20;
-	}
-
 	public void addExhaustion(float exhaustion) {
 		this.exhaustionLevel = Math.min(this.exhaustionLevel + exhaustion, 40.0F);
 	}

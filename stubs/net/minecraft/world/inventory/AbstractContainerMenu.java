@@ -43,12 +43,6 @@ public abstract class AbstractContainerMenu {
 		return this.menuType;
 	}
 
-	protected static void checkContainerSize(Container container, int minSize) {
-		int i = container.getContainerSize();
-		if (i < minSize)
-			throw new IllegalArgumentException("Container size " + i + " is smaller than expected " + minSize);
-	}
-
 	protected Slot addSlot(Slot slot) {
 		slot.index = this.slots.size();
 		this.slots.add(slot);

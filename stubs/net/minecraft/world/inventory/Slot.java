@@ -30,12 +30,6 @@ public class Slot {
 	protected void onQuickCraft(ItemStack stack, int amount) {
 	}
 
-	protected void onSwapCraft(int numItemsCrafted) {
-	}
-
-	protected void checkTakeAchievements(ItemStack stack) {
-	}
-
 	public void onTake(Player player, ItemStack stack) {
 		this.setChanged();
 	}

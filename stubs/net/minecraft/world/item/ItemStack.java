@@ -493,23 +493,12 @@ public final class ItemStack implements DataComponentHolder {
 		return isEmpty() ? DataComponentMap.EMPTY : components;
 	}
 
-	public DataComponentPatch getComponentsPatch() {
-		return isEmpty() ? DataComponentPatch.EMPTY : components.asPatch();
-	}
-
 	public Component getHoverName() {
 		Component custom = get(DataComponents.CUSTOM_NAME);
 		if (custom != null)
 			return custom;
 		Component itemName = get(DataComponents.ITEM_NAME);
 		return itemName != null ? itemName : getItem().getName(this);
-	}
-
-	public Component getStyledHoverName() {
-		MutableComponent m = Component.empty().append(getHoverName()).withStyle(getRarity().color());
-		if (has(DataComponents.CUSTOM_NAME))
-			m.withStyle(ChatFormatting.ITALIC);
-		return m;
 	}
 
 	public boolean hasFoil() {

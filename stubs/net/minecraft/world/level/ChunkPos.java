@@ -39,22 +39,6 @@ public class ChunkPos {
 		return (int) (packed >>> 32 & 4294967295L);
 	}
 
-	public int getMinBlockX() {
-		return this.x << 4;
-	}
-
-	public int getMinBlockZ() {
-		return this.z << 4;
-	}
-
-	public int getMiddleBlockX() {
-		return (this.x << 4) + 7;
-	}
-
-	public int getMiddleBlockZ() {
-		return (this.z << 4) + 7;
-	}
-
 	@Override
 	public int hashCode() {
 		return 1664525 * this.x + 1013904223 ^ 1664525 * (this.z ^ -559038737) + 1013904223;

@@ -146,8 +146,6 @@ public class GameRules {
 			this.type = type;
 		}
 
-		protected abstract void updateFromArgument(String value);
-
 		protected void onChanged(@Nullable MinecraftServer server) {
 		}
 
@@ -159,8 +157,6 @@ public class GameRules {
 		}
 
 		public abstract int getCommandResult();
-
-		protected abstract T getSelf();
 
 		protected abstract T copy();
 	}
@@ -189,11 +185,6 @@ public class GameRules {
 			this.callback = callback;
 		}
 
-		@Override
-		protected void updateFromArgument(String value) {
-			this.value = Boolean.parseBoolean(value);
-		}
-
 		public boolean get() {
 			return this.value;
 		}
@@ -217,11 +208,6 @@ public class GameRules {
 		@Override
 		public int getCommandResult() {
 			return this.value ? 1 : 0;
-		}
-
-		@Override
-		protected GameRules.BooleanValue getSelf() {
-			return this;
 		}
 
 		@Override
@@ -254,11 +240,6 @@ public class GameRules {
 			this.callback = callback;
 		}
 
-		@Override
-		protected void updateFromArgument(String value) {
-			this.value = Integer.parseInt(value.trim());
-		}
-
 		public int get() {
 			return this.value;
 		}
@@ -282,11 +263,6 @@ public class GameRules {
 		@Override
 		public int getCommandResult() {
 			return this.value;
-		}
-
-		@Override
-		protected GameRules.IntegerValue getSelf() {
-			return this;
 		}
 
 		@Override

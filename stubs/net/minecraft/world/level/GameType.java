@@ -4,7 +4,6 @@ package net.minecraft.world.level;
 import javax.annotation.Nullable;
 
 import net.minecraft.util.StringRepresentable;
-import net.minecraft.world.entity.player.Abilities;
 
 public enum GameType implements StringRepresentable {
 	SURVIVAL(0, "survival"), CREATIVE(1, "creative"), ADVENTURE(2, "adventure"), SPECTATOR(3, "spectator");
@@ -29,29 +28,6 @@ public enum GameType implements StringRepresentable {
 	@Override
 	public String getSerializedName() {
 		return this.name;
-	}
-
-	public void updatePlayerAbilities(Abilities abilities) {
-		if (this == CREATIVE) {
-			abilities.mayfly = true;
-			abilities.instabuild = true;
-			abilities.invulnerable = true;
-		} else if (this == SPECTATOR) {
-			abilities.mayfly = true;
-			abilities.instabuild = false;
-			abilities.invulnerable = true;
-			abilities.flying = true;
-		} else {
-			abilities.mayfly = false;
-			abilities.instabuild = false;
-			abilities.invulnerable = false;
-			abilities.flying = false;
-		}
-		abilities.mayBuild = !this.isBlockPlacingRestricted();
-	}
-
-	public boolean isBlockPlacingRestricted() {
-		return this == ADVENTURE || this == SPECTATOR;
 	}
 
 	public boolean isCreative() {

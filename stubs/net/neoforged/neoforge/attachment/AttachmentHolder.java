@@ -98,19 +98,4 @@ public abstract class AttachmentHolder implements IAttachmentHolder {
 				getAttachmentMap().put(type, value);
 		}
 	}
-
-	/** Host-internal: copies attachments to another holder (player respawn: only copyOnDeath types when isDeath). */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public final void copyAttachmentsTo(AttachmentHolder to, HolderLookup.Provider provider, boolean isDeath) {
-		if (attachments == null)
-			return;
-		for (Map.Entry<AttachmentType<?>, Object> e : attachments.entrySet()) {
-			AttachmentType type = e.getKey();
-			if (type.copyHandler == null || isDeath && !type.copyOnDeath)
-				continue;
-			Object copy = type.copyHandler.copy(e.getValue(), to.getExposedHolder(), provider);
-			if (copy != null)
-				to.getAttachmentMap().put(type, copy);
-		}
-	}
 }

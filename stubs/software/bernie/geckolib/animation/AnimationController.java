@@ -41,14 +41,6 @@ public class AnimationController<T extends GeoAnimatable> {
 		return this.name;
 	}
 
-	public RawAnimation getCurrentRawAnimation() {
-		return this.currentRawAnimation;
-	}
-
-	public void setAnimationSpeed(double speed) {
-		this.animationSpeed = speed;
-	}
-
 	public void setAnimation(RawAnimation rawAnimation) {
 		if (rawAnimation == null || rawAnimation.getAnimationStages().isEmpty()) {
 			stop();
@@ -73,10 +65,6 @@ public class AnimationController<T extends GeoAnimatable> {
 
 	public void stopTriggeredAnimation() {
 		this.triggeredAnimation = null;
-	}
-
-	public void forceAnimationReset() {
-		this.needsAnimationReload = true;
 	}
 
 	public void stop() {

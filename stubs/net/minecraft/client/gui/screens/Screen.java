@@ -64,23 +64,10 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 		return this.addWidget(widget);
 	}
 
-	protected <T extends Renderable> T addRenderableOnly(T renderable) {
-		this.renderables.add(renderable);
-		return renderable;
-	}
-
 	protected <T extends GuiEventListener & NarratableEntry> T addWidget(T listener) {
 		this.children.add(listener);
 		this.narratables.add(listener);
 		return listener;
-	}
-
-	protected void removeWidget(GuiEventListener listener) {
-		if (listener instanceof Renderable)
-			this.renderables.remove((Renderable) listener);
-		if (listener instanceof NarratableEntry)
-			this.narratables.remove((NarratableEntry) listener);
-		this.children.remove(listener);
 	}
 
 	protected void clearWidgets() {
@@ -148,14 +135,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
 	public boolean isPauseScreen() {
 		return true;
-	}
-
-	public static boolean hasControlDown() {
-		return host.ClientInput.isControlDown();
-	}
-
-	public static boolean hasShiftDown() {
-		return host.ClientInput.isShiftDown();
 	}
 
 	public static boolean hasAltDown() {

@@ -79,10 +79,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 		return OverlayTexture.pack(OverlayTexture.u(u), OverlayTexture.v(livingEntity.hurtTime > 0 || livingEntity.deathTime > 0));
 	}
 
-	protected boolean isBodyVisible(T livingEntity) {
-		return !livingEntity.isInvisible();
-	}
-
 	protected float getWhiteOverlayProgress(T livingEntity, float partialTicks) {
 		return 0.0F;
 	}

@@ -192,10 +192,6 @@ public class ItemEntity extends Entity implements TraceableEntity {
 		this.pickupDelay = 10;
 	}
 
-	public void setNeverPickUp() {
-		this.pickupDelay = INFINITE_PICKUP_DELAY;
-	}
-
 	public void setPickUpDelay(int pickupDelay) {
 		this.pickupDelay = pickupDelay;
 	}

@@ -32,9 +32,4 @@ public abstract class Monster extends PathfinderMob implements Enemy {
 	public float getLightLevelDependentMagicValue() {
 		return 0.0F;
 	}
-
-	@Override
-	protected boolean shouldDespawnInPeaceful() {
-		return true;
-	}
 }

@@ -51,32 +51,8 @@ public class Inventory implements Container, Nameable {
 		return -1;
 	}
 
-	public void pickSlot(int index) {
-		this.selected = this.getSuitableHotbarSlot();
-		ItemStack held = this.items.get(this.selected);
-		this.items.set(this.selected, this.items.get(index));
-		this.items.set(index, held);
-	}
-
 	public static boolean isHotbarSlot(int index) {
 		return index >= 0 && index < 9;
-	}
-
-	public int findSlotMatchingItem(ItemStack stack) {
-		for (int i = 0; i < this.items.size(); i++) {
-			if (!this.items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, this.items.get(i)))
-				return i;
-		}
-		return -1;
-	}
-
-	public int getSuitableHotbarSlot() {
-		for (int i = 0; i < 9; i++) {
-			int slot = (this.selected + i) % 9;
-			if (this.items.get(slot).isEmpty())
-				return slot;
-		}
-		return this.selected;
 	}
 
 	public int clearOrCountMatchingItems(Predicate<ItemStack> stackPredicate, int maxCount, Container inventory) {
@@ -389,12 +365,6 @@ public class Inventory implements Container, Nameable {
 			}
 		}
 		return false;
-	}
-
-	public void replaceWith(Inventory playerInventory) {
-		for (int i = 0; i < this.getContainerSize(); i++)
-			this.setItem(i, playerInventory.getItem(i));
-		this.selected = playerInventory.selected;
 	}
 
 	@Override

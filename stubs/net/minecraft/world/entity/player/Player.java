@@ -258,30 +258,10 @@ public abstract class Player extends LivingEntity {
 		return this.cooldowns;
 	}
 
-	public void giveExperienceLevels(int levels) {
-		this.experienceLevel += levels;
-		if (this.experienceLevel < 0) {
-			this.experienceLevel = 0;
-			this.experienceProgress = 0.0F;
-			this.totalExperience = 0;
-		}
-	}
-
-	public int getXpNeededForNextLevel() {
-		if (this.experienceLevel >= 30)
-			return 112 + (this.experienceLevel - 30) * 9;
-		return this.experienceLevel >= 15 ? 37 + (this.experienceLevel - 15) * 5 : 7 + this.experienceLevel * 2;
-	}
-
 	// ---------------------------------------------------------------- inventory and items
 
 	public Inventory getInventory() {
 		return this.inventory;
-	}
-
-	@Override
-	public Iterable<ItemStack> getHandSlots() {
-		return List.of(this.inventory.getSelected(), this.inventory.offhand.get(0));
 	}
 
 	@Override
@@ -310,10 +290,6 @@ public abstract class Player extends LivingEntity {
 		else
 			return;
 		this.onEquipItem(slot, old, stack);
-	}
-
-	public boolean addItem(ItemStack stack) {
-		return this.inventory.add(stack);
 	}
 
 	@Override
@@ -358,10 +334,6 @@ public abstract class Player extends LivingEntity {
 
 	public double entityInteractionRange() {
 		return this.getAttributes().hasAttribute(Attributes.ENTITY_INTERACTION_RANGE) ? this.getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE) : 3.0;
-	}
-
-	public double blockInteractionRange() {
-		return this.getAttributes().hasAttribute(Attributes.BLOCK_INTERACTION_RANGE) ? this.getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE) : 4.5;
 	}
 
 	public boolean isSecondaryUseActive() {

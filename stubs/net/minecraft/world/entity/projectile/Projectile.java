@@ -59,10 +59,6 @@ public abstract class Projectile extends Entity implements TraceableEntity {
 		tag.putBoolean("HasBeenShot", this.hasBeenShot);
 	}
 
-	protected boolean ownedBy(Entity entity) {
-		return entity.getUUID().equals(this.ownerUUID);
-	}
-
 	@Override
 	protected void readAdditionalSaveData(CompoundTag tag) {
 		if (tag.hasUUID("Owner")) {

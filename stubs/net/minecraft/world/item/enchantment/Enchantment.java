@@ -6,10 +6,6 @@ import net.minecraft.network.chat.Component;
 public record Enchantment(Component description, Enchantment.EnchantmentDefinition definition) {
 	public static final int MAX_LEVEL = 255;
 
-	public int getMaxLevel() {
-		return definition.maxLevel();
-	}
-
 	/** The real definition also names supported items, costs and slots. */
 	public record EnchantmentDefinition(int weight, int maxLevel) {
 	}

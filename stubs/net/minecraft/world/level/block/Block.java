@@ -189,11 +189,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 	}
 
 	@Override
-	protected Block asBlock() {
-		return this;
-	}
-
-	@Override
 	public String toString() {
 		return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}";
 	}

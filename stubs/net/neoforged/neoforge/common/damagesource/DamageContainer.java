@@ -18,15 +18,7 @@ public class DamageContainer {
 		return source;
 	}
 
-	public float getOriginalDamage() {
-		return originalDamage;
-	}
-
 	public float getNewDamage() {
 		return newDamage;
-	}
-
-	public void setNewDamage(float damage) {
-		this.newDamage = damage;
 	}
 }

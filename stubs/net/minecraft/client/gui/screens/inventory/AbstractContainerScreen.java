@@ -67,14 +67,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
 	protected abstract void renderBg(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY);
 
-	protected boolean isHovering(int x, int y, int width, int height, double mouseX, double mouseY) {
-		int i = this.leftPos;
-		int j = this.topPos;
-		mouseX -= (double) i;
-		mouseY -= (double) j;
-		return mouseX >= (double) (x - 1) && mouseX < (double) (x + width + 1) && mouseY >= (double) (y - 1) && mouseY < (double) (y + height + 1);
-	}
-
 	@Override
 	public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
 		if (super.keyPressed(keyCode, scanCode, modifiers))

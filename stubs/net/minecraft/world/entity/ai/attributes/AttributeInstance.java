@@ -7,8 +7,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -46,11 +44,6 @@ public class AttributeInstance {
 
 	public Set<AttributeModifier> getModifiers() {
 		return Set.copyOf(this.modifierById.values());
-	}
-
-	@Nullable
-	public AttributeModifier getModifier(ResourceLocation id) {
-		return this.modifierById.get(id);
 	}
 
 	private void addModifier(AttributeModifier modifier) {

@@ -72,12 +72,4 @@ public class GoalSelector {
 				w.tick();
 		}
 	}
-
-	public void disableControlFlag(Goal.Flag flag) {
-		this.disabledFlags.add(flag);
-	}
-
-	public void enableControlFlag(Goal.Flag flag) {
-		this.disabledFlags.remove(flag);
-	}
 }

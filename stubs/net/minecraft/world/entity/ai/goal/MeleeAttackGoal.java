@@ -124,12 +124,4 @@ public class MeleeAttackGoal extends Goal {
 	protected boolean canPerformAttack(LivingEntity entity) {
 		return this.isTimeToAttack() && this.mob.isWithinMeleeAttackRange(entity) && this.mob.getSensing().hasLineOfSight(entity);
 	}
-
-	protected int getTicksUntilNextAttack() {
-		return this.ticksUntilNextAttack;
-	}
-
-	protected int getAttackInterval() {
-		return this.adjustedTickDelay(20);
-	}
 }

@@ -102,10 +102,6 @@ public abstract class BlockBehaviour {
 		return RenderShape.MODEL;
 	}
 
-	protected boolean useShapeForLightOcclusion(BlockState state) {
-		return false;
-	}
-
 	protected boolean isSignalSource(BlockState state) {
 		return false;
 	}
@@ -155,10 +151,6 @@ public abstract class BlockBehaviour {
 
 	protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
 		return true;
-	}
-
-	protected float getShadeBrightness(BlockState state, BlockGetter level, BlockPos pos) {
-		return Block.isShapeFullBlock(state.getCollisionShape(level, pos)) ? 0.2F : 1.0F;
 	}
 
 	protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) {
@@ -230,8 +222,6 @@ public abstract class BlockBehaviour {
 	}
 
 	public abstract Item asItem();
-
-	protected abstract Block asBlock();
 
 	public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
 		private final int lightEmission;
@@ -537,30 +527,6 @@ public abstract class BlockBehaviour {
 
 		public static BlockBehaviour.Properties of() {
 			return new BlockBehaviour.Properties();
-		}
-
-		public static BlockBehaviour.Properties ofLegacyCopy(BlockBehaviour block) {
-			BlockBehaviour.Properties p = new BlockBehaviour.Properties();
-			BlockBehaviour.Properties o = block.properties;
-			p.destroyTime = o.destroyTime;
-			p.explosionResistance = o.explosionResistance;
-			p.hasCollision = o.hasCollision;
-			p.isRandomlyTicking = o.isRandomlyTicking;
-			p.lightEmission = o.lightEmission;
-			p.mapColor = o.mapColor;
-			p.soundType = o.soundType;
-			p.friction = o.friction;
-			p.speedFactor = o.speedFactor;
-			p.dynamicShape = o.dynamicShape;
-			p.canOcclude = o.canOcclude;
-			p.isAir = o.isAir;
-			p.ignitedByLava = o.ignitedByLava;
-			p.liquid = o.liquid;
-			p.forceSolidOff = o.forceSolidOff;
-			p.forceSolidOn = o.forceSolidOn;
-			p.pushReaction = o.pushReaction;
-			p.requiresCorrectToolForDrops = o.requiresCorrectToolForDrops;
-			return p;
 		}
 
 		public BlockBehaviour.Properties mapColor(MapColor mapColor) {

@@ -15,20 +15,6 @@ public class PoiRecord {
 		this.freeTickets = poiType.value().maxTickets();
 	}
 
-	protected boolean acquireTicket() {
-		if (this.freeTickets <= 0)
-			return false;
-		this.freeTickets--;
-		return true;
-	}
-
-	protected boolean releaseTicket() {
-		if (this.freeTickets >= this.poiType.value().maxTickets())
-			return false;
-		this.freeTickets++;
-		return true;
-	}
-
 	public boolean hasSpace() {
 		return this.freeTickets > 0;
 	}
