@@ -1,10 +1,13 @@
 package quavafen.procedures;
 
 import quavafen.configuration.ZeztzConfigConfiguration;
+import quavafen.network.QuavaFenModVariables;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.ItemTags;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
@@ -31,7 +34,9 @@ public class ZeztzFormCapsemRightClickedProcedure {
 			} else {
 				TransformProcedureProcedure.execute(world, x, y, z, entity, itemstack, form);
 			}
-			if (form.equals("plasma") && ZeztzConfigConfiguration.PLASMA_THUNDER.get() && world instanceof ServerLevel _level) {
+			// The lightning goes with a transformation, so only where a Zeztz driver is worn.
+			if (form.equals("plasma") && ZeztzConfigConfiguration.PLASMA_THUNDER.get() && world instanceof ServerLevel _level
+					&& entity.getData(QuavaFenModVariables.PLAYER_VARIABLES).zeztz_driver.is(ItemTags.create(ResourceLocation.parse("forge:zeztz_drivers")))) {
 				LightningBolt entityToSpawn = EntityType.LIGHTNING_BOLT.create(_level);
 				entityToSpawn.moveTo(Vec3.atBottomCenterOf(BlockPos.containing(x, y, z)));
 				entityToSpawn.setVisualOnly(true);

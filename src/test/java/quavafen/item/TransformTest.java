@@ -188,6 +188,9 @@ class TransformTest {
 	@Test
 	void plasmaCapsemTransformsOnlyFromTheMainHandWithHarmlessLightning() {
 		ServerPlayer player = TestGame.newPlayer();
+		// no driver worn: no transformation, so no lightning either
+		useHolding(player, QuavaFenModItems.PLASMA_CAPSEM.get(), false);
+		assertEquals(0, host.onServer(() -> player.level().getEntitiesOfClass(LightningBolt.class, player.getBoundingBox().inflate(1)).size()));
 		useHolding(player, QuavaFenModItems.ZEZTZ_DRIVER.get(), false);
 		// held in the off hand behind another item, the capsem does nothing, even sneaking
 		TestGame.hold(player, InteractionHand.MAIN_HAND, Items.STICK);
