@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -107,13 +108,14 @@ import org.apache.logging.log4j.Logger;
  * RegisterPayloadHandlersEvent (after common setup, where the mod collects its messages),
  * FMLClientSetupEvent and the client registration events (Minecraft.bootstrapClient),
  * AddPackFindersEvent for both pack types (the client's pack list also holds the folders of the game folder's
- * resourcepacks/) and BuildCreativeModeTabContentsEvent per tab;</li>
- * <li>loads the data of the mod's own pack (the data/ and assets/ folders next to its classes): tags
+ * resourcepacks/, the server's data the data packs of the world saves/world/datapacks/; the game folder is the
+ * working directory, as for a launched game) and BuildCreativeModeTabContentsEvent per tab;</li>
+ * <li>loads the data of the mod's own pack (the data/ and assets/ folders next to its classes) and the data packs: tags
  * (data/&lt;ns&gt;/tags/&lt;registry&gt;/), recipes (data/&lt;ns&gt;/recipe/ through the RecipeManager, which
  * decodes each with its serializer's codec), lang (assets/&lt;ns&gt;/lang/en_us.json into Language), runs the
  * AddReloadListenerEvent listeners against the server resources and the client reload listeners
  * against the client resources;</li>
- * <li>builds the commands (RegisterCommandsEvent), creates the MinecraftServer (the overworld, and one
+ * <li>builds the commands (RegisterCommandsEvent), creates the single-player IntegratedServer (the overworld, and one
  * ServerLevel per data/&lt;ns&gt;/dimension/*.json), posts ServerStartingEvent and ServerStartedEvent.</li>
  * </ol>
  * Server work runs on a thread of SidedThreadGroups.SERVER and client ticks on a thread of
@@ -122,6 +124,8 @@ import org.apache.logging.log4j.Logger;
 public final class StandInHost {
 	private static final Logger LOGGER = LogManager.getLogger();
 	public static final String MOD_PACKAGE = "quavafen";
+	/** The folder of the single-player world under the game folder's saves/. */
+	public static final String WORLD = "world";
 	private static StandInHost current;
 
 	private final ModContainerImpl container;
@@ -250,20 +254,22 @@ public final class StandInHost {
 		modPack = openModPack();
 		post(modBus, new AddPackFindersEvent(PackType.SERVER_DATA, serverPackSources::add, true));
 		post(modBus, new AddPackFindersEvent(PackType.CLIENT_RESOURCES, clientPackSources::add, true));
+		Minecraft mc = Minecraft.getInstance();
+		Path gameDir = mc.gameDirectory.toPath();
+		serverPackSources.add(packFolder(gameDir.resolve("saves/" + WORLD + "/datapacks"), PackType.SERVER_DATA, true));
 		List<PackResources> dataPacks = new ArrayList<>();
 		dataPacks.add(modPack);
-		dataPacks.addAll(openSourcePacks(serverPackSources, null));
+		dataPacks.addAll(openSourcePacks(serverPackSources));
 		serverResources = new MultiPackResourceManager(PackType.SERVER_DATA, dataPacks);
-		clientPackSources.add(0, resourcePackFolder(Minecraft.getInstance().gameDirectory.toPath().resolve("resourcepacks")));
+		clientPackSources.add(0, packFolder(gameDir.resolve("resourcepacks"), PackType.CLIENT_RESOURCES, false));
+		// the mod's resources, a required pack at the bottom of the client's list
+		clientPackSources.add(0, out -> out.accept(new Pack(modPack.location(), opening(location -> modPack), new Pack.Metadata(Component.literal(container.getModId()), 0, List.of()),
+				new PackSelectionConfig(true, Pack.Position.BOTTOM, true))));
 		clientPackRepository = new PackRepository(clientPackSources.toArray(new RepositorySource[0]));
-		List<PackResources> assetPacks = new ArrayList<>();
-		assetPacks.add(modPack);
-		assetPacks.addAll(openSourcePacks(clientPackSources, clientPackRepository));
 		clientResources = new ReloadableResourceManager(PackType.CLIENT_RESOURCES);
-		clientResources.reloadNow(assetPacks);
-		Minecraft mc = Minecraft.getInstance();
 		mc.setResourceManager(clientResources);
 		mc.setResourcePackRepository(clientPackRepository);
+		mc.reloadResourcePacks();
 		Threads.onClient(() -> mc.bootstrapClient(modBus));
 		for (Throwable t : mc.bootstrapErrors)
 			fail("client registration", t);
@@ -274,7 +280,7 @@ public final class StandInHost {
 
 		// the server
 		Threads.onServer(() -> {
-			server = new MinecraftServer();
+			server = new IntegratedServer();
 			server.setResourceManager(serverResources);
 			AddReloadListenerEvent reload = post(NeoForge.EVENT_BUS, new AddReloadListenerEvent(server.registryAccess()));
 			RecipeManager recipeManager = new RecipeManager(server.registryAccess());
@@ -318,11 +324,11 @@ public final class StandInHost {
 	}
 
 	/**
-	 * The game's folder source of resource packs: each folder in the game folder's resourcepacks/ that has a pack.mcmeta
-	 * is offered (looked for again on each reload of the repository) as the pack "file/&lt;folder name&gt;", selected only
-	 * when chosen.
+	 * The game's folder source of packs (the game folder's resourcepacks/, or the world's datapacks/): each folder in it
+	 * that has a pack.mcmeta is offered (looked for again on each reload of a repository) as the pack "file/&lt;folder
+	 * name&gt;", required (a world's data packs are all enabled) or selected only when chosen.
 	 */
-	private static RepositorySource resourcePackFolder(Path folder) {
+	private static RepositorySource packFolder(Path folder, PackType type, boolean required) {
 		return out -> {
 			if (!Files.isDirectory(folder))
 				return;
@@ -330,17 +336,7 @@ public final class StandInHost {
 				for (Path dir : entries.filter(Files::isDirectory).sorted().toList()) {
 					String name = dir.getFileName().toString();
 					PackLocationInfo info = new PackLocationInfo("file/" + name, Component.literal(name), PackSource.DEFAULT, Optional.empty());
-					Pack pack = Pack.readMetaAndCreate(info, new Pack.ResourcesSupplier() {
-						@Override
-						public PackResources openPrimary(PackLocationInfo location) {
-							return new PathPackResources(location, dir);
-						}
-
-						@Override
-						public PackResources openFull(PackLocationInfo location, Pack.Metadata metadata) {
-							return openPrimary(location);
-						}
-					}, PackType.CLIENT_RESOURCES, new PackSelectionConfig(false, Pack.Position.TOP, false));
+					Pack pack = Pack.readMetaAndCreate(info, opening(location -> new PathPackResources(location, dir)), type, new PackSelectionConfig(required, Pack.Position.TOP, false));
 					if (pack != null)
 						out.accept(pack);
 				}
@@ -350,15 +346,24 @@ public final class StandInHost {
 		};
 	}
 
-	/** Opens the required packs the mod's pack finders offer (as a repository would select them). */
-	private List<PackResources> openSourcePacks(List<RepositorySource> sources, @Nullable PackRepository repository) {
+	/** A pack's resources as the function opens them (its primary and its full resources are the same). */
+	private static Pack.ResourcesSupplier opening(java.util.function.Function<PackLocationInfo, PackResources> open) {
+		return new Pack.ResourcesSupplier() {
+			@Override
+			public PackResources openPrimary(PackLocationInfo location) {
+				return open.apply(location);
+			}
+
+			@Override
+			public PackResources openFull(PackLocationInfo location, Pack.Metadata metadata) {
+				return open.apply(location);
+			}
+		};
+	}
+
+	/** Opens the required packs the sources offer (as a repository would select them). */
+	private List<PackResources> openSourcePacks(List<RepositorySource> sources) {
 		List<PackResources> packs = new ArrayList<>();
-		if (repository != null) {
-			repository.reload();
-			for (Pack pack : repository.getSelectedPacks())
-				packs.add(pack.open());
-			return packs;
-		}
 		for (RepositorySource source : sources) {
 			source.loadPacks(pack -> {
 				if (pack.isRequired())
@@ -479,6 +484,22 @@ public final class StandInHost {
 		if (mc.player == null)
 			Threads.onClient(() -> mc.setLocalPlayer(player));
 		return player;
+	}
+
+	/**
+	 * The Respawn button of a dead player's death screen: the player list makes the new player at the respawn point
+	 * (PlayerList.respawn, which posts PlayerEvent.Clone and PlayerRespawnEvent); the new player, returned, is the local
+	 * client's player if the dead one was.
+	 */
+	public ServerPlayer respawn(ServerPlayer player) {
+		ServerPlayer newPlayer = Threads.onServer(() -> server.getPlayerList().respawn(player, false, Entity.RemovalReason.KILLED));
+		Minecraft mc = Minecraft.getInstance();
+		if (mc.player == player)
+			Threads.onClient(() -> {
+				mc.player = newPlayer;
+				mc.level = newPlayer.level();
+			});
+		return newPlayer;
 	}
 
 	/** Logs a player out (PlayerLoggedOutEvent); the local client's player passes to the next one still logged in. */

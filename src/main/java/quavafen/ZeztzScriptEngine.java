@@ -24,7 +24,6 @@ import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -33,6 +32,8 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Player;
@@ -109,15 +110,13 @@ public class ZeztzScriptEngine {
         try {
             executeBlock(lines, bodyStart, bodyEnd, ctx);
             if (ctx.server != null) {
-                int next = ctx.server.getTickCount() + 1;
-                ctx.server.tell(new TickTask(next, () -> runLoop(lines, bodyStart, bodyEnd, ctx)));
+                QuavaFenMod.queueServerWork(1, () -> runLoop(lines, bodyStart, bodyEnd, ctx));
             }
         } catch (BreakSignal ignored) {
             // break ends the loop: nothing more is scheduled
         } catch (WaitSignal ws) {
             if (ctx.server != null) {
-                int next = ctx.server.getTickCount() + ws.ticks;
-                ctx.server.tell(new TickTask(next, () -> continueLoop(lines, ws.from, bodyStart, bodyEnd, ctx)));
+                QuavaFenMod.queueServerWork(ws.ticks, () -> continueLoop(lines, ws.from, bodyStart, bodyEnd, ctx));
             }
         }
     }
@@ -126,15 +125,13 @@ public class ZeztzScriptEngine {
         try {
             executeBlock(lines, from, bodyEnd, ctx);
             if (ctx.server != null) {
-                int next = ctx.server.getTickCount() + 1;
-                ctx.server.tell(new TickTask(next, () -> runLoop(lines, bodyStart, bodyEnd, ctx)));
+                QuavaFenMod.queueServerWork(1, () -> runLoop(lines, bodyStart, bodyEnd, ctx));
             }
         } catch (BreakSignal ignored) {
             // break ends the loop: nothing more is scheduled
         } catch (WaitSignal ws) {
             if (ctx.server != null) {
-                int next = ctx.server.getTickCount() + ws.ticks;
-                ctx.server.tell(new TickTask(next, () -> continueLoop(lines, ws.from, bodyStart, bodyEnd, ctx)));
+                QuavaFenMod.queueServerWork(ws.ticks, () -> continueLoop(lines, ws.from, bodyStart, bodyEnd, ctx));
             }
         }
     }
@@ -242,7 +239,7 @@ public class ZeztzScriptEngine {
             // ── wait ────────────────────────────────────────────────────────
             if (trimmed.equals("wait") || trimmed.startsWith("wait ")) {
                 double secs = parseDouble(trimmed.length() > 4 ? trimmed.substring(4).trim() : "1", 1);
-                throw new WaitSignal((int) Math.round(secs * 20), lines, i + 1, to);
+                throw new WaitSignal(Math.max(1, (int) Math.round(secs * 20)), lines, i + 1, to);
             }
 
             // ── break ───────────────────────────────────────────────────────
@@ -568,10 +565,14 @@ public class ZeztzScriptEngine {
         String who = args.isBlank() ? "player" : args.trim();
         Entity t = resolveEntityArgRaw(who, ctx);
         if (t == null) return;
-        String cmd = damage
-                ? String.format("summon minecraft:lightning_bolt %f %f %f", t.getX(), t.getY(), t.getZ())
-                : String.format("summon minecraft:lightning_bolt %f %f %f {damage:0}", t.getX(), t.getY(), t.getZ());
-        cmdExecute(cmd, ctx);
+        if (!damage) {
+            LightningBolt bolt = EntityType.LIGHTNING_BOLT.create(t.level());
+            bolt.moveTo(t.position());
+            bolt.setVisualOnly(true);
+            t.level().addFreshEntity(bolt);
+            return;
+        }
+        cmdExecute(String.format("summon minecraft:lightning_bolt %f %f %f", t.getX(), t.getY(), t.getZ()), ctx);
     }
 
     // ── Flight helpers ────────────────────────────────────────────────────────

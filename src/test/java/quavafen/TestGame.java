@@ -7,7 +7,14 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Stream;
 
 /**
  * Test support: the mod started once per test run in the stand-in host, and players who join it
@@ -19,8 +26,30 @@ public final class TestGame {
 	private TestGame() {
 	}
 
+	/** The started host; the first call installs the test data pack in the world before starting, as a player would. */
 	public static StandInHost host() {
+		if (StandInHost.get() == null)
+			installDataPack();
 		return StandInHost.start();
+	}
+
+	/** Copies the test resources' datapack/ to the world's datapacks folder in the game folder (the working directory). */
+	private static void installDataPack() {
+		try {
+			Path from = Paths.get(TestGame.class.getResource("/datapack").toURI());
+			Path to = Paths.get("saves", StandInHost.WORLD, "datapacks", "test_pack");
+			try (Stream<Path> files = Files.walk(from)) {
+				for (Path file : files.toList()) {
+					Path target = to.resolve(from.relativize(file).toString());
+					if (Files.isDirectory(file))
+						Files.createDirectories(target);
+					else
+						Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		} catch (IOException | URISyntaxException e) {
+			throw new IllegalStateException("The test data pack could not be installed", e);
+		}
 	}
 
 	/** Logs in a new player standing on the ground of the overworld, 2000 blocks from the last one. */

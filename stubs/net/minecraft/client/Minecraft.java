@@ -27,8 +27,10 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -36,6 +38,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -73,12 +76,11 @@ public class Minecraft {
 	public final List<Screen> screenHistory = new ArrayList<>();
 	/** Host-visible: errors thrown by client event listeners during bootstrap. */
 	public final List<Throwable> bootstrapErrors = new ArrayList<>();
-	private int reloadCount;
 
 	private Minecraft() {
 		this.options = new Options();
 		this.font = new Font();
-		this.gameDirectory = new File(System.getProperty("host.gameDir", "run"));
+		this.gameDirectory = FMLPaths.GAMEDIR.get().toFile();
 		this.mouseHandler = new MouseHandler();
 		this.itemRenderer = new ItemRenderer(modelManager);
 		this.entityRenderDispatcher = new EntityRenderDispatcher(itemRenderer, entityModels, font);
@@ -285,15 +287,15 @@ public class Minecraft {
 		return resourcePackRepository;
 	}
 
-	/** Reloads client resources: runs nothing GPU-side; counts the reloads (host-visible via getReloadCount()). */
+	/**
+	 * Reloads the client resources at once from the packs the repository selects (looked for again) and runs the
+	 * client reload listeners on them; nothing GPU-side.
+	 */
 	public CompletableFuture<Void> reloadResourcePacks() {
-		reloadCount++;
+		resourcePackRepository.reload();
+		((ReloadableResourceManager) resourceManager).reloadNow(resourcePackRepository.getSelectedPacks().stream().map(Pack::open).toList());
+		host.Reloads.run(clientReloadListeners, resourceManager);
 		return CompletableFuture.completedFuture(null);
-	}
-
-	/** Host-visible: how many times reloadResourcePacks() was called. */
-	public int getReloadCount() {
-		return reloadCount;
 	}
 
 	public IntegratedServer getSingleplayerServer() {

@@ -40,7 +40,7 @@ class DataDrivenJobsTest {
 	private final StandInHost host = TestGame.host();
 
 	@Test
-	void theCapsemModelPackWrittenOnJoiningIsSelected() throws InterruptedException {
+	void theCapsemModelPackWrittenOnJoiningIsSelectedAndHoldsTheDataPacksCapsem() throws InterruptedException {
 		TestGame.newPlayer(); // joining (the first player is the local one) writes the pack a second later
 		PackRepository packs = Minecraft.getInstance().getResourcePackRepository();
 		for (int i = 0; i < 100 && !packs.getSelectedIds().contains("file/capsem_models"); i++) {
@@ -48,6 +48,8 @@ class DataDrivenJobsTest {
 			TestGame.tick(1);
 		}
 		assertTrue(packs.getSelectedIds().contains("file/capsem_models"));
+		// test_pack:capsem/looper.json is only in the world's data pack; its model reaches the client's resources
+		assertTrue(Minecraft.getInstance().getResourceManager().getResource(ResourceLocation.parse("test_pack:models/item/capsem_looper.json")).isPresent());
 	}
 
 	@Test

@@ -134,7 +134,7 @@ class DreamCycleTest {
 	}
 
 	@Test
-	void nearDeathInTheDreamBuildsTheCommandCentreWithItsSpawnBlockClaimedAndADrone() {
+	void nearDeathInTheDreamBuildsTheCommandCentreWithItsSpawnBlockClaimedRoomToStandAndADrone() {
 		ServerPlayer player = TestGame.newPlayer();
 		goToBed(player);
 		TestGame.tick(2);
@@ -151,6 +151,9 @@ class DreamCycleTest {
 		host.onServer(() -> {
 			assertTrue(room.getBlockState(spawn).is(QuavaFenModBlocks.ZEZTZ_SPAWN_BLOCK.get()));
 			assertEquals(player.getStringUUID(), room.getBlockEntity(spawn).getPersistentData().getString("owner"));
+			// nothing but air where the player's body and eyes are
+			AABB body = player.getBoundingBox();
+			assertTrue(BlockPos.betweenClosedStream(BlockPos.containing(body.minX, body.minY, body.minZ), BlockPos.containing(body.maxX, body.maxY, body.maxZ)).allMatch(p -> room.getBlockState(p).isAir()));
 			AABB around = new AABB(spawn).inflate(50);
 			List<TamableAnimal> drones = room.getEntitiesOfClass(TamableAnimal.class, around, e -> e.getType() == QuavaFenModEntities.CODE_ZEROIDER_DRONE.get());
 			assertEquals(1, drones.size());

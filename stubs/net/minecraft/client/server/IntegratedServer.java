@@ -1,4 +1,4 @@
-// Stand-in for the host: the single-player server; the host may create its server as this type so getSingleplayerServer() finds it, written from the mod's calls.
+// Stand-in for the host: the single-player server; the host creates its server as this type, so getSingleplayerServer() finds it, written from the mod's calls.
 package net.minecraft.client.server;
 
 import net.minecraft.server.MinecraftServer;

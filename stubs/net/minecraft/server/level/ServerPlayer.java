@@ -13,6 +13,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundPlayerAbilitiesPacket;
@@ -25,6 +26,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerListener;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BedBlock;
@@ -124,6 +126,10 @@ public class ServerPlayer extends Player {
 		return this.respawnPosition;
 	}
 
+	public float getRespawnAngle() {
+		return this.respawnAngle;
+	}
+
 	public void setRespawnPosition(ResourceKey<Level> dimension, @Nullable BlockPos position, float angle, boolean forced, boolean sendMessage) {
 		if (position != null) {
 			boolean same = position.equals(this.respawnPosition) && dimension.equals(this.respawnDimension);
@@ -139,6 +145,21 @@ public class ServerPlayer extends Player {
 			this.respawnAngle = 0.0F;
 			this.respawnForced = false;
 		}
+	}
+
+	/**
+	 * A new player of the same profile takes over from the old one: everything is kept when the old one did not die
+	 * (keepEverything), else the inventory and experience only under keepInventory; NeoForge then posts
+	 * PlayerEvent.Clone (wasDeath when not keepEverything), where mods copy their own data.
+	 */
+	public void restoreFrom(ServerPlayer that, boolean keepEverything) {
+		if (keepEverything || this.level().getGameRules().getBoolean(GameRules.RULE_KEEPINVENTORY)) {
+			this.getInventory().load(that.getInventory().save(new ListTag()));
+			this.experienceLevel = that.experienceLevel;
+			this.totalExperience = that.totalExperience;
+			this.experienceProgress = that.experienceProgress;
+		}
+		NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(this, that, !keepEverything));
 	}
 
 	// ---------------------------------------------------------------- teleporting

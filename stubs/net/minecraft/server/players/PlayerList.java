@@ -24,6 +24,7 @@ import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -58,15 +59,49 @@ public class PlayerList {
 		if (level == null)
 			level = this.server.overworld();
 		ServerPlayer player = new ServerPlayer(this.server, level, new GameProfile(uuid, name));
-		if (saved != null) {
+		if (saved != null)
 			player.load(saved);
-		} else {
-			BlockPos spawn = level.getSharedSpawnPos();
-			int y = Math.max(spawn.getY(), level.getHeight(Heightmap.Types.MOTION_BLOCKING, spawn.getX(), spawn.getZ()));
-			player.moveTo(spawn.getX() + 0.5, y, spawn.getZ() + 0.5, level.getSharedSpawnAngle(), 0.0F);
-		}
+		else
+			moveToWorldSpawn(player, level);
 		this.placeNewPlayer(player);
 		return player;
+	}
+
+	private static void moveToWorldSpawn(ServerPlayer player, ServerLevel level) {
+		BlockPos spawn = level.getSharedSpawnPos();
+		int y = Math.max(spawn.getY(), level.getHeight(Heightmap.Types.MOTION_BLOCKING, spawn.getX(), spawn.getZ()));
+		player.moveTo(spawn.getX() + 0.5, y, spawn.getZ() + 0.5, level.getSharedSpawnAngle(), 0.0F);
+	}
+
+	/**
+	 * Makes the new player of a dead one (keepAllPlayerData false) or of one coming back from the End, at the respawn
+	 * point: the bed it slept in, in that bed's level, while the bed still stands, else the world spawn of the overworld.
+	 * The new player keeps the connection and what restoreFrom copies (it posts PlayerEvent.Clone); PlayerRespawnEvent
+	 * follows.
+	 */
+	public ServerPlayer respawn(ServerPlayer player, boolean keepAllPlayerData, Entity.RemovalReason reason) {
+		this.players.remove(player);
+		player.serverLevel().removePlayerImmediately(player, reason);
+		BlockPos bed = player.getRespawnPosition();
+		ServerLevel level = this.server.getLevel(player.getRespawnDimension());
+		boolean atBed = bed != null && level != null && level.getBlockState(bed).getBlock() instanceof BedBlock;
+		if (!atBed)
+			level = this.server.overworld();
+		ServerPlayer newPlayer = new ServerPlayer(this.server, level, player.getGameProfile());
+		newPlayer.connection = player.connection;
+		newPlayer.connection.player = newPlayer;
+		newPlayer.restoreFrom(player, keepAllPlayerData);
+		if (atBed) {
+			newPlayer.setRespawnPosition(player.getRespawnDimension(), bed, player.getRespawnAngle(), false, false);
+			newPlayer.moveTo(bed.getX() + 0.5, bed.getY() + 0.5625, bed.getZ() + 0.5, newPlayer.getRespawnAngle(), 0.0F);
+		} else {
+			moveToWorldSpawn(newPlayer, level);
+		}
+		level.addNewPlayer(newPlayer);
+		this.players.add(newPlayer);
+		this.playersByUUID.put(newPlayer.getUUID(), newPlayer);
+		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(newPlayer, keepAllPlayerData));
+		return newPlayer;
 	}
 
 	/** Host-internal form of placeNewPlayer (no network connection exists here). */

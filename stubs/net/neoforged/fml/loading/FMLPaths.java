@@ -22,7 +22,7 @@ public enum FMLPaths {
 	}
 
 	public Path get() {
-		Path game = Paths.get(System.getProperty("host.gamedir", "")).toAbsolutePath().normalize();
+		Path game = Paths.get("").toAbsolutePath().normalize();
 		return relative.isEmpty() ? game : game.resolve(relative);
 	}
 }
