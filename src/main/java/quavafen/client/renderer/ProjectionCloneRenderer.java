@@ -93,7 +93,7 @@ public class ProjectionCloneRenderer extends HumanoidMobRenderer<ProjectionClone
 
         ItemStack headSlot = entity.getItemBySlot(EquipmentSlot.HEAD);
         boolean isTransform = headSlot.is(ItemTags.create(TRANSFORM_TAG));
-        boolean hideSkin = entity.isProjectionClone() || isTransform;
+        boolean hideSkin = isTransform;
 
         // The models are shared by every clone this renderer draws, so visibility must be set
         // again on each call. Otherwise one clone's hidden parts would carry over to the next.
