@@ -14,11 +14,11 @@ import net.minecraft.commands.Commands;
 public class SpawnByIdCommand {
 	@SubscribeEvent
 	public static void registerCommand(RegisterCommandsEvent event) {
-		event.getDispatcher().register(Commands.literal("nightmarespawn").then(Commands.argument("nightmare", MessageArgument.message()).executes(arguments -> {
+		event.getDispatcher().register(Commands.literal("nightmarespawn").requires(s -> s.hasPermission(Commands.LEVEL_GAMEMASTERS)).then(Commands.argument("nightmare", MessageArgument.message()).executes(arguments -> {
 			NightmareSpawnByIDProcedure.execute(arguments);
 			return 0;
 		})));
-		event.getDispatcher().register(Commands.literal("butterflyspawn").then(Commands.argument("nightmare", MessageArgument.message()).executes(arguments -> {
+		event.getDispatcher().register(Commands.literal("butterflyspawn").requires(s -> s.hasPermission(Commands.LEVEL_GAMEMASTERS)).then(Commands.argument("nightmare", MessageArgument.message()).executes(arguments -> {
 			ButterflySpawnByIdProcedure.execute(arguments);
 			return 0;
 		})));
