@@ -96,6 +96,18 @@ public class CODESoldiersEntity extends PathfinderMob {
 
     public boolean hasSpecialLoadout() { return hasSpecialLoadout; }
 
+    @Override
+    public void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putBoolean("HasSpecialLoadout", hasSpecialLoadout);
+    }
+
+    @Override
+    public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        hasSpecialLoadout = tag.getBoolean("HasSpecialLoadout");
+    }
+
     // ---- 射撃モード判定 ----
     public boolean hasRangedWeapon() {
         Item main = getItemInHand(InteractionHand.MAIN_HAND).getItem();

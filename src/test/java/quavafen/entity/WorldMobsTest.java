@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import host.StandInHost;
 import quavafen.TestGame;
+import quavafen.init.QuavaFenModEntities;
 import quavafen.init.QuavaFenModItems;
 import quavafen.network.LadyGauntletAbilityMessage;
 import quavafen.network.QuavaFenModVariables;
@@ -99,6 +100,24 @@ class WorldMobsTest {
 		CompoundTag data = soldier.getMainHandItem().getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
 		assertEquals(launcher ? 0 : 250, data.getInt("MagazineAmmoNumber"));
 		assertEquals(!launcher, data.getBoolean("IsReloading"));
+	}
+
+	@Test
+	void aSoldiersSpecialLoadoutIsKeptThroughASave() {
+		CompoundTag saved = host.onServer(() -> {
+			CODESoldiersEntity special;
+			do
+				special = QuavaFenModEntities.CODE_SOLDIERS.get().create(host.overworld());
+			while (!special.hasSpecialLoadout());
+			return special.saveWithoutId(new CompoundTag());
+		});
+		// a load rolls the loadout anew before reading the save, so five loads in a row tell
+		for (int i = 0; i < 5; i++)
+			assertTrue(host.onServer(() -> {
+				CODESoldiersEntity loaded = QuavaFenModEntities.CODE_SOLDIERS.get().create(host.overworld());
+				loaded.load(saved);
+				return loaded.hasSpecialLoadout();
+			}));
 	}
 
 	@Test
