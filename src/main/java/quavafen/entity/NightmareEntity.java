@@ -195,7 +195,7 @@ SynchedEntityData.defineId(NightmareEntity.class, EntityDataSerializers.BOOLEAN)
 
 							Item newItem = BuiltInRegistries.ITEM.get(ResourceLocation.parse(convertTo));
 
-							if (newItem != null) {
+							if (newItem != null && BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse(convertTo))) {
 								heldItem.shrink(1);
 
 								ItemStack newCapsemStack = new ItemStack(newItem);

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import host.StandInHost;
 import quavafen.TestGame;
+import quavafen.client.NightmareEffectManager;
 import quavafen.init.QuavaFenModEntities;
 import quavafen.init.QuavaFenModItems;
 import quavafen.network.QuavaFenModVariables;
@@ -102,6 +103,17 @@ class NightmareTest {
 		// a capture is no kill: no butterfly, no rolls
 		assertTrue(near(player, ButterflyEntity.class).isEmpty());
 		assertEquals(rollsBefore, vars(player).capsem_rolls);
+
+		// a conversion whose data names an item that does not exist takes no capsem
+		NightmareEntity stray = spawnByCommand(player, "stray");
+		NightmareEffectManager.CAPSEM_TO_CONVERT_MAP.put("stray|kamen_rider_zeztz:blank_capsem", "kamen_rider_zeztz:no_such_capsem");
+		try {
+			TestGame.tick(11);
+			host.attack(player, stray);
+		} finally {
+			NightmareEffectManager.CAPSEM_TO_CONVERT_MAP.remove("stray|kamen_rider_zeztz:blank_capsem");
+		}
+		assertEquals(1, blanks.getCount());
 	}
 
 	@Test
