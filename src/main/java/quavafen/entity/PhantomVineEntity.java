@@ -46,6 +46,9 @@ public class PhantomVineEntity extends TamableAnimal implements GeoEntity {
 
 	private static final RawAnimation IDLE = RawAnimation.begin().thenLoop("idle");
 	private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
+	private String procedureAnimation = "empty";
+	private boolean procedureRestart;
+	private long animationRequestTime;
 
 	public PhantomVineEntity(EntityType<PhantomVineEntity> type, Level world) {
 		super(type, world);
@@ -74,6 +77,19 @@ public class PhantomVineEntity extends TamableAnimal implements GeoEntity {
 	}
 
 	@Override
+	public void onSyncedDataUpdated(EntityDataAccessor<?> key) {
+		super.onSyncedDataUpdated(key);
+		if (ANIMATION.equals(key) && !this.entityData.get(ANIMATION).equals("empty")) {
+			if (this.level().isClientSide()) {
+				this.procedureAnimation = this.entityData.get(ANIMATION);
+				this.procedureRestart = true;
+			} else {
+				this.animationRequestTime = this.level().getGameTime();
+			}
+		}
+	}
+
+	@Override
 	public SpawnGroupData finalizeSpawn(ServerLevelAccessor world, DifficultyInstance difficulty, MobSpawnType reason, @Nullable SpawnGroupData livingdata) {
 		SpawnGroupData retval = super.finalizeSpawn(world, difficulty, reason, livingdata);
 		PhantomVineOnInitialEntitySpawnProcedure.execute(this);
@@ -83,6 +99,8 @@ public class PhantomVineEntity extends TamableAnimal implements GeoEntity {
 	@Override
 	public void baseTick() {
 		super.baseTick();
+		if (!this.level().isClientSide() && !this.entityData.get(ANIMATION).equals("empty") && this.level().getGameTime() > this.animationRequestTime)
+			this.entityData.set(ANIMATION, "empty");
 		PhantomVineOnEntityTickUpdateProcedure.execute(this);
 	}
 
@@ -136,10 +154,15 @@ public class PhantomVineEntity extends TamableAnimal implements GeoEntity {
 	 * Plays the requested animation once; with no request this controller stays idle.
 	 */
 	private PlayState procedurePredicate(AnimationState<PhantomVineEntity> event) {
-		String requested = this.entityData.get(ANIMATION);
-		if (requested.equals("empty"))
+		if (this.procedureRestart) {
+			this.procedureRestart = false;
+			event.getController().forceAnimationReset();
+		} else if (event.getController().hasAnimationFinished()) {
+			this.procedureAnimation = "empty";
+		}
+		if (this.procedureAnimation.equals("empty"))
 			return PlayState.STOP;
-		return event.setAndContinue(RawAnimation.begin().thenPlay(requested));
+		return event.setAndContinue(RawAnimation.begin().thenPlay(this.procedureAnimation));
 	}
 
 	@Override

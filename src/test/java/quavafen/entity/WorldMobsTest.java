@@ -142,7 +142,14 @@ class WorldMobsTest {
 		assertEquals(1, vines.size());
 		PhantomVineEntity vine = vines.get(0);
 		assertTrue(vine.isOwnedBy(player));
-		assertEquals("summon", vine.getEntityData().get(PhantomVineEntity.ANIMATION));
+		// the spawn's "summon" request went out with the spawn and is reset the tick after, so a new one is sent again
+		assertEquals("empty", vine.getEntityData().get(PhantomVineEntity.ANIMATION));
+		assertEquals("summon", host.onServer(() -> {
+			vine.setAnimation("summon");
+			return vine.getEntityData().get(PhantomVineEntity.ANIMATION);
+		}));
+		TestGame.tick(1);
+		assertEquals("empty", vine.getEntityData().get(PhantomVineEntity.ANIMATION));
 
 		TestGame.tick(150);
 		assertTrue(vine.isAlive());

@@ -67,6 +67,14 @@ public class AnimationController<T extends GeoAnimatable> {
 		this.triggeredAnimation = null;
 	}
 
+	public void forceAnimationReset() {
+		this.needsAnimationReload = true;
+	}
+
+	public boolean hasAnimationFinished() {
+		return this.currentRawAnimation != null && this.animationState == State.STOPPED;
+	}
+
 	public void stop() {
 		this.animationState = State.STOPPED;
 	}

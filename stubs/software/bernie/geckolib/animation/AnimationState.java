@@ -29,6 +29,10 @@ public class AnimationState<T extends GeoAnimatable> {
 		return this;
 	}
 
+	public AnimationController<T> getController() {
+		return this.controller;
+	}
+
 	public void setAnimation(RawAnimation animation) {
 		this.controller.setAnimation(animation);
 	}
