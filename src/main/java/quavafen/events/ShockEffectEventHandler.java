@@ -1,6 +1,6 @@
 package quavafen.events;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -23,7 +23,7 @@ public class ShockEffectEventHandler {
      * The map is keyed by player UUID. An entry exists only while that player is shocked, so each
      * new shock anchors at a fresh position.
      */
-    private static final Map<UUID, Vec3> frozenPositions = new HashMap<>();
+    private static final Map<UUID, Vec3> frozenPositions = new ConcurrentHashMap<>();
 
     /**
      * Only players count. Other entities with SHOCK are not restricted by this handler.
