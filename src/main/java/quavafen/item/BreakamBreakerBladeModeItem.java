@@ -382,6 +382,10 @@ public class BreakamBreakerBladeModeItem extends SwordItem {
 
 			if (!capsem.isEmpty() && capsem.getItem() != Items.AIR) {
 				CapsemData data = resolveCapsemData(capsem);
+				if (data != null && data.extraDamage() > 0 && target.isAlive()) {
+					target.invulnerableTime = 0;
+					target.hurt(attacker.level().damageSources().mobAttack(attacker), data.extraDamage());
+				}
 				if (data != null && data.effect() != null) {
 					applyEffect(data.effect(), target, attacker);
 				}
