@@ -384,6 +384,10 @@ public class BreakamBreakerSickleModeItem extends SwordItem {
 			if (!capsem.isEmpty() && capsem.getItem() != Blocks.AIR.asItem()) {
 				CapsemData data = resolveCapsemData(capsem);
 				if (data != null && data.effect() != null) {
+					if (data.extraDamage() > 0) {
+						target.invulnerableTime = 0;
+						target.hurt(attacker.level().damageSources().mobAttack(attacker), data.extraDamage());
+					}
 					applyEffect(data.effect(), target, attacker);
 				}
 			}
