@@ -150,6 +150,15 @@ public class BreakamBusterItem extends SwordItem {
     @EventBusSubscriber(modid = "kamen_rider_zeztz")
     public static class ExplosionTicker {
         @SubscribeEvent
+        public static void onLevelUnload(net.neoforged.neoforge.event.level.LevelEvent.Unload event) {
+            // A restore left for a closed world must not run in the next world opened.
+            if (event.getLevel() instanceof ServerLevel serverLevel) {
+                String dim = serverLevel.dimension().location().toString();
+                PENDING_RESTORES.removeIf(restore -> dim.equals(restore.getString("dimension")));
+            }
+        }
+
+        @SubscribeEvent
         public static void onLevelTick(LevelTickEvent.Post event) {
             if (event.getLevel() instanceof ServerLevel serverLevel) {
                 for (DelayedExplosion explosion : PENDING_EXPLOSIONS) {
@@ -164,6 +173,17 @@ public class BreakamBusterItem extends SwordItem {
                             // CopyOnWriteArrayList iterator works that way. Neither this removal
                             // nor an explosion queued during detonate disturbs the current pass.
                             PENDING_EXPLOSIONS.remove(explosion);
+                        }
+                    }
+                }
+                String dim = serverLevel.dimension().location().toString();
+                for (CompoundTag restore : PENDING_RESTORES) {
+                    if (dim.equals(restore.getString("dimension"))) {
+                        int timer = restore.getInt("timer") - 1;
+                        restore.putInt("timer", timer);
+                        if (timer <= 0) {
+                            PENDING_RESTORES.remove(restore);
+                            restoreBlocks(serverLevel.getServer(), restore);
                         }
                     }
                 }
@@ -190,6 +210,12 @@ public class BreakamBusterItem extends SwordItem {
      * The restore puts back only what was recorded here when the block was removed.
      */
     private static final Map<String, CompoundTag> RECOVERY_SNAPSHOTS = new ConcurrentHashMap<>();
+
+    /**
+     * Restore entries counted down by the level tick, so removed blocks return even when the
+     * weapon itself is no longer being inventory-ticked.
+     */
+    private static final List<CompoundTag> PENDING_RESTORES = new CopyOnWriteArrayList<>();
 
     /**
      * Builds the shared key for both recovery collections, e.g. "minecraft:overworld|10,64,-3".
@@ -360,6 +386,7 @@ public class BreakamBusterItem extends SwordItem {
             restoreTag.putString("dimension", dimId.toString());
             restoreTag.put("blocks", blocksList);
             tag.put(RECOVERY_TAG_KEY, restoreTag);
+            PENDING_RESTORES.add(restoreTag.copy());
             // The tag is a copy taken at the top of the handler. Writing it back through
             // CUSTOM_DATA is what lets inventoryTick see the pending restore.
             stack.set(net.minecraft.core.component.DataComponents.CUSTOM_DATA, CustomData.of(tag));
@@ -467,8 +494,9 @@ public class BreakamBusterItem extends SwordItem {
     }
 
     /**
-     * Drives the Recovery Slash countdown. Only this method lowers the timer, so it advances only
-     * while the stack is being inventory-ticked on the server.
+     * Drives the Recovery Slash countdown stored on the weapon. The level tick restores the same
+     * blocks on its own count; whichever comes first restores them, and the other finds no
+     * snapshot left.
      */
     @Override
     public void inventoryTick(ItemStack stack, Level world, Entity entity, int slot, boolean selected) {

@@ -23,7 +23,10 @@ import quavafen.world.inventory.TripleZeztzerGuiMenu;
 
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -34,6 +37,7 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 
@@ -184,6 +188,21 @@ class WeaponTest {
 		host.onServer(() -> target.setHealth(5));
 		use(player, false);
 		assertEquals(5, target.getHealth());
+	}
+
+	@Test
+	void recoverySlashBlocksComeBackWhenTheBusterIsPutAway() {
+		ServerPlayer player = TestGame.newPlayer();
+		TestGame.hold(player, InteractionHand.MAIN_HAND, QuavaFenModItems.BREAKAM_BUSTER.get());
+		TestGame.hold(player, InteractionHand.OFF_HAND, QuavaFenModItems.RECOVERY_CAPSEM.get());
+		use(player, false); // loads the capsem
+		BlockPos ground = player.blockPosition().below();
+		BlockState before = host.onServer(() -> player.level().getBlockState(ground));
+		host.onServer(() -> player.gameMode.handleBlockBreakAction(ground, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0));
+		assertTrue(host.onServer(() -> player.level().getBlockState(ground).isAir()));
+		host.onServer(() -> player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY)); // put away before the restore
+		TestGame.tick(101);
+		assertEquals(before, host.onServer(() -> player.level().getBlockState(ground)));
 	}
 
 	@Test
