@@ -114,6 +114,11 @@ public class BreakamZeztzerAxModeItem extends AxeItem {
     @net.neoforged.fml.common.EventBusSubscriber(modid = "kamen_rider_zeztz")
     public static class ExplosionTicker {
         @net.neoforged.bus.api.SubscribeEvent
+        public static void onLevelUnload(net.neoforged.neoforge.event.level.LevelEvent.Unload event) {
+            PENDING_EXPLOSIONS.removeIf(explosion -> explosion.level == event.getLevel());
+        }
+
+        @net.neoforged.bus.api.SubscribeEvent
         public static void onLevelTick(net.neoforged.neoforge.event.tick.LevelTickEvent.Post event) {
             if (event.getLevel() instanceof ServerLevel serverLevel) {
                 // Removing entries inside this loop cannot throw ConcurrentModificationException.
@@ -370,6 +375,10 @@ public class BreakamZeztzerAxModeItem extends AxeItem {
             ItemStack capsem = ItemStack.parseOptional(attacker.level().registryAccess(), c.getCompound("stored_capsem"));
             if (!capsem.isEmpty() && capsem.getItem() != net.minecraft.world.level.block.Blocks.AIR.asItem()) {
                 CapsemData data = resolveCapsemData(capsem);
+                if (data != null && data.extraDamage() > 0) {
+                    target.invulnerableTime = 0;
+                    target.hurt(attacker.level().damageSources().mobAttack(attacker), data.extraDamage());
+                }
                 if (data != null && data.effect() != null)
                     applyEffect(data.effect(), target, attacker);
             }
