@@ -54,6 +54,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
+import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 import org.joml.Vector3f;
@@ -501,6 +502,13 @@ public class BreakamZeztzerGunModeItem extends Item {
 					PENDING_EXPLOSIONS.remove(exp);
 				}
 			}
+		}
+
+		@SubscribeEvent
+		public static void onLevelUnload(LevelEvent.Unload event) {
+			// Entries bound to an unloaded level can never tick again, so they are dropped here.
+			PENDING_CAPSEM_BALLS.removeIf(b -> b.level == event.getLevel());
+			PENDING_EXPLOSIONS.removeIf(e -> e.level == event.getLevel());
 		}
 	}
 
