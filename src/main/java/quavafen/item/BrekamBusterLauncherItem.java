@@ -53,6 +53,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
+import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 import org.joml.Vector3f;
@@ -125,6 +126,12 @@ public class BrekamBusterLauncherItem extends Item {
 		private static final double SPEED = 0.9;
 		private static final int MAX_TICKS = 60;
 		private static final double HIT_RADIUS = 0.6;
+
+		@SubscribeEvent
+		public static void onLevelUnload(LevelEvent.Unload event) {
+			PENDING_CAPSEM_BALLS.removeIf(ball -> ball.level == event.getLevel());
+			PENDING_EXPLOSIONS.removeIf(explosion -> explosion.level == event.getLevel());
+		}
 
 		@SubscribeEvent
 		public static void onLevelTick(LevelTickEvent.Post event) {
