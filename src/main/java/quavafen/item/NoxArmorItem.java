@@ -216,9 +216,9 @@ public abstract class NoxArmorItem extends ArmorItem {
 				body = stack;
 			boolean hasElytraTexture = body.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getBoolean("elytramode");
 
-			// The elytra layer is drawn while the worn chestplate has elytramode or while gliding,
-			// and only if a matching form_elyra.png exists.
-			if (hasElytraTexture || entity.isFallFlying()) {
+			// The chestplate piece draws the elytra layer while the worn chestplate has elytramode
+			// or while gliding, and only if a matching form_elyra.png exists.
+			if ((hasElytraTexture || entity.isFallFlying()) && stack.getItem() instanceof NoxArmorItem.Chestplate) {
 				ResourceLocation eTex = ResourceLocation.parse("kamen_rider_zeztz:textures/entities/nox/" + form + "_elyra.png");
 				if (textureExists(eTex)) {
 					copyPropertiesTo(this.elytraModel);
@@ -239,7 +239,7 @@ public abstract class NoxArmorItem extends ArmorItem {
 			}
 
 			// Extra detail layer
-			String extra = nbt.getString("extra_detail");
+			String extra = headStack == stack ? nbt.getString("extra_detail") : "";
 			if (extra.equals("gun")) {
 				drawPass(ps, multiBufferSource, ResourceLocation.parse("kamen_rider_zeztz:textures/entities/nox/gunpart.png"), light, ov, r, g, b, a, glowFactor, this.gunModel);
 
@@ -295,8 +295,8 @@ public abstract class NoxArmorItem extends ArmorItem {
 					VertexConsumer gvc = bs.getBuffer(RenderType.eyes(glowTex));
 					ps.pushPose();
 					ps.scale(1.001F, 1.001F, 1.001F);
-					// White color, alpha scaled by the glow factor
-					int glowColor = FastColor.ARGB32.color((int)(glow * 255), 255, 255, 255);
+					// White color, scaled by the glow factor
+					int glowColor = FastColor.ARGB32.color(255, (int)(glow * 255), (int)(glow * 255), (int)(glow * 255));
 					if (model == this) {
 						super.renderToBuffer(ps, gvc, 0xF000F0, o, glowColor);
 					} else {
