@@ -21,6 +21,8 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
+import java.util.List;
+
 @EventBusSubscriber(bus = EventBusSubscriber.Bus.MOD)
 public record BreakerWeaponModeMessage(int mode) implements CustomPacketPayload {
 	public static final CustomPacketPayload.Type<BreakerWeaponModeMessage> TYPE = new CustomPacketPayload.Type<>(
@@ -50,6 +52,10 @@ public record BreakerWeaponModeMessage(int mode) implements CustomPacketPayload 
 						default -> null;
 					};
 					if (id != null) {
+						String heldId = BuiltInRegistries.ITEM.getKey(player.getMainHandItem().getItem()).toString();
+						if (!List.of("kamen_rider_zeztz:breakam_breaker_blade_mode", "kamen_rider_zeztz:breakam_breaker_shoot_mode",
+								"kamen_rider_zeztz:breakam_breaker_knuckle_mode", "kamen_rider_zeztz:breakam_breaker_sickle_mode").contains(heldId))
+							return;
 						Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(id));
 						ItemStack stack = new ItemStack(item);
 						// Copy custom data from the held item
