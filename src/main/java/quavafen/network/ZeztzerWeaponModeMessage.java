@@ -53,7 +53,7 @@ public record ZeztzerWeaponModeMessage(int mode) implements CustomPacketPayload 
 						case 3 -> "kamen_rider_zeztz:breakam_zeztzer_scythe_mode";
 						default -> null;
 					};
-					if (id != null) {
+					if (id != null && BuiltInRegistries.ITEM.getKey(player.getMainHandItem().getItem()).toString().startsWith("kamen_rider_zeztz:breakam_zeztzer")) {
 						Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(id));
 						ItemStack stack = new ItemStack(item);
 						// Copy custom data from the held item
