@@ -9,6 +9,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 public class BarrierCapsemRightClickProcedure {
 	public static void execute(LevelAccessor world, double x, double y, double z, Entity entity, ItemStack itemstack) {
@@ -18,7 +19,7 @@ public class BarrierCapsemRightClickProcedure {
 		if (((entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.BARRIER_CAPSEM.get())
 				|| ((entity instanceof LivingEntity _livEnt1 ? _livEnt1.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.BARRIER_ZEZTZ_CAPSEM.get())) {
 			// Alt is checked before sneak and always quick-transforms.
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				QuickTransformProcedureProcedure.execute(world, x, y, z, entity, "barrier");
 				// With CUSTOM_LORDS on, the lord transform runs after the normal one with the same
 				// "barrier" key.
