@@ -111,7 +111,7 @@ public class BreakamBreakerCheckerProcedure {
 
     /**
      * A breaker stack is removed if its owner text is not a valid UUID, if no entity with that
-     * UUID is loaded in this level, or if the owner lacks the breakam_breaker flag. Any stored
+     * UUID is loaded in this level or online as a player, or if the owner lacks the breakam_breaker flag. Any stored
      * capsem is dropped at containerPos first. Stacks with no owner tag are kept.
      */
     private static void checkAndRemoveItems(Container container, BlockPos containerPos, ServerLevel world) {
@@ -125,13 +125,14 @@ public class BreakamBreakerCheckerProcedure {
                 // If there is no owner UUID, do nothing (for defensive purposes)
                 if (ownerUUID == null || ownerUUID.isEmpty()) continue;
 
-                // ServerLevel.getEntity only finds entities loaded in this level, so an owner in
-                // another dimension counts as missing.
+                // ServerLevel.getEntity only finds entities loaded in this level, so the server's
+                // player list is also checked for an owner in another dimension.
                 Entity owner = null;
                 try {
                     // UUID.fromString throws on malformed text, which is handled by the catch
                     // below.
                     owner = world.getEntity(UUID.fromString(ownerUUID));
+                    if (owner == null) owner = world.getServer().getPlayerList().getPlayer(UUID.fromString(ownerUUID));
                 } catch (Exception e) {
                     // If UUID is invalid, eject as if owner is missing
                     ejectStoredCapsem(world, containerPos, stack);
