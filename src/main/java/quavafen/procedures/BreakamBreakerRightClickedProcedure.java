@@ -68,7 +68,7 @@ public class BreakamBreakerRightClickedProcedure {
         @Override
         public void render(GuiGraphics gui, int mx, int my, float pt) {
             // Render the background, then draw the icons in a cross pattern
-            this.renderBackground(gui, mx, my, pt);
+            super.render(gui, mx, my, pt);
         
             int cx = this.width / 2;
             int cy = this.height / 2;
@@ -82,7 +82,6 @@ public class BreakamBreakerRightClickedProcedure {
             // Bottom：Sickle Mode （debug）
             if (sickleUnlocked) drawOpt(gui, cx, cy + 60, ICON_SC, true, mx, my);
             
-            super.render(gui, mx, my, pt);
         }
         
         // Draws one option: frame plus icon, or a question mark when locked
