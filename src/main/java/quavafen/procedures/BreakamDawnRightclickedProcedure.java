@@ -71,7 +71,7 @@ public class BreakamDawnRightclickedProcedure {
 			test2 = new ItemStack(QuavaFenModItems.BREAKAM_DAWN_SOUKEN_MODE_2.get()).copy();
 			// Copied after the code is written, so mode 2 carries the same code as mode 1.
 			test2.applyComponents(test.getComponents());
-			((test2.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY)).copyTag()).remove("stored_offhand");
+			CustomData.update(DataComponents.CUSTOM_DATA, test2, _tag -> _tag.remove("stored_offhand"));
 			if (entity instanceof LivingEntity _entity) {
 				ItemStack _setstack = test2.copy();
 				_setstack.setCount(1);
