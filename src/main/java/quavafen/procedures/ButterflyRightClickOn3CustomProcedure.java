@@ -42,10 +42,11 @@ public class ButterflyRightClickOn3CustomProcedure {
      */
     private static final List<CapsemData> LOADED_CAPSEMS = new ArrayList<>();
     /**
-     * Set after the first load on a server level and never reset here, so the list is built at
-     * most once by this class.
+     * Set after the first load on a server level. The list is built again whenever the server's
+     * resource manager changes, such as after a data pack reload or in another world.
      */
     private static boolean CACHE_LOADED = false;
+    private static ResourceManager CACHE_SOURCE = null;
 
     public static void execute(Entity entity, Entity sourceentity) {
         if (entity == null || sourceentity == null)
@@ -63,10 +64,12 @@ public class ButterflyRightClickOn3CustomProcedure {
             return;
 
         // 2. Load JSONs if not already loaded
-        if (!CACHE_LOADED && entity.level() instanceof ServerLevel serverLevel) {
+        if (entity.level() instanceof ServerLevel serverLevel
+                && (!CACHE_LOADED || CACHE_SOURCE != serverLevel.getServer().getResourceManager())) {
             // On a client level the cache stays unloaded, so the lookup below finds nothing and
             // only logs.
             loadCapsemData(serverLevel);
+            CACHE_SOURCE = serverLevel.getServer().getResourceManager();
             CACHE_LOADED = true;
         }
 
