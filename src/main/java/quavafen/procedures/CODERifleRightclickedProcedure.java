@@ -91,8 +91,8 @@ public class CODERifleRightclickedProcedure {
 				// Client only: tilts the view up by 1 degree as recoil.
 				if (projectileLevel.isClientSide())
 					_ent.setXRot((float) (_ent.getXRot() - 1));
-				// A fired shot is decremented here and again below. For example, 250 becomes 248
-				// on a shot and 249 on a call that does not fire.
+				// A fired shot is decremented here. For example, 250 becomes 249 on a shot and
+				// stays 250 on a call that does not fire.
 				ItemDataHelper.putDouble(itemstack, "MagazineAmmoNumber",
 						(itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()
 								.getDouble("MagazineAmmoNumber") - 1));
@@ -102,11 +102,11 @@ public class CODERifleRightclickedProcedure {
 				ItemDataHelper.putDouble(itemstack, "MaxInaccuracy", 0);
 				ItemDataHelper.putDouble(itemstack, "RecoveryTime", 0);
 			}
-			// Runs on every call that reaches here. The value is truncated first, so 2.5 becomes
-			// 1.
+			// Runs on every call that reaches here. The value is truncated, so 2.5 becomes
+			// 2.
 			ItemDataHelper.putDouble(itemstack, "MagazineAmmoNumber",
 					(int) itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()
-							.getDouble("MagazineAmmoNumber") - 1);
+							.getDouble("MagazineAmmoNumber"));
 			ItemDataHelper.putBoolean(itemstack, "IsReloading", true);
 			// Players get a 5-tick item cooldown on every such call, whether or not a shot fired.
 			if (entity instanceof Player _plr)
