@@ -61,7 +61,7 @@ public class CapsemModelGenerator
     /**
      * Scans both resource managers and writes the pack only when the capsem set differs from the
      * last saved hash. An unchanged set just makes sure the pack is selected, with no file writes
-     * and no reload.
+     * and a reload only when the pack had to be selected.
      */
     private static void generateModels() {
         try {
@@ -116,8 +116,8 @@ public class CapsemModelGenerator
                         System.out.println("[Capsem] No changes detected - pack already loaded");
                         System.out.println("[Capsem] ========================================");
                         
-                        // The files on disk already match, so only the selection is checked and no
-                        // resource reload is triggered.
+                        // The files on disk already match, so only the selection is checked and a
+                        // resource reload is triggered only when the pack had to be selected.
                         ensurePackEnabled();
                         return;
                     }
@@ -216,7 +216,7 @@ public class CapsemModelGenerator
     
     /**
      * Rescans the pack folders so the generated pack's id can be found, then adds it to the
-     * selection only when it is missing.
+     * selection and reloads resources only when it is missing.
      */
     private static void ensurePackEnabled() {
         try {
@@ -232,6 +232,7 @@ public class CapsemModelGenerator
             if (!selectedPacks.contains(packName)) {
                 selectedPacks.add(packName);
                 packRepository.setSelected(selectedPacks);
+                Minecraft.getInstance().reloadResourcePacks();
                 System.out.println("[Capsem] \u2713 Resource pack enabled!");
             } else {
                 System.out.println("[Capsem] Resource pack already enabled");
@@ -310,7 +311,10 @@ public class CapsemModelGenerator
                     
                     // Content that is not a JSON object throws here; the catch below logs it and
                     // the next file is read.
-                    JsonObject json = JsonParser.parseReader(new InputStreamReader(ioSupplier.get())).getAsJsonObject();
+                    JsonObject json;
+                    try (InputStream in = ioSupplier.get()) {
+                        json = JsonParser.parseReader(new InputStreamReader(in)).getAsJsonObject();
+                    }
                     
                     if (json.has("png") && json.has("name") && json.has("id")) {
                         String id = json.get("id").getAsString();
