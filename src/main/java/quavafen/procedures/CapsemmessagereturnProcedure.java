@@ -54,7 +54,7 @@ public class CapsemmessagereturnProcedure {
 		} else if (
 		(((entity instanceof LivingEntity _livEnt ? _livEnt.getOffhandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.PROJECTION_CAPSEM.get())
 		|| ((entity instanceof LivingEntity _livEnt ? _livEnt.getOffhandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.PROJECTION_ZEZTZ_CAPSEM.get()))) {
-			return "Machinery! A Capsem containing the power of machines.";
+			return "Projection! A Capsem containing the power of projection.";
 		} else if (
 		(((entity instanceof LivingEntity _livEnt ? _livEnt.getOffhandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.RECOVERY_CAPSEM.get())
 		|| ((entity instanceof LivingEntity _livEnt ? _livEnt.getOffhandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.RECOVERY_ZEZTZ_CAPSEM.get()))) {
