@@ -8,6 +8,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 public class ChargeCapsemRightClickedProcedure {
 	/**
@@ -20,7 +21,7 @@ public class ChargeCapsemRightClickedProcedure {
 		if (((entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.CHARGE_CAPSEM.get())) {
 			// Alt is checked first, so Alt always gives the quick transform, whatever the Shift
 			// state or the config setting.
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				QuickTransformProcedureProcedure.execute(world, x, y, z, entity, "visions");
 			} else if (!entity.isShiftKeyDown()) {
 				// Without Shift, the QUICK_TRANSFORM config decides between the full and the quick
