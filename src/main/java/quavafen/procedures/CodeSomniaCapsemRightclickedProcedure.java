@@ -22,10 +22,12 @@ public class CodeSomniaCapsemRightclickedProcedure {
 			// the item cooldown, which a command can close earlier.
 			if (!entity.getPersistentData().getBoolean("codesomniacallcommand")) {
 				entity.getPersistentData().putBoolean("codesomniacallcommand", true);
+				final long _armTime = world.getLevelData().getGameTime();
+				entity.getPersistentData().putLong("codesomniacallcommandarmed", _armTime);
 				if (entity instanceof Player _player)
 					_player.getCooldowns().addCooldown(itemstack.getItem(), 120);
 				QuavaFenMod.queueServerWork(120, () -> {
-					if (entity.isAlive())
+					if (entity.isAlive() && entity.getPersistentData().getLong("codesomniacallcommandarmed") == _armTime)
 						entity.getPersistentData().putBoolean("codesomniacallcommand", false);
 				});
 			}
