@@ -13,12 +13,14 @@ public class CodeZeroiderEntityDiesProcedure {
 	public static void execute(Entity entity, Entity sourceentity) {
 		if (entity == null || sourceentity == null)
 			return;
-		// Any exception, such as a non-tamable entity or a missing owner, is swallowed and also
-		// skips the advancement below.
+		// The owner's alive flag is only updated when the owner is loaded; any other exception is
+		// swallowed and also skips the advancement below.
 		try {
-			QuavaFenModVariables.PlayerVariables _vars = entity instanceof TamableAnimal _tamEnt ? _tamEnt.getOwner().getData(QuavaFenModVariables.PLAYER_VARIABLES) : null;
-			_vars.zeroider_alive = false;
-			_vars.syncPlayerVariables(entity instanceof TamableAnimal _tamEnt ? _tamEnt.getOwner() : null);
+			if (entity instanceof TamableAnimal _tamEnt && _tamEnt.getOwner() != null) {
+				QuavaFenModVariables.PlayerVariables _vars = _tamEnt.getOwner().getData(QuavaFenModVariables.PLAYER_VARIABLES);
+				_vars.zeroider_alive = false;
+				_vars.syncPlayerVariables(_tamEnt.getOwner());
+			}
 			if (sourceentity instanceof ServerPlayer _player) {
 				AdvancementHolder _adv = _player.server.getAdvancements().get(ResourceLocation.parse("kamen_rider_zeztz:killing_zero"));
 				if (_adv != null) {
