@@ -253,10 +253,14 @@ public class CustomCapsemItemInHandTickProcedure {
 				tag.putBoolean(key, prim.getAsBoolean());
 			} else if (prim.isNumber()) {
 				double d = prim.getAsDouble();
-				// Whole numbers are stored as int and others as float, e.g. 5.0 becomes int 5 and
-				// 2.5 becomes float 2.5.
+				// Whole numbers are stored as int (or long outside the int range) and others as
+				// float, e.g. 5.0 becomes int 5 and 2.5 becomes float 2.5.
 				if (d == (long) d) {
-					tag.putInt(key, prim.getAsInt());
+					if (d == (int) d) {
+						tag.putInt(key, prim.getAsInt());
+					} else {
+						tag.putLong(key, prim.getAsLong());
+					}
 				} else {
 					tag.putFloat(key, prim.getAsFloat());
 				}
