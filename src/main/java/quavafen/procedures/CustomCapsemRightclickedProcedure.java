@@ -123,17 +123,16 @@ public class CustomCapsemRightclickedProcedure {
 				}
 				{
 					QuavaFenModVariables.PlayerVariables _vars = entity.getData(QuavaFenModVariables.PLAYER_VARIABLES);
-					// The whole main-hand stack is stored, with its count, not the itemstack
-					// argument. The main hand is then emptied, so the stored copy is the only
-					// remaining reference to it.
-					_vars.capsem_in_driver = ((entity instanceof LivingEntity _livEnt1) ? _livEnt1.getMainHandItem() : ItemStack.EMPTY).copy();
+					// The whole clicked capsem stack is stored, with its count. The hand holding
+					// it is then emptied, so the stored copy is the only remaining reference to it.
+					_vars.capsem_in_driver = itemstack.copy();
 					_vars.syncPlayerVariables(entity);
 				}
 				if (entity instanceof LivingEntity _entity) {
 					// An air stack is empty even with a count of 1, so this clears the main hand.
 					ItemStack _setstack = new ItemStack(Blocks.AIR).copy();
 					_setstack.setCount(1);
-					_entity.setItemInHand(InteractionHand.MAIN_HAND, _setstack);
+					_entity.setItemInHand(_entity.getOffhandItem() == itemstack ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND, _setstack);
 					if (_entity instanceof Player _player)
 						_player.getInventory().setChanged();
 				}
