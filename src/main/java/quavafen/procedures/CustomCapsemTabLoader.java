@@ -110,9 +110,10 @@ public class CustomCapsemTabLoader {
                     // logged.
                     if (json != null && json.has("name") && json.has("id")) {
                         String id = json.get("id").getAsString();
-                        // An id already in the cache is skipped. The check looks only at the
-                        // cache, not at entries gathered earlier in this same scan.
-                        if (CACHED_CAPSEMS.stream().noneMatch(obj -> obj.get("id").getAsString().equals(id))) {
+                        // An id already in the cache, or gathered earlier in this same scan, is
+                        // skipped.
+                        if (CACHED_CAPSEMS.stream().noneMatch(obj -> obj.get("id").getAsString().equals(id))
+                                && tempList.stream().noneMatch(obj -> obj.get("id").getAsString().equals(id))) {
                             tempList.add(json);
                         }
                     }
@@ -137,16 +138,24 @@ public class CustomCapsemTabLoader {
 
         // 4. Sort and save
         output.tempList.sort((a, b) -> {
-            // A missing or null modelid sorts as 9999, after the numbered ones. The sort is
-            // stable, so ties keep scan order. Example: modelids 3, none, 1 give 1, 3, none.
-            int modelA = (a.has("modelid") && !a.get("modelid").isJsonNull()) ? a.get("modelid").getAsInt() : 9999;
-            int modelB = (b.has("modelid") && !b.get("modelid").isJsonNull()) ? b.get("modelid").getAsInt() : 9999;
+            // A missing, null or non-numeric modelid sorts as 9999, after the numbered ones. The
+            // sort is stable, so ties keep scan order. Example: modelids 3, none, 1 give 1, 3, none.
+            int modelA = sortKey(a);
+            int modelB = sortKey(b);
             return Integer.compare(modelA, modelB);
         });
 
         // New entries are appended after whatever is already cached, so each load sorts only its
         // own batch.
         CACHED_CAPSEMS.addAll(output.tempList);
+    }
+
+    private static int sortKey(JsonObject o) {
+        try {
+            return (o.has("modelid") && !o.get("modelid").isJsonNull()) ? o.get("modelid").getAsInt() : 9999;
+        } catch (RuntimeException e) {
+            return 9999;
+        }
     }
 
     /**
