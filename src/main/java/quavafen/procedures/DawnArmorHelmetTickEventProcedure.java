@@ -107,8 +107,8 @@ public class DawnArmorHelmetTickEventProcedure {
 				}
 
 				public void accept(ResourceLocation resourceLocation, IoSupplier<InputStream> ioSupplier) {
-					try {
-						JsonObject jsonObject = (new Gson()).fromJson(new BufferedReader(new InputStreamReader(ioSupplier.get(), StandardCharsets.UTF_8)).lines().collect(Collectors.joining("\n")),
+					try (BufferedReader reader = new BufferedReader(new InputStreamReader(ioSupplier.get(), StandardCharsets.UTF_8))) {
+						JsonObject jsonObject = (new Gson()).fromJson(reader.lines().collect(Collectors.joining("\n")),
 								JsonObject.class);
 						jsonObjects.add(jsonObject);
 					} catch (Exception exception) {
