@@ -69,9 +69,9 @@ public class DreamJobItemGiveProcedure {
 
 						@Override
 						public void accept(ResourceLocation resourceLocation, IoSupplier<InputStream> ioSupplier) {
-							try {
+							try (BufferedReader reader = new BufferedReader(new InputStreamReader((InputStream) ioSupplier.get(), StandardCharsets.UTF_8))) {
 								JsonObject jsonObject = new Gson().fromJson(
-										new BufferedReader(new InputStreamReader((InputStream) ioSupplier.get(), StandardCharsets.UTF_8)).lines()
+										reader.lines()
 												.collect(Collectors.joining("\n")),
 										JsonObject.class);
 								jsonObjects.add(jsonObject);
