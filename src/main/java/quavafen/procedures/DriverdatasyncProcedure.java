@@ -58,6 +58,22 @@ public class DriverdatasyncProcedure {
         }
     }
 
+    @SubscribeEvent
+    public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        forget(event.getEntity());
+    }
+
+    @SubscribeEvent
+    public static void onPlayerClone(PlayerEvent.Clone event) {
+        // The replaced entity's id is never used again.
+        forget(event.getOriginal());
+    }
+
+    private static void forget(Entity entity) {
+        LAST_BROADCAST.remove(entity.getId());
+        LAST_GAUNTLET_BROADCAST.remove(entity.getId());
+    }
+
     /**
      * Entry point for callers outside the event bus.
      */
