@@ -9,6 +9,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 /**
  * Every transform path here also runs its Lord counterpart when the CUSTOM_LORDS game rule is on.
@@ -22,7 +23,7 @@ public class GravityCapsemRightClickProcedure {
 		if (((entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.GRAVITY_CAPSEM.get())
 				|| ((entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.GRAVITY_ZEZTZ_CAPSEM.get())) {
 			// Alt wins over sneaking and over the config, and always takes the quick path.
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				QuickTransformProcedureProcedure.execute(world, x, y, z, entity, "gravity");
 				if (world.getLevelData().getGameRules().getBoolean(QuavaFenModGameRules.CUSTOM_LORDS)) {
 					LordQuickTransformProcedure.execute(world, x, y, z, entity, "gravity");
