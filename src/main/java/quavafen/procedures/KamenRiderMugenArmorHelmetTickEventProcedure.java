@@ -140,9 +140,9 @@ public class KamenRiderMugenArmorHelmetTickEventProcedure {
 
 				@Override
 				public void accept(ResourceLocation resourceLocation, IoSupplier<InputStream> ioSupplier) {
-					try {
-						InputStream inputStream = ioSupplier.get();
-						JsonObject jsonObject = new Gson().fromJson(new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8)).lines().collect(Collectors.joining("\n")),
+					try (InputStream inputStream = ioSupplier.get();
+							BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
+						JsonObject jsonObject = new Gson().fromJson(reader.lines().collect(Collectors.joining("\n")),
 								JsonObject.class);
 						jsonObjects.add(jsonObject);
 					} catch (Exception e) {
