@@ -164,9 +164,9 @@ public class LordArmorHelmetTickEventProcedure {
 
 					@Override
 					public void accept(ResourceLocation resourceLocation, IoSupplier<InputStream> ioSupplier) {
-						try {
+						try (BufferedReader reader = new BufferedReader(new InputStreamReader(ioSupplier.get(), StandardCharsets.UTF_8))) {
 							// A file that cannot be read or parsed is skipped silently.
-							JsonObject jsonObject = new Gson().fromJson(new BufferedReader(new InputStreamReader(ioSupplier.get(), StandardCharsets.UTF_8)).lines().collect(Collectors.joining("\n")),
+							JsonObject jsonObject = new Gson().fromJson(reader.lines().collect(Collectors.joining("\n")),
 									JsonObject.class);
 							jsonObjects.add(jsonObject);
 						} catch (Exception e) {
