@@ -9,6 +9,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 /**
  * Right-click handler for the Lord Booster. With LORD_BOOSTER_CAN_BOOST on it runs the booster
@@ -24,7 +25,7 @@ public class LordBoosterCapsemRightClickProcedure {
 			if ((entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.LORD_BOOSTER.get()) {
 				// Holding Alt or sneaking always takes the quick path. Otherwise the
 				// QUICK_TRANSFORM config picks the quick path or the full sequence.
-				if (Screen.hasAltDown()) {
+				if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 					QuickBoosterCapsemTransformProcedure.execute(world, x, y, z, entity, true);
 				} else {
 					if (!entity.isShiftKeyDown()) {
@@ -47,7 +48,7 @@ public class LordBoosterCapsemRightClickProcedure {
 				if ((entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.LORD_BOOSTER.get()) {
 					// The same key handling as above applies, with the lord transforms given
 					// "extra".
-					if (Screen.hasAltDown()) {
+					if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 						LordQuickTransformProcedure.execute(world, x, y, z, entity, "extra");
 					} else {
 						if (!entity.isShiftKeyDown()) {
