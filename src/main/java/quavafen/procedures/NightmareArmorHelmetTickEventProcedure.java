@@ -63,10 +63,10 @@ public class NightmareArmorHelmetTickEventProcedure {
 
             @Override
             public void accept(ResourceLocation resourceLocation, IoSupplier<InputStream> ioSupplier) {
-                try {
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(ioSupplier.get(), StandardCharsets.UTF_8))) {
                     // A file that fails to read or parse is skipped silently and adds nothing to
                     // jsons.
-                    JsonObject jsonObject = new Gson().fromJson(new BufferedReader(new InputStreamReader(ioSupplier.get(), StandardCharsets.UTF_8)).lines().collect(Collectors.joining("\n")),
+                    JsonObject jsonObject = new Gson().fromJson(reader.lines().collect(Collectors.joining("\n")),
                             JsonObject.class);
                     jsonObjects.add(jsonObject);
                 } catch (Exception e) {
@@ -98,8 +98,8 @@ public class NightmareArmorHelmetTickEventProcedure {
                         Entity _ent = entity;
                         if (!_ent.level().isClientSide() && _ent.getServer() != null) {
                             // Runs as a silent source at permission level 4 from the entity's
-                            // position, so @p selects the nearest player there. The amplifier is 4
-                            // and "true" hides particles. The duration is effectlength × 2,
+                            // position, so @p selects the nearest player there. The duration is 4
+                            // seconds and "true" hides particles. The amplifier is effectlength × 2,
                             // rounded, so 1.5 gives 3.
                             _ent.getServer().getCommands().performPrefixedCommand(
                                     new CommandSourceStack(CommandSource.NULL, _ent.position(), _ent.getRotationVector(), _ent.level() instanceof ServerLevel ? (ServerLevel) _ent.level() : null, 4,
