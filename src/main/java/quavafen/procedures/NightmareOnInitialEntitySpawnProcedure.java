@@ -78,8 +78,8 @@ public class NightmareOnInitialEntitySpawnProcedure {
 				 * not stop the others from loading.
 				 */
 				public void accept(ResourceLocation resourceLocation, IoSupplier<InputStream> ioSupplier) {
-					try {
-						JsonObject jsonObject = (new Gson()).fromJson(new BufferedReader(new InputStreamReader(ioSupplier.get(), StandardCharsets.UTF_8)).lines()
+					try (BufferedReader reader = new BufferedReader(new InputStreamReader(ioSupplier.get(), StandardCharsets.UTF_8))) {
+						JsonObject jsonObject = (new Gson()).fromJson(reader.lines()
 								.collect(Collectors.joining("\n")), JsonObject.class);
 						jsonObjects.add(jsonObject);
 					} catch (Exception e) {
@@ -141,9 +141,9 @@ public class NightmareOnInitialEntitySpawnProcedure {
 			// blocks per axis.
 			double randomX = entity.getX() + Mth.nextInt(rng, -32, 32);
 			double randomZ = entity.getZ() + Mth.nextInt(rng, -32, 32);
-			// The cast truncates toward zero, e.g. -3.7 becomes -3, so the height is sampled at
-			// that column.
-			int surfaceY = world.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) randomX, (int) randomZ);
+			// The position is floored, e.g. -3.7 becomes -4, so the height is sampled at the
+			// column the entity ends up in.
+			int surfaceY = world.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Mth.floor(randomX), Mth.floor(randomZ));
 
 			if (world instanceof ServerLevel level) {
 				// Only players within 100 blocks are linked. With none, the entity still moves but
