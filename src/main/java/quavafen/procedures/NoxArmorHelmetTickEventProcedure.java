@@ -144,8 +144,7 @@ public class NoxArmorHelmetTickEventProcedure {
 
 				@Override
 				public void accept(ResourceLocation resourceLocation, IoSupplier<InputStream> ioSupplier) {
-					try {
-						InputStream inputStream = ioSupplier.get();
+					try (InputStream inputStream = ioSupplier.get()) {
 						JsonObject jsonObject = new Gson().fromJson(new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8)).lines().collect(Collectors.joining("\n")),
 								JsonObject.class);
 						jsonObjects.add(jsonObject);
@@ -201,12 +200,14 @@ public class NoxArmorHelmetTickEventProcedure {
 		if ((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).capsem_in_driver
 				.getItem() == QuavaFenModItems.GUN_CAPSEM.get()) {
 			QuavaFenMod.queueServerWork(20, () -> {
-				ItemDataHelper.putString(itemstack, "extra_detail", "gun");
+				if ((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).capsem_in_driver.getItem() == QuavaFenModItems.GUN_CAPSEM.get())
+					ItemDataHelper.putString(itemstack, "extra_detail", "gun");
 			});
 		} else if ((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).capsem_in_driver
 				.getItem() == QuavaFenModItems.WOLF_CAPSEM.get()) {
 			QuavaFenMod.queueServerWork(20, () -> {
-				ItemDataHelper.putString(itemstack, "extra_detail", "wolf");
+				if ((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).capsem_in_driver.getItem() == QuavaFenModItems.WOLF_CAPSEM.get())
+					ItemDataHelper.putString(itemstack, "extra_detail", "wolf");
 			});
 		} else if ((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).capsem_in_driver.getItem() == QuavaFenModItems.CUSTOM_CAPSEM.get()
 				&& !(entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).capsem_in_driver.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getString("custom_tex").isEmpty()) {
