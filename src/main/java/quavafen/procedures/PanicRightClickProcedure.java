@@ -39,12 +39,13 @@ public class PanicRightClickProcedure {
                }
 
                QuavaFenModVariables.PlayerVariables playerVars = (QuavaFenModVariables.PlayerVariables)entity.getData(QuavaFenModVariables.PLAYER_VARIABLES);
-               // The whole main-hand stack, count included, is copied in, and the hand is then
-               // emptied.
-               playerVars.capsem_in_driver = (entity instanceof LivingEntity ? ((LivingEntity)entity).getMainHandItem() : ItemStack.EMPTY).copy();
+               // The whole stack of the hand holding the capsem, count included, is copied in, and
+               // that hand is then emptied.
+               InteractionHand _capsemHand = (entity instanceof LivingEntity ? ((LivingEntity)entity).getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.PANIC_CAPSEM.get() ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
+               playerVars.capsem_in_driver = (entity instanceof LivingEntity ? ((LivingEntity)entity).getItemInHand(_capsemHand) : ItemStack.EMPTY).copy();
                playerVars.syncPlayerVariables(entity);
                if (entity instanceof LivingEntity) {
-                  ((LivingEntity)entity).setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Blocks.AIR).copy());
+                  ((LivingEntity)entity).setItemInHand(_capsemHand, new ItemStack(Blocks.AIR).copy());
                   if (entity instanceof Player) {
                      ((Player)entity).getInventory().setChanged();
                   }

@@ -186,6 +186,24 @@ class TransformTest {
 	}
 
 	@Test
+	void panicCapsemUsedFromTheOffHandInTheExtraFormLeavesTheMainHandAlone() {
+		ServerPlayer player = TestGame.newPlayer();
+		host.onServer(() -> {
+			ItemStack invoker = new ItemStack(QuavaFenModItems.LORD_INVOKER.get());
+			CustomData.update(DataComponents.CUSTOM_DATA, invoker, tag -> tag.putString("rider", "3"));
+			vars(player).zeztz_driver = invoker;
+			ItemStack helmet = new ItemStack(QuavaFenModItems.LORD_ARMOR_HELMET.get());
+			CustomData.update(DataComponents.CUSTOM_DATA, helmet, tag -> tag.putString("form", "extra"));
+			player.getInventory().armor.set(3, helmet);
+			player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STICK, 16));
+		});
+		TestGame.hold(player, InteractionHand.OFF_HAND, QuavaFenModItems.PANIC_CAPSEM.get());
+		host.useItem(player, InteractionHand.OFF_HAND);
+		assertEquals(QuavaFenModItems.PANIC_CAPSEM.get(), vars(player).capsem_in_driver.getItem());
+		assertEquals(16, player.getMainHandItem().getCount());
+	}
+
+	@Test
 	void plasmaCapsemTransformsOnlyFromTheMainHandWithHarmlessLightning() {
 		ServerPlayer player = TestGame.newPlayer();
 		// no driver worn: no transformation, so no lightning either
