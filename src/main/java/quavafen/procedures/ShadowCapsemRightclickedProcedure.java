@@ -9,6 +9,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 public class ShadowCapsemRightclickedProcedure {
 	public static void execute(LevelAccessor world, double x, double y, double z, Entity entity, ItemStack itemstack) {
@@ -19,7 +20,7 @@ public class ShadowCapsemRightclickedProcedure {
 		if ((entity instanceof LivingEntity _ent ? _ent.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.SHADOW_CAPSEM.get()) {
 			// Alt or sneaking always selects the quick transform. The full transform runs only
 			// when the player is not sneaking and QUICK_TRANSFORM is off.
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				NoxQuickTransformProcedure.execute(world, x, y, z, entity, "shadow");
 				// Nox always runs first. Lord runs afterwards, with the same form, only when the
 				// CUSTOM_LORDS game rule is on.
