@@ -14,6 +14,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.ModList;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 public class ShockCapsemRightClickProcedure {
@@ -34,16 +35,16 @@ public class ShockCapsemRightClickProcedure {
 					}
 					{
 						QuavaFenModVariables.PlayerVariables _vars = entity.getData(QuavaFenModVariables.PLAYER_VARIABLES);
-						// Stores a copy of the main-hand stack as the new driver capsem, then
-						// empties the hand below.
-						_vars.capsem_in_driver = (entity instanceof LivingEntity _ent ? _ent.getMainHandItem() : ItemStack.EMPTY).copy();
+						// Stores a copy of the used capsem as the new driver capsem, then empties the
+						// hand holding it below.
+						_vars.capsem_in_driver = itemstack.copy();
 						_vars.syncPlayerVariables(entity);
 					}
 					if (entity instanceof LivingEntity _entity) {
-						// An air stack is empty, so this clears the main hand.
+						// An air stack is empty, so this clears the hand.
 						ItemStack _setstack = new ItemStack(Blocks.AIR).copy();
 						_setstack.setCount(1);
-						_entity.setItemInHand(InteractionHand.MAIN_HAND, _setstack);
+						_entity.setItemInHand(_entity.getOffhandItem() == itemstack ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND, _setstack);
 						if (_entity instanceof Player _player)
 							_player.getInventory().setChanged();
 					}
@@ -54,7 +55,7 @@ public class ShockCapsemRightClickProcedure {
 			// Without the helmet, the shock capsem triggers only Lord transforms, with no game
 			// rule check. Only a non-sneaking, non-Alt use with QUICK_TRANSFORM off runs the full
 			// transform.
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				LordQuickTransformProcedure.execute(world, x, y, z, entity, "shock");
 			} else if (!(entity.isShiftKeyDown())) {
 	            if (!ZeztzConfigConfiguration.QUICK_TRANSFORM.get()) {

@@ -4,4 +4,8 @@ package net.neoforged.api.distmarker;
 public enum Dist {
 	CLIENT,
 	DEDICATED_SERVER;
+
+	public boolean isClient() {
+		return this == CLIENT;
+	}
 }
