@@ -204,6 +204,20 @@ class TransformTest {
 	}
 
 	@Test
+	void upgradingFromZeztzToAgendreamGivesTheDriverCapsemBack() {
+		ServerPlayer player = TestGame.newPlayer();
+		host.onServer(() -> {
+			vars(player).zeztz_transform = true;
+			vars(player).zeztz_driver = new ItemStack(QuavaFenModItems.ZEZTZ_AGENDREAM_DRIVER.get());
+			vars(player).capsem_in_driver = new ItemStack(QuavaFenModItems.BOOSTER_CAPSEM.get());
+			player.getInventory().armor.set(3, new ItemStack(QuavaFenModItems.ZEZTZ_ARMOR_HELMET.get()));
+		});
+		useHolding(player, QuavaFenModItems.AGENT_CAPSEM.get(), false);
+		TestGame.tick(28);
+		assertTrue(player.getInventory().contains(new ItemStack(QuavaFenModItems.BOOSTER_CAPSEM.get())));
+	}
+
+	@Test
 	void plasmaCapsemTransformsOnlyFromTheMainHandWithHarmlessLightning() {
 		ServerPlayer player = TestGame.newPlayer();
 		// no driver worn: no transformation, so no lightning either
