@@ -80,9 +80,9 @@ public class TransformProcedureExdreamProcedure {
 				return;
 			}
 
-			// Only a re-transform from Exdream hands the previously inserted capsem back.
+			// A re-transform from any allowed form hands the previously inserted capsem back.
 			// Otherwise capsem_in_driver is simply overwritten.
-			boolean shouldReturnOldItem = isTransformed && isExdreamHelmet;
+			boolean shouldReturnOldItem = isTransformed && (isExdreamHelmet || isZeztzHelmet || isAgendreamHelmet);
 
 			swapMainHandWithDriver(entity, living, shouldReturnOldItem);
 
