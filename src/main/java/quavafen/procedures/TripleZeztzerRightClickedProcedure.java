@@ -263,6 +263,7 @@ public class TripleZeztzerRightClickedProcedure {
                 target.getX(), target.getY() + 1.0, target.getZ(), 30, 0.4, 0.5, 0.4, 0.1);
 
         // ── Phase2: グラビティパンチ ────────────────────────────────────
+        target.invulnerableTime = 0;
         target.hurt(level.damageSources().playerAttack(player), GF_UPPER_DMG);
         Vec3 cur = target.getDeltaMovement();
         // Horizontal speed is cut to 20% and vertical speed is set to a fixed 2.2, so the launch
