@@ -209,10 +209,10 @@ public class ZeztzArmorHelmetTickEventProcedure {
 
 					@Override
 					public void accept(ResourceLocation resourceLocation, IoSupplier<InputStream> ioSupplier) {
-						try {
+						try (BufferedReader reader = new BufferedReader(new InputStreamReader(ioSupplier.get(), StandardCharsets.UTF_8))) {
 							// A file that fails to read or parse is skipped silently, and the
 							// remaining files still load.
-							JsonObject jsonObject = new Gson().fromJson(new BufferedReader(new InputStreamReader(ioSupplier.get(), StandardCharsets.UTF_8)).lines().collect(Collectors.joining("\n")), JsonObject.class);
+							JsonObject jsonObject = new Gson().fromJson(reader.lines().collect(Collectors.joining("\n")), JsonObject.class);
 							jsonObjects.add(jsonObject);
 						} catch (Exception e) {
 						}
