@@ -2,7 +2,6 @@ package quavafen.procedures;
 
 import quavafen.procedures.util.ItemDataHelper;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -34,9 +33,9 @@ public class ZeztzDreamGunRightclickedProcedure {
 			ItemDataHelper.putDouble(itemstack, "MagazineAmmoNumber", 1);
 			ItemDataHelper.putBoolean(itemstack, "IsReloading", true);
 		} else {
-			// The trigger only counts as held if the right mouse button is down and this gun is in
+			// The trigger only counts as held if this right-click comes with this gun in
 			// the main hand. A gun in the off-hand never sets it.
-			ItemDataHelper.putBoolean(itemstack, "IsMousePressed", Minecraft.getInstance().mouseHandler.isRightPressed() && ((entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY)).getItem() == itemstack.getItem());
+			ItemDataHelper.putBoolean(itemstack, "IsMousePressed", ((entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY)).getItem() == itemstack.getItem());
 			// Cleared on every call, so the shot sound further down plays only for a shot fired in
 			// this same call.
 			ItemDataHelper.putBoolean(itemstack, "IsShooting", false);
