@@ -22,6 +22,7 @@ import net.minecraft.world.item.component.CustomData;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -140,6 +141,12 @@ public class ZeztzPhoneRaiderDispalyProcedure {
         @SubscribeEvent
         public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
             // Cleared on logout so positions from an earlier session are not drawn.
+            ZeztzPhoneRaiderDispalyProcedure.POSITION_CACHE.clear();
+        }
+
+        @SubscribeEvent
+        public static void onClientLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+            // Fires on the client for remote servers too, so stale positions are cleared there.
             ZeztzPhoneRaiderDispalyProcedure.POSITION_CACHE.clear();
         }
     }
