@@ -18,6 +18,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 public class BoosterCapsemRightClickProcedure {
 	public static void execute(LevelAccessor world, double x, double y, double z, Entity entity, ItemStack itemstack) {
@@ -31,7 +32,7 @@ public class BoosterCapsemRightClickProcedure {
 			if (((entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.BOOSTER_CAPSEM.get())
 					|| ((entity instanceof LivingEntity _livEnt1 ? _livEnt1.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.BOOSTER_ZEZTZ_CAPSEM.get())) {
 				// Alt gives a temporary boost instead of transforming.
-				if (Screen.hasAltDown()) {
+				if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 					if (((entity instanceof LivingEntity _livEnt2 ? _livEnt2.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.BOOSTER_CAPSEM.get())
 							|| ((entity instanceof LivingEntity _livEnt3 ? _livEnt3.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.BOOSTER_ZEZTZ_CAPSEM.get())) {
 						// The 200-tick cooldown, 10 seconds, is set on the item of the stack that
@@ -81,7 +82,7 @@ public class BoosterCapsemRightClickProcedure {
 		} else if (world.getLevelData().getGameRules().getBoolean(QuavaFenModGameRules.BOOSTER_CAN_TRANSFORM)) {
 			if (((entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.BOOSTER_CAPSEM.get())
 					|| ((entity instanceof LivingEntity _livEnt1 ? _livEnt1.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.BOOSTER_ZEZTZ_CAPSEM.get())) {
-				if (Screen.hasAltDown()) {
+				if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 					if (((entity instanceof LivingEntity _livEnt2 ? _livEnt2.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.BOOSTER_CAPSEM.get())
 							|| ((entity instanceof LivingEntity _livEnt3 ? _livEnt3.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.BOOSTER_ZEZTZ_CAPSEM.get())) {
 						if (entity instanceof Player _player)

@@ -12,6 +12,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 public class BreakCODEDownCapsemRightclickedProcedure {
 	/**
@@ -30,7 +31,7 @@ public class BreakCODEDownCapsemRightclickedProcedure {
 			// Alt always forces the quick transform. Without Alt, sneaking or the QUICK_TRANSFORM
 			// config also picks it. Only a non-sneaking use with the config off plays the full
 			// transform.
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				// The form passed on always carries the "_break" suffix, matching the texture
 				// checked above.
 				LordQuickTransformProcedure.execute(world, x, y, z, entity, itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getString("form") + "_break");

@@ -27,6 +27,7 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 public class ClearCapsemRightClickProcedure {
@@ -70,7 +71,7 @@ public class ClearCapsemRightClickProcedure {
 				TransformNameAnnounceProcedure.execute(world, x, y, z, entity);
 			}
 		} else if ((entity instanceof LivingEntity _lvMainHand ? _lvMainHand.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.CLEAR_CAPSEM.get()) {
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				if ((entity instanceof LivingEntity _lvMainHand ? _lvMainHand.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.CLEAR_CAPSEM.get()) {
 					if (entity.isShiftKeyDown()) {
 						// Decided once from the user's own state, so every entity in range gets

@@ -9,6 +9,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 public class DarknessCapsemRightClickedProcedure {
 
@@ -20,7 +21,7 @@ public class DarknessCapsemRightClickedProcedure {
 		// Alt always gives the quick transform. Otherwise sneaking gives it too, and a plain use
 		// gives the full transform unless the quick-transform config is on.
 		if (((entity instanceof LivingEntity _entGetArmor ? _entGetArmor.getMainHandItem() : ItemStack.EMPTY)).getItem() == QuavaFenModItems.DARKNESS_CAPSEM.get()) {
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				QuickTransformProcedureProcedure.execute(world, x, y, z, entity, "darkness");
 				// Each transform is followed by its lord variant only while the custom-lords game
 				// rule is on.

@@ -11,6 +11,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 /**
  * Use handler for the dualmare capsem: Alt cycles the mode, otherwise it transforms using the
@@ -23,7 +24,7 @@ public class DualmareCapsemRightClickProcedure {
 		if ((entity instanceof LivingEntity _ent ? _ent.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.DUALMARE_CAPSEM.get()) {
 			// Cycle is catastrom to orderm and back to catastrom; love is reached from orderm only
 			// for one exact display name, and any other or missing mode resets to catastrom.
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				if ((entity instanceof LivingEntity _ent ? _ent.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.DUALMARE_CAPSEM.get()) {
 					if (itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getString("mode").equals("catastrom")) {
 						String modeName = "mode";

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 /**
  * Use handler for the erase capsem: Alt triggers the erase effect, otherwise Nox Knight, Nox and
@@ -28,7 +29,7 @@ public class EraseCapsemRightClickProcedure {
 			return;
 		// Only acts when the capsem is in the main hand: a 300-tick cooldown (15 s at 20 ticks/s)
 		// plus ERASE level V for 120 ticks.
-		if (Screen.hasAltDown()) {
+		if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 			if ((entity instanceof LivingEntity _ent ? _ent.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.ERASE_CAPSEM.get()) {
 				if (entity instanceof Player _player)
 					_player.getCooldowns().addCooldown(itemstack.getItem(), 300);

@@ -8,6 +8,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 /**
  * Acts only on a main-hand gun capsem and always drives the Nox transform with the form key "gun".
@@ -19,7 +20,7 @@ public class GunCapsemRightClickProcedure {
 		if ((entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.GUN_CAPSEM.get()) {
 			// Alt or sneaking always quick-transforms. A plain right-click follows the
 			// QUICK_TRANSFORM config.
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				NoxQuickTransformProcedure.execute(world, x, y, z, entity, "gun");
 			} else if (!entity.isShiftKeyDown()) {
 				if (!(ZeztzConfigConfiguration.QUICK_TRANSFORM.get())) {

@@ -8,6 +8,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 /**
  * Every branch calls both the Exdream and the Agendream procedure with "heartofimpact", so both
@@ -20,7 +21,7 @@ public class HeartOfImpactRightclickedProcedure {
 		if ((entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.HEART_OF_IMPACT.get()) {
 			// Alt and sneaking take the quick path. A plain right-click follows the
 			// QUICK_TRANSFORM config, and only the full path receives the item stack.
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				QuickTransformProcedureExdreamProcedure.execute(world, x, y, z, entity, "heartofimpact");
 				QuickTransformAgendreamProcedure.execute(world, x, y, z, entity, "heartofimpact");
 			} else if (!entity.isShiftKeyDown()) {

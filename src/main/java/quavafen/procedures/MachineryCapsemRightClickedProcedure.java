@@ -9,6 +9,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 public class MachineryCapsemRightClickedProcedure {
 	public static void execute(LevelAccessor world, double x, double y, double z, Entity entity, ItemStack itemstack) {
@@ -22,7 +23,7 @@ public class MachineryCapsemRightClickedProcedure {
 						.getItem() == QuavaFenModItems.MACHINERY_ZEZTZ_CAPSEM.get()) {
 			// Alt always forces the quick path, whatever the config says. Screen.hasAltDown reads
 			// the client keyboard.
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				QuickTransformProcedureProcedure.execute(world, x, y, z, entity, "machinery");
 				// With the CUSTOM_LORDS rule on, the Lord procedure runs as well; each procedure
 				// checks the worn driver itself.

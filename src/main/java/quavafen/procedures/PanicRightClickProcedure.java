@@ -15,6 +15,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 /**
@@ -58,7 +59,7 @@ public class PanicRightClickProcedure {
             // Alt or sneaking always quick-transforms. Only a plain right-click with
             // QUICK_TRANSFORM off plays the full transformation, which is also the only path that
             // receives itemstack.
-            if (Screen.hasAltDown()) {
+            if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
                LordQuickTransformProcedure.execute(world, x, y, z, entity, "panic");
             } else if (!entity.isShiftKeyDown()) {
                if (!(Boolean)ZeztzConfigConfiguration.QUICK_TRANSFORM.get()) {

@@ -10,6 +10,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 public class PunishCapsemRightClickProcedure {
 	public static void execute(LevelAccessor world, double x, double y, double z, Entity entity, ItemStack itemstack) {
@@ -39,7 +40,7 @@ public class PunishCapsemRightClickProcedure {
 			// call below also requires the CUSTOM_LORDS game rule, and with it off nothing
 			// happens. Holding Alt forces the quick Lord transform whatever the sneak state or
 			// config.
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				if (((world.getLevelData().getGameRules().getBoolean(QuavaFenModGameRules.CUSTOM_LORDS)))) {
 					LordQuickTransformProcedure.execute(world, x, y, z, entity, "punish");
 				}

@@ -15,6 +15,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 /**
  * Right-click handler for both recovery capsem items in the main hand. With Alt held it repairs
@@ -26,7 +27,7 @@ public class RecoveryCapsemRightClickProcedure {
 			return;
 		if ((entity instanceof LivingEntity _entGetArmor ? _entGetArmor.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.RECOVERY_CAPSEM.get() || (entity instanceof LivingEntity _entGetArmor ? _entGetArmor.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.RECOVERY_ZEZTZ_CAPSEM.get()) {
 			// Reads the local keyboard state, not a synced input.
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				// Repair applies only when the offhand holds an item that already has damage, so
 				// an undamaged item costs no cooldown.
 				if (((entity instanceof LivingEntity _entGetArmor ? _entGetArmor.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.RECOVERY_CAPSEM.get() || (entity instanceof LivingEntity _entGetArmor ? _entGetArmor.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.RECOVERY_ZEZTZ_CAPSEM.get()) && (entity instanceof LivingEntity _entGetArmor ? _entGetArmor.getOffhandItem() : ItemStack.EMPTY).getItem() != Blocks.AIR.asItem() && (entity instanceof LivingEntity _livEnt ? _livEnt.getOffhandItem() : ItemStack.EMPTY).getDamageValue() != 0) {

@@ -9,6 +9,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 /**
  * Routes a right-click with either transform capsem to the quick or the full transform.
@@ -23,7 +24,7 @@ public class TransformCapsemRightClickedProcedure {
 			// Alt, sneaking or the QUICK_TRANSFORM config all lead to the quick path. Only a
 			// non-sneaking click with the config off runs the full transform, which also receives
 			// the item stack.
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				QuickTransformProcedureProcedure.execute(world, x, y, z, entity, "transform");
 				// The lord variant runs after the regular one, and only while the CUSTOM_LORDS
 				// game rule is on.

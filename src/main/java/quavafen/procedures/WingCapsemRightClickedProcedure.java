@@ -8,6 +8,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 /**
  * Right-click dispatch for the wing capsem, choosing between full and quick transformation.
@@ -23,7 +24,7 @@ public class WingCapsemRightClickedProcedure {
 				|| (entity instanceof LivingEntity _entGetArmor2 ? _entGetArmor2.getMainHandItem() : ItemStack.EMPTY)
 						.getItem() == QuavaFenModItems.WING_ZEZTZ_CAPSEM.get()) {
 			// Holding Alt forces a quick transform, ahead of the sneak and config checks.
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				QuickTransformProcedureProcedure.execute(world, x, y, z, entity, "wing");
 			} else if (!entity.isShiftKeyDown()) {
 				// The full transform runs only when not sneaking, Alt is up and QUICK_TRANSFORM is

@@ -8,6 +8,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 /**
  * Right-click dispatch for the wolf capsem, using the Nox transformation procedures.
@@ -21,7 +22,7 @@ public class WolfCapsemRightClickProcedure {
         if ((entity instanceof LivingEntity _entGetArmor ? _entGetArmor.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.WOLF_CAPSEM
                 .get()) {
             // Holding Alt forces a quick transform, ahead of the sneak and config checks.
-            if (Screen.hasAltDown()) {
+            if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
                 NoxQuickTransformProcedure.execute(world, x, y, z, entity, "wolf");
             } else if (!entity.isShiftKeyDown()) {
                 // The full transform runs only when not sneaking, Alt is up and QUICK_TRANSFORM is

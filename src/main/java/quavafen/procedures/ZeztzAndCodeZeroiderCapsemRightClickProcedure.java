@@ -9,6 +9,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 /**
  * Right-click handler for this capsem that chooses between the full transform and the quick
@@ -23,7 +24,7 @@ public class ZeztzAndCodeZeroiderCapsemRightClickProcedure {
 			// Screen.hasAltDown reads this machine's keyboard. Alt, Shift or the QUICK_TRANSFORM
 			// config all lead to the quick path, and the full procedure runs only when none of
 			// them apply.
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				QuickZeroidercapsemtransformProcedure.execute(world, x, y, z, entity, false);
 						// Each transform runs once with false, then a second time with true only
 						// when the CUSTOM_LORDS game rule is on.

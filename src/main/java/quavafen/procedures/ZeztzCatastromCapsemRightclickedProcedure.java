@@ -8,6 +8,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 /**
  * Right-click handler for this capsem; both transform paths receive the "catastrom" key.
@@ -19,7 +20,7 @@ public class ZeztzCatastromCapsemRightclickedProcedure {
 		if ((entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.ZEZTZ_CATASTROM_CAPSEM.get()) {
 			// Alt, Shift or the QUICK_TRANSFORM config each choose the quick transform, and the
 			// full transform runs only when none of them apply.
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				QuickTransformProcedureProcedure.execute(world, x, y, z, entity, "catastrom");
 			} else {
 				if (!entity.isShiftKeyDown()) {

@@ -15,6 +15,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 /**
  * Right-click dispatch shared by the Zeztz capsems that only transform (Impact, Gochizo, Projection,
@@ -29,7 +30,7 @@ public class ZeztzFormCapsemRightClickedProcedure {
 		// Like the wing capsem, the used capsem must be the one in the main hand.
 		if ((entity instanceof LivingEntity _entGetArmor ? _entGetArmor.getMainHandItem() : ItemStack.EMPTY).getItem() == itemstack.getItem()) {
 			// The full transform runs only when not sneaking, Alt is up and QUICK_TRANSFORM is off.
-			if (Screen.hasAltDown() || entity.isShiftKeyDown() || ZeztzConfigConfiguration.QUICK_TRANSFORM.get()) {
+			if ((FMLEnvironment.dist.isClient() && Screen.hasAltDown()) || entity.isShiftKeyDown() || ZeztzConfigConfiguration.QUICK_TRANSFORM.get()) {
 				QuickTransformProcedureProcedure.execute(world, x, y, z, entity, form);
 			} else {
 				TransformProcedureProcedure.execute(world, x, y, z, entity, itemstack, form);

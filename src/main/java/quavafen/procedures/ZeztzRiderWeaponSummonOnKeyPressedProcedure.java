@@ -22,6 +22,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 /**
@@ -56,7 +57,7 @@ public class ZeztzRiderWeaponSummonOnKeyPressedProcedure {
 			if (Zeztz_Transform_Summon) {
 				// Alt summons the Zeroider only when it is alive and not already summoned.
 				// Otherwise the key falls through to the weapons.
-				if (Screen.hasAltDown() && (!entity.getData(QuavaFenModVariables.PLAYER_VARIABLES).zeroider_summon && entity.getData(QuavaFenModVariables.PLAYER_VARIABLES).zeroider_alive)) {
+				if (FMLEnvironment.dist.isClient() && Screen.hasAltDown() && (!entity.getData(QuavaFenModVariables.PLAYER_VARIABLES).zeroider_summon && entity.getData(QuavaFenModVariables.PLAYER_VARIABLES).zeroider_alive)) {
 					// The spawn happens only on a ServerLevel, but the summon flag below is set on
 					// either side.
 					if (world instanceof ServerLevel _level) {
