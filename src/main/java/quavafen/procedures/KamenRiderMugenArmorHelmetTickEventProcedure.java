@@ -197,12 +197,14 @@ public class KamenRiderMugenArmorHelmetTickEventProcedure {
 		if ((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).capsem_in_driver
 				.getItem() == QuavaFenModItems.GUN_CAPSEM.get()) {
 			QuavaFenMod.queueServerWork(20, () -> {
-				ItemDataHelper.putString(itemstack, "extra_detail", "gun");
+				if ((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).capsem_in_driver.getItem() == QuavaFenModItems.GUN_CAPSEM.get())
+					ItemDataHelper.putString(itemstack, "extra_detail", "gun");
 			});
 		} else if ((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).capsem_in_driver
 				.getItem() == QuavaFenModItems.WOLF_CAPSEM.get()) {
 			QuavaFenMod.queueServerWork(20, () -> {
-				ItemDataHelper.putString(itemstack, "extra_detail", "wolf");
+				if ((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).capsem_in_driver.getItem() == QuavaFenModItems.WOLF_CAPSEM.get())
+					ItemDataHelper.putString(itemstack, "extra_detail", "wolf");
 			});
 		} else {
 			ItemDataHelper.putString(itemstack, "extra_detail", "");
