@@ -144,7 +144,8 @@ public class KamenRiderMugenArmorHelmetTickEventProcedure {
 							BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
 						JsonObject jsonObject = new Gson().fromJson(reader.lines().collect(Collectors.joining("\n")),
 								JsonObject.class);
-						jsonObjects.add(jsonObject);
+						if (jsonObject != null)
+							jsonObjects.add(jsonObject);
 					} catch (Exception e) {
 					}
 				}

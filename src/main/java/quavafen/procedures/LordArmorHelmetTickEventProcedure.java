@@ -168,7 +168,8 @@ public class LordArmorHelmetTickEventProcedure {
 							// A file that cannot be read or parsed is skipped silently.
 							JsonObject jsonObject = new Gson().fromJson(reader.lines().collect(Collectors.joining("\n")),
 									JsonObject.class);
-							jsonObjects.add(jsonObject);
+							if (jsonObject != null)
+								jsonObjects.add(jsonObject);
 						} catch (Exception e) {
 						}
 					}

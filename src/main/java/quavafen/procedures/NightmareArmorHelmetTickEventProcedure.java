@@ -68,7 +68,8 @@ public class NightmareArmorHelmetTickEventProcedure {
                     // jsons.
                     JsonObject jsonObject = new Gson().fromJson(reader.lines().collect(Collectors.joining("\n")),
                             JsonObject.class);
-                    jsonObjects.add(jsonObject);
+                    if (jsonObject != null)
+                        jsonObjects.add(jsonObject);
                 } catch (Exception e) {
                 }
             }

@@ -81,7 +81,8 @@ public class NightmareOnInitialEntitySpawnProcedure {
 					try (BufferedReader reader = new BufferedReader(new InputStreamReader(ioSupplier.get(), StandardCharsets.UTF_8))) {
 						JsonObject jsonObject = (new Gson()).fromJson(reader.lines()
 								.collect(Collectors.joining("\n")), JsonObject.class);
-						jsonObjects.add(jsonObject);
+						if (jsonObject != null)
+							jsonObjects.add(jsonObject);
 					} catch (Exception e) {
 					}
 				}

@@ -147,7 +147,8 @@ public class NoxArmorHelmetTickEventProcedure {
 					try (InputStream inputStream = ioSupplier.get()) {
 						JsonObject jsonObject = new Gson().fromJson(new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8)).lines().collect(Collectors.joining("\n")),
 								JsonObject.class);
-						jsonObjects.add(jsonObject);
+						if (jsonObject != null)
+							jsonObjects.add(jsonObject);
 					} catch (Exception e) {
 					}
 				}

@@ -213,7 +213,8 @@ public class ZeztzArmorHelmetTickEventProcedure {
 							// A file that fails to read or parse is skipped silently, and the
 							// remaining files still load.
 							JsonObject jsonObject = new Gson().fromJson(reader.lines().collect(Collectors.joining("\n")), JsonObject.class);
-							jsonObjects.add(jsonObject);
+							if (jsonObject != null)
+								jsonObjects.add(jsonObject);
 						} catch (Exception e) {
 						}
 					}
