@@ -143,10 +143,14 @@ public class CustomCapsemNBTUpdater {
                 tag.putBoolean(key, prim.getAsBoolean());
             } else if (prim.isNumber()) {
                 double d = prim.getAsDouble();
-                // Integral numbers become ints and others floats. For example, 3 or 3.0 is stored
-                // as int 3, while 2.5 is stored as float 2.5.
+                // Integral numbers become ints (or longs outside the int range) and others floats.
+                // For example, 3 or 3.0 is stored as int 3, while 2.5 is stored as float 2.5.
                 if (d == (long) d) {
-                    tag.putInt(key, prim.getAsInt());
+                    if (d == (int) d) {
+                        tag.putInt(key, prim.getAsInt());
+                    } else {
+                        tag.putLong(key, prim.getAsLong());
+                    }
                 } else {
                     tag.putFloat(key, (float) prim.getAsDouble());
                 }

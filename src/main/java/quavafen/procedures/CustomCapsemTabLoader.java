@@ -262,10 +262,15 @@ public class CustomCapsemTabLoader {
                             tag.putBoolean(key, prim.getAsBoolean());
                         } else if (prim.isNumber()) {
                             double d = prim.getAsDouble();
-                            // Whole numbers are stored as int and others as float. For example, 5
-                            // or 5.0 gives int 5, and 2.5 gives float 2.5.
+                            // Whole numbers are stored as int (or long outside the int range) and
+                            // others as float. For example, 5 or 5.0 gives int 5, and 2.5 gives
+                            // float 2.5.
                             if (d == (long) d) {
-                                tag.putInt(key, prim.getAsInt());
+                                if (d == (int) d) {
+                                    tag.putInt(key, prim.getAsInt());
+                                } else {
+                                    tag.putLong(key, prim.getAsLong());
+                                }
                             } else {
                                 tag.putFloat(key, prim.getAsFloat());
                             }
