@@ -45,9 +45,11 @@ public class CustomCapsemItemInHandTickProcedure {
 	private static final List<CapsemData> ROLLABLE_CAPSEMS = new ArrayList<>();
 	/**
 	 * Set only when loading found at least one capsem. Until then, every call on a server level
-	 * rescans all packs.
+	 * rescans all packs. The list is built again whenever the server's resource manager changes,
+	 * such as after a data pack reload or in another world.
 	 */
 	private static boolean CACHE_LOADED = false;
+	private static ResourceManager CACHE_SOURCE = null;
 	private static final Random RANDOM = new Random();
 	
 	// Simple class to hold capsem data
@@ -77,8 +79,9 @@ public class CustomCapsemItemInHandTickProcedure {
 		}
 		
 		// Load rollable capsems cache if not loaded
-		if (!CACHE_LOADED && world instanceof ServerLevel serverLevel) {
+		if (world instanceof ServerLevel serverLevel && (!CACHE_LOADED || CACHE_SOURCE != serverLevel.getServer().getResourceManager())) {
 			loadRollableCapsems(serverLevel);
+			CACHE_SOURCE = serverLevel.getServer().getResourceManager();
 			if (!ROLLABLE_CAPSEMS.isEmpty()) {
 				CACHE_LOADED = true;
 			}
