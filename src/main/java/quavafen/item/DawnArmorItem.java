@@ -241,12 +241,12 @@ public abstract class DawnArmorItem extends ArmorItem {
 				ResourceLocation glowTex = GLOW_CACHE.computeIfAbsent(tex, this::generateGlowTexture);
 				if (glowTex != MISSING_GLOW) {
 					// eyes draws full-bright; the 1.001 scale keeps it off the base surface to
-					// avoid z-fighting, and 15728880 is full packed sky and block light. Alpha
-					// follows gf: 0.6 gives 153.
+					// avoid z-fighting, and 15728880 is full packed sky and block light. The
+					// colour follows gf, as eyes adds it: 0.6 gives 153.
 					VertexConsumer gvc = bs.getBuffer(RenderType.eyes(glowTex));
 					ps.pushPose();
 					ps.scale(1.001f, 1.001f, 1.001f);
-					int glowColor = FastColor.ARGB32.color((int) (gf * 255.0F), 255, 255, 255);
+					int glowColor = FastColor.ARGB32.color(255, (int) (gf * 255.0F), (int) (gf * 255.0F), (int) (gf * 255.0F));
 					if (model == this) super.renderToBuffer(ps, gvc, 15728880, o, glowColor);
 					else model.renderToBuffer(ps, gvc, 15728880, o, glowColor);
 					ps.popPose();

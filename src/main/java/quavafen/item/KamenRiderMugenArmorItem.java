@@ -301,9 +301,9 @@ public abstract class KamenRiderMugenArmorItem extends ArmorItem {
 					// The glow layer is scaled up very slightly so that it sits just outside the
 					// base pass instead of sharing its depth.
 					ps.scale(1.001f, 1.001f, 1.001f);
-					// The glow alpha follows the glow factor; for example, gf 0.5 gives alpha 127.
+					// The glow colour follows the glow factor, as eyes adds it; gf 0.5 gives 127.
 					// Light 0xF000F0 is full brightness.
-					int glowColor = FastColor.ARGB32.color((int) (gf * 255), 255, 255, 255);
+					int glowColor = FastColor.ARGB32.color(255, (int) (gf * 255), (int) (gf * 255), (int) (gf * 255));
 					if (model == this)
 						super.renderToBuffer(ps, gvc, 0xF000F0, o, glowColor);
 					else
@@ -318,7 +318,7 @@ public abstract class KamenRiderMugenArmorItem extends ArmorItem {
 				float glowFactor) {
 			// For the glow variant, the caller passes the glow factor as the alpha value.
 			VertexConsumer vc = bs.getBuffer(glow ? RenderType.eyes(tex) : RenderType.entityTranslucent(tex));
-			int packedColor = FastColor.ARGB32.color((int) (a * 255), (int) (r * 255), (int) (g * 255),
+			int packedColor = glow ? FastColor.ARGB32.color(255, (int) (a * r * 255), (int) (a * g * 255), (int) (a * b * 255)) : FastColor.ARGB32.color((int) (a * 255), (int) (r * 255), (int) (g * 255),
 					(int) (b * 255));
 			ps.pushPose();
 			ps.translate(0, 0, 0.05f);

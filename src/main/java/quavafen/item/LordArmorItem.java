@@ -249,8 +249,8 @@ public abstract class LordArmorItem extends ArmorItem {
 				float gf) {
 			// Glow layers use the eyes render type; all other layers are translucent.
 			VertexConsumer vc = bs.getBuffer(isGlowPass ? RenderType.eyes(tex) : RenderType.entityTranslucent(tex));
-			// Floats go back to 0–255 by truncation. A glow factor of 0.47 gives alpha 119.
-			int packedColor = FastColor.ARGB32.color((int) (a * 255), (int) (r * 255), (int) (g * 255), (int) (b * 255));
+			// Floats go back to 0–255 by truncation. A glow factor of 0.47 gives 119.
+			int packedColor = isGlowPass ? FastColor.ARGB32.color(255, (int) (a * r * 255), (int) (a * g * 255), (int) (a * b * 255)) : FastColor.ARGB32.color((int) (a * 255), (int) (r * 255), (int) (g * 255), (int) (b * 255));
 			if (isGlowPass) {
 				// Rendered twice with a tiny offset so the glow isn't hidden by the base layer
 				ps.pushPose();
@@ -274,7 +274,7 @@ public abstract class LordArmorItem extends ArmorItem {
 				MultiBufferSource bs, ResourceLocation tex, int l, int o,
 				float r, float g, float b, float a, boolean glow) {
 			VertexConsumer vc = bs.getBuffer(glow ? RenderType.eyes(tex) : RenderType.entityTranslucent(tex));
-			int packedColor = FastColor.ARGB32.color((int) (a * 255), (int) (r * 255), (int) (g * 255), (int) (b * 255));
+			int packedColor = glow ? FastColor.ARGB32.color(255, (int) (a * r * 255), (int) (a * g * 255), (int) (a * b * 255)) : FastColor.ARGB32.color((int) (a * 255), (int) (r * 255), (int) (g * 255), (int) (b * 255));
 			// The z offset and the 1.002 scale apply to both passes. popPose undoes them for later
 			// layers.
 			ps.pushPose();

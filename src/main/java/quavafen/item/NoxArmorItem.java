@@ -311,7 +311,7 @@ public abstract class NoxArmorItem extends ArmorItem {
 				ResourceLocation tex, int l, int o, float r, float g, float b, float a, boolean isGlow, float glowAlpha) {
 
 			VertexConsumer vc = bs.getBuffer(isGlow ? RenderType.eyes(tex) : RenderType.entityTranslucent(tex));
-			int packedColor = FastColor.ARGB32.color((int)(a * 255), (int)(r * 255), (int)(g * 255), (int)(b * 255));
+			int packedColor = isGlow ? FastColor.ARGB32.color(255, (int)(a * r * 255), (int)(a * g * 255), (int)(a * b * 255)) : FastColor.ARGB32.color((int)(a * 255), (int)(r * 255), (int)(g * 255), (int)(b * 255));
 			
 			ps.pushPose();
 			

@@ -295,7 +295,7 @@ src.close(); return reg;
 private void drawPass(PoseStack poseStack, MultiBufferSource bs, ResourceLocation tex, int light, int overlay, float r, float g, float b, float a, boolean isGlow) {
 VertexConsumer vc = bs.getBuffer(isGlow ? RenderType.eyes(tex) : RenderType.entityTranslucent(tex));
 // Channels are truncated when packed, so alpha 0.5 becomes 127.
-int packedColor = FastColor.ARGB32.color((int)(a * 255), (int)(r * 255), (int)(g * 255), (int)(b * 255));
+int packedColor = isGlow ? FastColor.ARGB32.color(255, (int)(a * r * 255), (int)(a * g * 255), (int)(a * b * 255)) : FastColor.ARGB32.color((int)(a * 255), (int)(r * 255), (int)(g * 255), (int)(b * 255));
 if (isGlow) {
 // The glow is drawn twice, at +0.0006 and then -0.0006 on each axis from the base pose. The pop
 // restores the pose for later passes.
@@ -314,7 +314,7 @@ pose.pushPose();
 // that.
 pose.translate(0, 0, 0.05F);
 pose.scale(1.002F, 1.002F, 1.002F);
-int packedColor = FastColor.ARGB32.color((int)(a * 255), (int)(r * 255), (int)(g * 255), (int)(b * 255));
+int packedColor = isGlow ? FastColor.ARGB32.color(255, (int)(a * r * 255), (int)(a * g * 255), (int)(a * b * 255)) : FastColor.ARGB32.color((int)(a * 255), (int)(r * 255), (int)(g * 255), (int)(b * 255));
 if (isGlow) {
 pose.pushPose(); pose.translate(0.0008, 0.0008, 0.0008);
 model.renderToBuffer(pose, vc, 15728880, overlay, packedColor);

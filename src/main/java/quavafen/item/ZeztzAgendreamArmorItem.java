@@ -292,7 +292,7 @@ public abstract class ZeztzAgendreamArmorItem extends ArmorItem {
 			// sky light 15). Normal layers use the caller's light.
 			VertexConsumer vc = bs.getBuffer(glow ? RenderType.eyes(tex) : RenderType.entityTranslucent(tex));
 			// Channels are truncated back to 0–255; 1.0 maps to 255.
-			int packedColor = FastColor.ARGB32.color((int) (a * 255), (int) (r * 255), (int) (g * 255), (int) (b * 255));
+			int packedColor = glow ? FastColor.ARGB32.color(255, (int) (a * r * 255), (int) (a * g * 255), (int) (a * b * 255)) : FastColor.ARGB32.color((int) (a * 255), (int) (r * 255), (int) (g * 255), (int) (b * 255));
 			if (glow) {
 				ps.pushPose();
 				float offset = 0.0008f;

@@ -267,7 +267,7 @@ public abstract class ZeztzArmorItem extends ArmorItem {
 		 */
 		private void renderPass(PoseStack ps, MultiBufferSource buffer, ResourceLocation res, int l, int o, float r, float g, float b, float a, boolean isGlow) {
 			VertexConsumer vc = buffer.getBuffer(isGlow ? RenderType.eyes(res) : RenderType.entityTranslucent(res));
-			int c = FastColor.ARGB32.color((int) (a * 255), (int) (r * 255), (int) (g * 255), (int) (b * 255));
+			int c = isGlow ? FastColor.ARGB32.color(255, (int) (a * r * 255), (int) (a * g * 255), (int) (a * b * 255)) : FastColor.ARGB32.color((int) (a * 255), (int) (r * 255), (int) (g * 255), (int) (b * 255));
 			if (isGlow) {
 				ps.pushPose();
 				// Two glow copies are drawn, at +0.0008 and -0.0008 on every axis from the base

@@ -94,14 +94,14 @@ public class KamenRiderNoxRenderer extends MobRenderer<KamenRiderNoxEntity, Mode
 
                     if (glowTex != MISSING_GLOW) {
                         VertexConsumer gvc = bufferSource.getBuffer(RenderType.eyes(glowTex));
-                        // 0xF000F0 is full block and sky light. The colour alpha scales with the
-                        // glow, e.g. gf 0.5 gives (int) 127.5 = 127.
+                        // 0xF000F0 is full block and sky light. The colour scales with the glow,
+                        // as eyes adds it, e.g. gf 0.5 gives (int) 127.5 = 127.
                         this.getParentModel().renderToBuffer(
                                 poseStack, gvc, 0xF000F0,
                                 LivingEntityRenderer.getOverlayCoords(entity, 0.0f),
                                 FastColor.ARGB32.color(
-                                        (int) (gf * 255.0f),
-                                        255, 255, 255
+                                        255,
+                                        (int) (gf * 255.0f), (int) (gf * 255.0f), (int) (gf * 255.0f)
                                 )
                         );
                     }
@@ -143,7 +143,7 @@ public class KamenRiderNoxRenderer extends MobRenderer<KamenRiderNoxEntity, Mode
                         if (glowTex != MISSING_GLOW) {
                             VertexConsumer gvc = bufferSource.getBuffer(RenderType.eyes(glowTex));
                             model.renderToBuffer(poseStack, gvc, 0xF000F0, LivingEntityRenderer.getOverlayCoords(entity, 0.0f),
-                                    FastColor.ARGB32.color((int) (gf * 255.0f), 255, 255, 255));
+                                    FastColor.ARGB32.color(255, (int) (gf * 255.0f), (int) (gf * 255.0f), (int) (gf * 255.0f)));
                         }
                     }
                 }
@@ -171,7 +171,7 @@ public class KamenRiderNoxRenderer extends MobRenderer<KamenRiderNoxEntity, Mode
                         if (glowTex != MISSING_GLOW) {
                             VertexConsumer gvc = bufferSource.getBuffer(RenderType.eyes(glowTex));
                             model.renderToBuffer(poseStack, gvc, 0xF000F0, LivingEntityRenderer.getOverlayCoords(entity, 0.0f),
-                                    FastColor.ARGB32.color((int) (gf * 255.0f), 255, 255, 255));
+                                    FastColor.ARGB32.color(255, (int) (gf * 255.0f), (int) (gf * 255.0f), (int) (gf * 255.0f)));
                         }
                     }
                 }
@@ -208,7 +208,7 @@ public class KamenRiderNoxRenderer extends MobRenderer<KamenRiderNoxEntity, Mode
                     if (glowTex != MISSING_GLOW) {
                         VertexConsumer gvc = bufferSource.getBuffer(RenderType.eyes(glowTex));
                         capsemModel.renderToBuffer(poseStack, gvc, 0xF000F0, LivingEntityRenderer.getOverlayCoords(entity, 0.0f),
-                                FastColor.ARGB32.color((int) (gf * 255.0f), 255, 255, 255));
+                                FastColor.ARGB32.color(255, (int) (gf * 255.0f), (int) (gf * 255.0f), (int) (gf * 255.0f)));
                     }
                 }
             }
