@@ -221,9 +221,9 @@ public abstract class KamenRiderMugenArmorItem extends ArmorItem {
 				activeChest = this.stack;
 			boolean hasElytraMode = activeChest.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY)
 					.copyTag().getBoolean("elytramode");
-			// Wings are drawn when elytra mode is set or the entity is fall-flying. They are drawn
-			// only if the form has a matching "_elyra" texture.
-			boolean gliding = hasElytraMode || entity.isFallFlying();
+			// The chestplate piece draws the wings when elytra mode is set or the entity is
+			// fall-flying, only if the form has a matching "_elyra" texture.
+			boolean gliding = (hasElytraMode || entity.isFallFlying()) && this.stack.getItem() instanceof KamenRiderMugenArmorItem.Chestplate;
 			if (gliding) {
 				ResourceLocation elyraRes = ResourceLocation
 						.parse("kamen_rider_zeztz:textures/entities/mugen/" + form + "_elyra.png");

@@ -194,9 +194,9 @@ public abstract class LordArmorItem extends ArmorItem {
 			}
 			boolean hasElytraMode = activeChest.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY)
 					.copyTag().getBoolean("elytramode");
-			// Wings show while elytra mode is set or while gliding, but only if a
-			// "<form>_elyra.png" texture exists.
-			if (hasElytraMode || entity.isFallFlying()) {
+			// The chestplate piece draws the wings while elytra mode is set or while gliding,
+			// but only if a "<form>_elyra.png" texture exists.
+			if ((hasElytraMode || entity.isFallFlying()) && this.stack.getItem() instanceof Chestplate) {
 				ResourceLocation elyraRes = ResourceLocation.parse(
 						"kamen_rider_zeztz:textures/entities/lord/" + form + "_elyra.png");
 				if (textureExists(elyraRes)) {

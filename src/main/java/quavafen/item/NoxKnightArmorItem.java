@@ -206,9 +206,9 @@ ItemStack activeChest = entity.getItemBySlot(EquipmentSlot.CHEST);
 ItemStack chestStack = activeChest.isEmpty() || !(activeChest.getItem() instanceof Chestplate) ? this.stack : activeChest;
 boolean hasElytraMode = chestStack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getBoolean("elytramode");
 
-// The wing texture uses the "_elyra" suffix as spelled here. Wings are drawn only if that file
-// exists.
-if (hasElytraMode || entity.isFallFlying()) {
+// The wing texture uses the "_elyra" suffix as spelled here. The chestplate piece draws the wings
+// only if that file exists.
+if ((hasElytraMode || entity.isFallFlying()) && this.stack.getItem() instanceof Chestplate) {
 ResourceLocation elyraRes = ResourceLocation.parse("kamen_rider_zeztz:textures/entities/knight/" + (form.isEmpty() ? "nox_knight" : form) + "_elyra.png");
 if (textureExists(elyraRes)) {
 // The elytra model takes this model's pose before its own setupAnim.
