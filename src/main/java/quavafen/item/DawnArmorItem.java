@@ -192,16 +192,17 @@ public abstract class DawnArmorItem extends ArmorItem {
 			drawPass(ps, bufferSource, ResourceLocation.parse("kamen_rider_zeztz:textures/entities/dawn/" + form + ".png"), light, ov, r, g, b, a, gf, this, 1.0f);
 
 			QuavaFenModVariables.PlayerVariables vars = entity.getData(QuavaFenModVariables.PLAYER_VARIABLES);
-			// With no driver equipped, a built-in driver is drawn slightly smaller on the dawn
-			// model. A form-specific texture is used if present, else dawndriver.png. The choice
-			// is cached per form.
+			// With no driver equipped, the helmet piece draws a built-in driver slightly smaller on
+			// the dawn model. A form-specific texture is used if present, else dawndriver.png. The
+			// choice is cached per form.
 			if (vars.zeztz_driver.getItem() == Blocks.AIR.asItem()) {
 				ResourceLocation driverTex = DRIVER_CACHE.computeIfAbsent(form, f -> {
 					ResourceLocation specific = ResourceLocation.fromNamespaceAndPath("kamen_rider_zeztz", "textures/entities/dawn/" + f + "driver.png");
 					if (Minecraft.getInstance().getResourceManager().getResource(specific).isPresent()) return specific;
 					return ResourceLocation.fromNamespaceAndPath("kamen_rider_zeztz", "textures/entities/dawn/dawndriver.png");
 				});
-				drawPass(ps, bufferSource, driverTex, light, ov, r, g, b, a, gf, this.dawnModel, 0.9375f);
+				if (helmet == stack)
+					drawPass(ps, bufferSource, driverTex, light, ov, r, g, b, a, gf, this.dawnModel, 0.9375f);
 			} else {
 				// An equipped driver supplies its own texture id, drawn just outside the base
 				// layer; an empty id draws nothing, and an ill-formed one makes parse throw.
@@ -210,9 +211,10 @@ public abstract class DawnArmorItem extends ArmorItem {
 					drawPass(ps, bufferSource, ResourceLocation.parse(driverTexStr), light, ov, r, g, b, a, gf, this, 1.002f);
 			}
 
-			// Registry path written by Helmet.inventoryTick; drawn outermost at 1.04.
+			// Registry path written by Helmet.inventoryTick; drawn outermost at 1.04, by the helmet
+			// piece only, as the dawn model is the whole body.
 			String capsemPath = nbt.getString("capsem");
-			if (!capsemPath.isEmpty()) {
+			if (!capsemPath.isEmpty() && helmet == stack) {
 				ResourceLocation capsemTex = CAPSEM_CACHE.computeIfAbsent(capsemPath, path ->
 						ResourceLocation.fromNamespaceAndPath("kamen_rider_zeztz", "textures/entities/capsem/dawn/" + path + ".png"));
 				drawPass(ps, bufferSource, capsemTex, light, ov, r, g, b, a, gf, this.dawnModel, 1.04f);

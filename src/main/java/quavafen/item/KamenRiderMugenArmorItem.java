@@ -242,7 +242,7 @@ public abstract class KamenRiderMugenArmorItem extends ArmorItem {
 			String capPath = nbt.getString("capsem");
 			if (!capPath.isEmpty())
 				drawPass(ps, bufferSource, ResourceLocation.parse(capPath), light, ov, r, g, b, a, gf, this);
-			String detail = nbt.getString("extra_detail");
+			String detail = helmet == this.stack ? nbt.getString("extra_detail") : "";
 			if (detail.equals("gun"))
 				drawPass(ps, bufferSource,
 						ResourceLocation.parse("kamen_rider_zeztz:textures/entities/mugen/gunpart.png"), light,
