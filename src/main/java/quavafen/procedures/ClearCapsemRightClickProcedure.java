@@ -56,14 +56,14 @@ public class ClearCapsemRightClickProcedure {
 				}
 				{
 					QuavaFenModVariables.PlayerVariables _vars = entity.getData(QuavaFenModVariables.PLAYER_VARIABLES);
-					// Copied before the main hand is cleared at the next step.
-					_vars.capsem_in_driver = (entity instanceof LivingEntity _lvMainHand ? _lvMainHand.getMainHandItem() : ItemStack.EMPTY).copy();
+					// Copied before the hand holding it is cleared at the next step.
+					_vars.capsem_in_driver = itemstack.copy();
 					_vars.syncPlayerVariables(entity);
 				}
 				if (entity instanceof LivingEntity _entity) {
 					ItemStack _setstack = new ItemStack(Blocks.AIR).copy();
 					_setstack.setCount(1);
-					_entity.setItemInHand(InteractionHand.MAIN_HAND, _setstack);
+					_entity.setItemInHand(_entity.getOffhandItem() == itemstack ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND, _setstack);
 					if (_entity instanceof Player _player)
 						_player.getInventory().setChanged();
 				}

@@ -1,8 +1,10 @@
 package quavafen.procedures;
 
 import quavafen.configuration.ZeztzConfigConfiguration;
+import quavafen.init.QuavaFenModItems;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
 
@@ -13,6 +15,8 @@ public class CodeCapsemRightclickedProcedure {
 	 */
 	public static void execute(LevelAccessor world, double x, double y, double z, Entity entity, ItemStack itemstack) {
 		if (entity == null)
+			return;
+		if ((entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY).getItem() != QuavaFenModItems.CODE_CAPSEM.get())
 			return;
 		if (!entity.isShiftKeyDown()) {
 			if (!((Boolean) ZeztzConfigConfiguration.QUICK_TRANSFORM.get())) {

@@ -25,12 +25,15 @@ public class CustomCapsemRightclickedProcedure {
 		// A null entity has no player variables to read, so the method stops here.
 		if (entity == null)
 			return;
+		// Drivers take the capsem from the main hand, as every other capsem's use does; only the
+		// Dawn branches below take it from the off hand.
+		boolean inMainHand = entity instanceof LivingEntity _holder && _holder.getMainHandItem() == itemstack;
 		// Each driver branch requires both the equipped driver item and a matching boolean tag on
 		// the capsem. If either is missing, the click does nothing.
 		if (((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).zeztz_driver).getItem() == QuavaFenModItems.ZEZTZ_DRIVER.get()) {
 			// The tag is read from a copy of the stack's custom data. A stack with no custom data
 			// reads as false here.
-			if ((itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()).getBoolean("zeztz")) {
+			if (inMainHand && (itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()).getBoolean("zeztz")) {
 				// Sneaking always takes the quick path. Without sneaking, the full transform runs
 				// unless the QUICK_TRANSFORM config is on.
 				if (!entity.isShiftKeyDown()) {
@@ -48,7 +51,7 @@ public class CustomCapsemRightclickedProcedure {
 				}
 			}
 		} else if (((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).zeztz_driver).getItem() == QuavaFenModItems.KNIGHT_INVOKER.get()) {
-			if ((itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()).getBoolean("knight")) {
+			if (inMainHand && (itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()).getBoolean("knight")) {
 				if (!entity.isShiftKeyDown()) {
 					if (!ZeztzConfigConfiguration.QUICK_TRANSFORM.get()) {
 						NoxKnightTransformProcedureProcedure.execute(world, x, y, z, entity, itemstack, (itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()).getString("form"));
@@ -62,7 +65,7 @@ public class CustomCapsemRightclickedProcedure {
 				}
 			}
 		} else if (((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).zeztz_driver).getItem() == QuavaFenModItems.NOX_DRIVER.get()) {
-			if ((itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()).getBoolean("nox")) {
+			if (inMainHand && (itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()).getBoolean("nox")) {
 				if (!entity.isShiftKeyDown()) {
 					if (!ZeztzConfigConfiguration.QUICK_TRANSFORM.get()) {
 						NoxTransformProcedureProcedure.execute(world, x, y, z, entity, itemstack, (itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()).getString("form"));
@@ -76,7 +79,7 @@ public class CustomCapsemRightclickedProcedure {
 				}
 			}
 		} else if (((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).zeztz_driver).getItem() == QuavaFenModItems.LORD_INVOKER.get()) {
-			if ((itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()).getBoolean("lord")) {
+			if (inMainHand && (itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()).getBoolean("lord")) {
 				if (!entity.isShiftKeyDown()) {
 					if (!ZeztzConfigConfiguration.QUICK_TRANSFORM.get()) {
 						LordTransformProcedureProcedure.execute(world, x, y, z, entity, itemstack, (itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()).getString("form"));
@@ -138,7 +141,7 @@ public class CustomCapsemRightclickedProcedure {
 				}
 			}
 		} else if (((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).zeztz_driver).getItem() == QuavaFenModItems.ZEZTZ_EXDREAM_DRIVER.get()) {
-			if ((itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()).getBoolean("exdream")) {
+			if (inMainHand && (itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()).getBoolean("exdream")) {
 				// This branch tests sneaking first, but the outcome matches the other drivers:
 				// sneaking means quick, otherwise the config decides.
 				if (entity.isShiftKeyDown()) {
@@ -154,7 +157,7 @@ public class CustomCapsemRightclickedProcedure {
 				}
 			}
 		} else if (((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).zeztz_driver).getItem() == QuavaFenModItems.ZEZTZ_AGENDREAM_DRIVER.get()) {
-			if ((itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()).getBoolean("agendream")) {
+			if (inMainHand && (itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()).getBoolean("agendream")) {
 				if (!entity.isShiftKeyDown()) {
 					if (!ZeztzConfigConfiguration.QUICK_TRANSFORM.get()) {
 						TransformAgendreamProcedure.execute(world, x, y, z, entity, itemstack, (itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()).getString("form"));

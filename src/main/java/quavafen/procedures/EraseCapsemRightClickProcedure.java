@@ -45,6 +45,8 @@ public class EraseCapsemRightClickProcedure {
 					}
 				}
 			}
+		} else if ((entity instanceof LivingEntity _ent ? _ent.getMainHandItem() : ItemStack.EMPTY).getItem() != QuavaFenModItems.ERASE_CAPSEM.get()) {
+			return;
 		} else if (!entity.isShiftKeyDown()) {
 			if (!(ZeztzConfigConfiguration.QUICK_TRANSFORM.get())) {
 				// Both Nox transforms run with their fixed form ids, and the Lord transform runs
