@@ -238,6 +238,11 @@ public class QuickTransformAgendreamProcedure {
 					// reason as in the first branch.
 					CustomData.update(DataComponents.CUSTOM_DATA, (entity instanceof LivingEntity _livingEntity ? _livingEntity.getItemBySlot(EquipmentSlot.HEAD) : ItemStack.EMPTY), tag -> tag.putString(_tagName, _tagValue));
 				}
+				if (entity instanceof Player _player) {
+					ItemStack _setstack = entity.getData(QuavaFenModVariables.PLAYER_VARIABLES).capsem_in_driver.copy();
+					_setstack.setCount(1);
+					ItemHandlerHelper.giveItemToPlayer(_player, _setstack);
+				}
 				{
 					QuavaFenModVariables.PlayerVariables _vars = entity.getData(QuavaFenModVariables.PLAYER_VARIABLES);
 					_vars.capsem_in_driver = (entity instanceof LivingEntity _livingEntity6 ? _livingEntity6.getMainHandItem() : ItemStack.EMPTY).copy();
@@ -314,6 +319,11 @@ public class QuickTransformAgendreamProcedure {
 					final String _tagName = "form";
 					final String _tagValue = form;
 					CustomData.update(DataComponents.CUSTOM_DATA, (entity instanceof LivingEntity _livingEntity ? _livingEntity.getItemBySlot(EquipmentSlot.HEAD) : ItemStack.EMPTY), tag -> tag.putString(_tagName, _tagValue));
+				}
+				if (entity instanceof Player _player) {
+					ItemStack _setstack = entity.getData(QuavaFenModVariables.PLAYER_VARIABLES).capsem_in_driver.copy();
+					_setstack.setCount(1);
+					ItemHandlerHelper.giveItemToPlayer(_player, _setstack);
 				}
 				{
 					QuavaFenModVariables.PlayerVariables _vars = entity.getData(QuavaFenModVariables.PLAYER_VARIABLES);

@@ -78,7 +78,7 @@ public class QuickTransformProcedureProcedure {
 			// The form is written after equipping, because equipping puts a fresh helmet stack in
 			// the slot.
 			ItemDataHelper.putString(living.getItemBySlot(EquipmentSlot.HEAD), "form", form);
-			swapMainHandWithDriver(entity, living, false); // false = old capsem is not given back
+			swapMainHandWithDriver(entity, living, isTransformed); // a switch from Exdream or Agendream gives back the old capsem
 			// Curses are added after equipping so they land on the new pieces.
 			applyCurses(living);
 			TransformSoundPlayProcedure.execute(world, x, y, z, entity);
