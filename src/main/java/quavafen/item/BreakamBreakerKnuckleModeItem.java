@@ -393,6 +393,10 @@ public class BreakamBreakerKnuckleModeItem extends SwordItem {
             ItemStack capsem = ItemStack.parseOptional(attacker.level().registryAccess(), tag.getCompound("stored_capsem"));
             if (!capsem.isEmpty() && capsem.getItem() != Blocks.AIR.asItem()) {
                 CapsemData data = resolveCapsemData(capsem);
+                if (data != null && data.extraDamage() > 0) {
+                    target.invulnerableTime = 0;
+                    target.hurt(attacker.level().damageSources().mobAttack(attacker), data.extraDamage());
+                }
                 if (data != null && data.effect() != null) {
                     applyEffect(data.effect(), target, attacker);
                 }

@@ -241,6 +241,10 @@ public class BreakamDawnItem extends SwordItem {
             ItemStack capsem = ItemStack.parseOptional(attacker.level().registryAccess(), tag.getCompound("stored_offhand"));
             if (!capsem.isEmpty() && capsem.getItem() != Blocks.AIR.asItem()) {
                 CapsemData data = resolveCapsemData(capsem);
+                if (data != null && data.extraDamage() > 0) {
+                    target.invulnerableTime = 0;
+                    target.hurt(attacker.level().damageSources().mobAttack(attacker), data.extraDamage());
+                }
                 // Unknown effect names are filtered out here or ignored by the switch, so nothing
                 // happens for them.
                 if (data != null && data.effect() != null) {

@@ -297,6 +297,10 @@ public class BreakamDawnSoukenMode1Item extends SwordItem {
 			ItemStack capsem = ItemStack.parseOptional(attacker.level().registryAccess(), tag.getCompound("stored_offhand"));
 			if (!capsem.isEmpty() && capsem.getItem() != Blocks.AIR.asItem()) {
 				CapsemData data = resolveCapsemData(capsem);
+				if (data != null && data.extraDamage() > 0) {
+					target.invulnerableTime = 0;
+					target.hurt(attacker.level().damageSources().mobAttack(attacker), data.extraDamage());
+				}
 				if (data != null && data.effect() != null) {
 					applyEffect(data.effect(), target, attacker);
 				}

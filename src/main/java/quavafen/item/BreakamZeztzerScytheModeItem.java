@@ -271,7 +271,7 @@ public class BreakamZeztzerScytheModeItem extends SwordItem {
 		ALLOWED_REGISTRY_CAPSEMS.put("kamen_rider_zeztz:plasma_zeztz_capsem", new CapsemData(3, "lightning"));
 		ALLOWED_REGISTRY_CAPSEMS.put("kamen_rider_zeztz:booster_zeztz_capsem", new CapsemData(4, "rainbow"));
 		ALLOWED_REGISTRY_CAPSEMS.put("kamen_rider_zeztz:zeztz_catastrom_capsem", new CapsemData(4.2f, "orange_slash"));
-		ALLOWED_REGISTRY_CAPSEMS.put("kamen_rider_zeztz:break_code_down_capsem", new CapsemData(33, "light_grey_slash"));
+		ALLOWED_REGISTRY_CAPSEMS.put("kamen_rider_zeztz:break_code_down_capsem", new CapsemData(3.0f, "light_grey_slash"));
 	}
 
 	/**
@@ -418,6 +418,10 @@ public class BreakamZeztzerScytheModeItem extends SwordItem {
 
 			if (!capsem.isEmpty() && capsem.getItem() != Blocks.AIR.asItem()) {
 				CapsemData data = resolveCapsemData(capsem);
+				if (data != null && data.extraDamage() > 0) {
+					target.invulnerableTime = 0;
+					target.hurt(attacker.level().damageSources().mobAttack(attacker), data.extraDamage());
+				}
 				if (data != null && data.effect() != null) {
 					applyEffect(data.effect(), target, attacker);
 				}
