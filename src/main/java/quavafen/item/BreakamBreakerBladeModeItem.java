@@ -54,6 +54,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
+import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 import org.joml.Vector3f;
@@ -120,6 +121,11 @@ public class BreakamBreakerBladeModeItem extends SwordItem {
 
 	@EventBusSubscriber(modid = "kamen_rider_zeztz")
 	public static class ExplosionTicker {
+		@SubscribeEvent
+		public static void onLevelUnload(LevelEvent.Unload event) {
+			PENDING_EXPLOSIONS.removeIf(explosion -> explosion.level == event.getLevel());
+		}
+
 		@SubscribeEvent
 		public static void onLevelTick(LevelTickEvent.Post event) {
 			if (!(event.getLevel() instanceof ServerLevel serverLevel)) return;

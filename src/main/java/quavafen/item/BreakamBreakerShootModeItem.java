@@ -57,6 +57,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
+import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 import org.joml.Vector3f;
@@ -443,6 +444,12 @@ public class BreakamBreakerShootModeItem extends Item {
 	}
 	@EventBusSubscriber(modid = "kamen_rider_zeztz", bus = EventBusSubscriber.Bus.GAME)
 	public static class ExplosionTicker {
+		@SubscribeEvent
+		public static void onLevelUnload(LevelEvent.Unload event) {
+			PENDING_CAPSEM_BALLS.removeIf(ball -> ball.level == event.getLevel());
+			PENDING_EXPLOSIONS.removeIf(explosion -> explosion.level == event.getLevel());
+		}
+
 		@SubscribeEvent
 		public static void onLevelTick(LevelTickEvent.Post event) {
 			if (!(event.getLevel() instanceof ServerLevel serverLevel)) return;

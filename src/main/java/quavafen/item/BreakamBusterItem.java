@@ -151,6 +151,7 @@ public class BreakamBusterItem extends SwordItem {
     public static class ExplosionTicker {
         @SubscribeEvent
         public static void onLevelUnload(net.neoforged.neoforge.event.level.LevelEvent.Unload event) {
+            PENDING_EXPLOSIONS.removeIf(explosion -> explosion.level == event.getLevel());
             // A restore left for a closed world must not run in the next world opened.
             if (event.getLevel() instanceof ServerLevel serverLevel) {
                 String dim = serverLevel.dimension().location().toString();

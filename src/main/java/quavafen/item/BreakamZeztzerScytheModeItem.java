@@ -56,6 +56,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
+import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 import org.joml.Vector3f;
@@ -143,6 +144,11 @@ public class BreakamZeztzerScytheModeItem extends SwordItem {
 	// Counts down pending explosions each level tick and detonates them when due
 	@EventBusSubscriber(modid = "kamen_rider_zeztz")
 	public static class ExplosionTicker {
+		@SubscribeEvent
+		public static void onLevelUnload(LevelEvent.Unload event) {
+			PENDING_EXPLOSIONS.removeIf(explosion -> explosion.level == event.getLevel());
+		}
+
 		@SubscribeEvent
 		public static void onLevelTick(LevelTickEvent.Post event) {
 			// Only server levels count down, so client ticks never advance or trigger a blast.
