@@ -31,8 +31,8 @@ import net.neoforged.neoforge.items.IItemHandlerModifiable;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 /**
- * Once a second on the server, removes any Breakam item whose owner is not loaded in the item's
- * level or lacks the zeztz_sword flag, dropping its contents first.
+ * Once a second on the server, removes any Breakam item whose owner is not on the server or
+ * lacks the zeztz_sword flag, dropping its contents first.
  */
 @EventBusSubscriber(modid = "kamen_rider_zeztz")
 public class BreakamZezterCheckerProcedure {
@@ -118,8 +118,9 @@ public class BreakamZezterCheckerProcedure {
 		// Stacks that were never given an owner are always kept.
 		if (ownerUUID.isEmpty()) return false;
 		Entity owner = world.getEntity(UUID.fromString(ownerUUID));
-		// Only entities loaded in this level are found, so an offline owner or one in another
-		// dimension leads to removal.
+		// Only entities loaded in this level are found, so the server's player list is also
+		// checked for an owner in another dimension; an offline owner leads to removal.
+		if (owner == null) owner = world.getServer().getPlayerList().getPlayer(UUID.fromString(ownerUUID));
 		if (owner == null) return true;
 		return !owner.getData(QuavaFenModVariables.PLAYER_VARIABLES).zeztz_sword;
 	}

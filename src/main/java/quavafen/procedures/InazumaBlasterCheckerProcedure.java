@@ -115,14 +115,15 @@ public class InazumaBlasterCheckerProcedure {
 	}
 
 	/**
-	 * Blasters without an owner are kept. They are removed when the owner entity is not found in
-	 * this level, or when the owner's inazuma_blaster flag is off.
+	 * Blasters without an owner are kept. They are removed when the owner is not found in this
+	 * level nor among the server's players, or when the owner's inazuma_blaster flag is off.
 	 */
 	private static boolean shouldRemove(ItemStack stack, ServerLevel world) {
 		String ownerUUID = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getString("owner");
 		if (ownerUUID.isEmpty()) return false;
 
 		Entity owner = world.getEntity(UUID.fromString(ownerUUID));
+		if (owner == null) owner = world.getServer().getPlayerList().getPlayer(UUID.fromString(ownerUUID));
 		if (owner == null) return true;
 		return !owner.getData(QuavaFenModVariables.PLAYER_VARIABLES).inazuma_blaster;
 	}
