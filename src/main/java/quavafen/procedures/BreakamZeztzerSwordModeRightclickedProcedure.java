@@ -69,7 +69,7 @@ public class BreakamZeztzerSwordModeRightclickedProcedure {
         
         @Override 
         public void render(GuiGraphics gui, int mx, int my, float pt) {
-            renderBackground(gui, mx, my, pt); 
+            super.render(gui, mx, my, pt); 
             
             // Options sit 60 pixels from the centre: top sword (mode 0), right gun (1), bottom ax
             // (2), left scythe (3).
@@ -79,7 +79,6 @@ public class BreakamZeztzerSwordModeRightclickedProcedure {
             drawOpt(gui, cx, cy + 60, ICON_A, a, mx, my);
             drawOpt(gui, cx - 60, cy, ICON_SC, sc, mx, my);
             
-            super.render(gui, mx, my, pt); 
         }
         
 		private void drawOpt(GuiGraphics gui, int x, int y, ResourceLocation icon, boolean un, int mx, int my) {
