@@ -1,8 +1,7 @@
-// Stand-in for the host: the local keyboard and mouse state that the host or a test sets (Alt/Shift/Ctrl, key presses, mouse buttons).
+// Stand-in for the host: the local keyboard state that the host or a test sets (Alt/Shift/Ctrl, key presses).
 package host;
 
 import net.minecraft.client.KeyMapping;
-import net.minecraft.client.Minecraft;
 
 public final class ClientInput {
 	private static volatile boolean altDown;
@@ -50,18 +49,5 @@ public final class ClientInput {
 	public static void click(KeyMapping key) {
 		key.hostPress();
 		key.hostRelease();
-	}
-
-	/** Sets a mouse button (0 left, 1 right, 2 middle) on Minecraft.getInstance().mouseHandler. */
-	public static void setMouseButton(int button, boolean pressed) {
-		Minecraft.getInstance().mouseHandler.hostSetButton(button, pressed);
-	}
-
-	public static void setRightMousePressed(boolean pressed) {
-		setMouseButton(1, pressed);
-	}
-
-	public static void setLeftMousePressed(boolean pressed) {
-		setMouseButton(0, pressed);
 	}
 }

@@ -1,16 +1,9 @@
-// Stand-in for the host: mouse button state (set through host.ClientInput), written from the mod's calls.
+// Stand-in for the host: the mouse position, written from the mod's calls.
 package net.minecraft.client;
 
 public class MouseHandler {
-	private boolean isLeftPressed;
-	private boolean isMiddlePressed;
-	private boolean isRightPressed;
 	private double xpos;
 	private double ypos;
-
-	public boolean isRightPressed() {
-		return this.isRightPressed;
-	}
 
 	public double xpos() {
 		return this.xpos;
@@ -18,15 +11,5 @@ public class MouseHandler {
 
 	public double ypos() {
 		return this.ypos;
-	}
-
-	/** Host-internal: sets a button's state (0 left, 1 right, 2 middle). */
-	public void hostSetButton(int button, boolean pressed) {
-		if (button == 0)
-			this.isLeftPressed = pressed;
-		else if (button == 1)
-			this.isRightPressed = pressed;
-		else if (button == 2)
-			this.isMiddlePressed = pressed;
 	}
 }

@@ -2,7 +2,6 @@ package quavafen.procedures;
 
 import quavafen.procedures.util.ItemDataHelper;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -31,12 +30,11 @@ public class CODERifleRightclickedProcedure {
 		// so it still enters this block.
 		if ((int) itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()
 				.getDouble("MagazineAmmoNumber") != 0) {
-			// Set only while right mouse is held and this item is in the main hand. Off-hand use
-			// never fires.
+			// Set when this right-click comes with this item in the main hand. Off-hand use never
+			// fires.
 			ItemDataHelper.putBoolean(itemstack, "IsMousePressed",
-					(Minecraft.getInstance().mouseHandler.isRightPressed()
-							&& (entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY)
-									.getItem() == itemstack.getItem()));
+					(entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY)
+							.getItem() == itemstack.getItem());
 			ItemDataHelper.putBoolean(itemstack, "IsShooting", false);
 			if ((int) itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()
 					.getDouble("RecoveryTime") > 0) {
@@ -54,8 +52,7 @@ public class CODERifleRightclickedProcedure {
 					ItemDataHelper.putDouble(itemstack, "ShotInaccuracy", 0);
 				}
 			}
-			// A shot needs ammo above 0, recovery elapsed, the button held, and the rifle in the
-			// main hand.
+			// A shot needs ammo above 0, recovery elapsed, and the rifle used from the main hand.
 			if ((int) itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()
 					.getDouble("MagazineAmmoNumber") > 0
 					&& itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()
