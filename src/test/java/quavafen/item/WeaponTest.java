@@ -107,6 +107,8 @@ class WeaponTest {
 	void sneakUseOffersTheUnlockedModesAndTheChosenModeReplacesTheWeapon() {
 		ServerPlayer player = TestGame.newPlayer();
 		AdvancementHolder impact = host.getServer().getAdvancements().get(ResourceLocation.parse("kamen_rider_zeztz:impact_capsem_gain"));
+		// summoned, as the weapon key does, so the once-a-second checker keeps it whenever it runs
+		host.onServer(() -> player.getData(QuavaFenModVariables.PLAYER_VARIABLES).zeztz_sword = true);
 		mark(TestGame.hold(player, InteractionHand.MAIN_HAND, QuavaFenModItems.BREAKAM_ZEZTZER_SWORD_MODE.get()));
 		// picking up an Impact capsem unlocks the sword mode
 		host.onServer(() -> player.level().addFreshEntity(new ItemEntity(player.level(), player.getX(), player.getY(), player.getZ(), new ItemStack(QuavaFenModItems.IMPACT_CAPSEM.get()))));
