@@ -56,6 +56,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
+import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 import org.joml.Vector3f;
@@ -143,6 +144,11 @@ public class BreakamZeztzerScytheModeItem extends SwordItem {
 	// Counts down pending explosions each level tick and detonates them when due
 	@EventBusSubscriber(modid = "kamen_rider_zeztz")
 	public static class ExplosionTicker {
+		@SubscribeEvent
+		public static void onLevelUnload(LevelEvent.Unload event) {
+			PENDING_EXPLOSIONS.removeIf(explosion -> explosion.level == event.getLevel());
+		}
+
 		@SubscribeEvent
 		public static void onLevelTick(LevelTickEvent.Post event) {
 			// Only server levels count down, so client ticks never advance or trigger a blast.
@@ -271,7 +277,7 @@ public class BreakamZeztzerScytheModeItem extends SwordItem {
 		ALLOWED_REGISTRY_CAPSEMS.put("kamen_rider_zeztz:plasma_zeztz_capsem", new CapsemData(3, "lightning"));
 		ALLOWED_REGISTRY_CAPSEMS.put("kamen_rider_zeztz:booster_zeztz_capsem", new CapsemData(4, "rainbow"));
 		ALLOWED_REGISTRY_CAPSEMS.put("kamen_rider_zeztz:zeztz_catastrom_capsem", new CapsemData(4.2f, "orange_slash"));
-		ALLOWED_REGISTRY_CAPSEMS.put("kamen_rider_zeztz:break_code_down_capsem", new CapsemData(33, "light_grey_slash"));
+		ALLOWED_REGISTRY_CAPSEMS.put("kamen_rider_zeztz:break_code_down_capsem", new CapsemData(3.0f, "light_grey_slash"));
 	}
 
 	/**
@@ -418,6 +424,10 @@ public class BreakamZeztzerScytheModeItem extends SwordItem {
 
 			if (!capsem.isEmpty() && capsem.getItem() != Blocks.AIR.asItem()) {
 				CapsemData data = resolveCapsemData(capsem);
+				if (data != null && data.extraDamage() > 0) {
+					target.invulnerableTime = 0;
+					target.hurt(attacker.level().damageSources().mobAttack(attacker), data.extraDamage());
+				}
 				if (data != null && data.effect() != null) {
 					applyEffect(data.effect(), target, attacker);
 				}

@@ -2,7 +2,6 @@ package quavafen.procedures;
 
 import quavafen.procedures.util.ItemDataHelper;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -31,12 +30,11 @@ public class CODERifleRightclickedProcedure {
 		// so it still enters this block.
 		if ((int) itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()
 				.getDouble("MagazineAmmoNumber") != 0) {
-			// Set only while right mouse is held and this item is in the main hand. Off-hand use
-			// never fires.
+			// Set when this right-click comes with this item in the main hand. Off-hand use never
+			// fires.
 			ItemDataHelper.putBoolean(itemstack, "IsMousePressed",
-					(Minecraft.getInstance().mouseHandler.isRightPressed()
-							&& (entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY)
-									.getItem() == itemstack.getItem()));
+					(entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY)
+							.getItem() == itemstack.getItem());
 			ItemDataHelper.putBoolean(itemstack, "IsShooting", false);
 			if ((int) itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()
 					.getDouble("RecoveryTime") > 0) {
@@ -54,8 +52,7 @@ public class CODERifleRightclickedProcedure {
 					ItemDataHelper.putDouble(itemstack, "ShotInaccuracy", 0);
 				}
 			}
-			// A shot needs ammo above 0, recovery elapsed, the button held, and the rifle in the
-			// main hand.
+			// A shot needs ammo above 0, recovery elapsed, and the rifle used from the main hand.
 			if ((int) itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()
 					.getDouble("MagazineAmmoNumber") > 0
 					&& itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()
@@ -91,8 +88,8 @@ public class CODERifleRightclickedProcedure {
 				// Client only: tilts the view up by 1 degree as recoil.
 				if (projectileLevel.isClientSide())
 					_ent.setXRot((float) (_ent.getXRot() - 1));
-				// A fired shot is decremented here and again below. For example, 250 becomes 248
-				// on a shot and 249 on a call that does not fire.
+				// A fired shot is decremented here. For example, 250 becomes 249 on a shot and
+				// stays 250 on a call that does not fire.
 				ItemDataHelper.putDouble(itemstack, "MagazineAmmoNumber",
 						(itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()
 								.getDouble("MagazineAmmoNumber") - 1));
@@ -102,11 +99,11 @@ public class CODERifleRightclickedProcedure {
 				ItemDataHelper.putDouble(itemstack, "MaxInaccuracy", 0);
 				ItemDataHelper.putDouble(itemstack, "RecoveryTime", 0);
 			}
-			// Runs on every call that reaches here. The value is truncated first, so 2.5 becomes
-			// 1.
+			// Runs on every call that reaches here. The value is truncated, so 2.5 becomes
+			// 2.
 			ItemDataHelper.putDouble(itemstack, "MagazineAmmoNumber",
 					(int) itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag()
-							.getDouble("MagazineAmmoNumber") - 1);
+							.getDouble("MagazineAmmoNumber"));
 			ItemDataHelper.putBoolean(itemstack, "IsReloading", true);
 			// Players get a 5-tick item cooldown on every such call, whether or not a shot fired.
 			if (entity instanceof Player _plr)

@@ -27,6 +27,7 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 public class ClearCapsemRightClickProcedure {
@@ -55,14 +56,14 @@ public class ClearCapsemRightClickProcedure {
 				}
 				{
 					QuavaFenModVariables.PlayerVariables _vars = entity.getData(QuavaFenModVariables.PLAYER_VARIABLES);
-					// Copied before the main hand is cleared at the next step.
-					_vars.capsem_in_driver = (entity instanceof LivingEntity _lvMainHand ? _lvMainHand.getMainHandItem() : ItemStack.EMPTY).copy();
+					// Copied before the hand holding it is cleared at the next step.
+					_vars.capsem_in_driver = itemstack.copy();
 					_vars.syncPlayerVariables(entity);
 				}
 				if (entity instanceof LivingEntity _entity) {
 					ItemStack _setstack = new ItemStack(Blocks.AIR).copy();
 					_setstack.setCount(1);
-					_entity.setItemInHand(InteractionHand.MAIN_HAND, _setstack);
+					_entity.setItemInHand(_entity.getOffhandItem() == itemstack ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND, _setstack);
 					if (_entity instanceof Player _player)
 						_player.getInventory().setChanged();
 				}
@@ -70,7 +71,7 @@ public class ClearCapsemRightClickProcedure {
 				TransformNameAnnounceProcedure.execute(world, x, y, z, entity);
 			}
 		} else if ((entity instanceof LivingEntity _lvMainHand ? _lvMainHand.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.CLEAR_CAPSEM.get()) {
-			if (Screen.hasAltDown()) {
+			if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
 				if ((entity instanceof LivingEntity _lvMainHand ? _lvMainHand.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.CLEAR_CAPSEM.get()) {
 					if (entity.isShiftKeyDown()) {
 						// Decided once from the user's own state, so every entity in range gets

@@ -140,11 +140,12 @@ public class KamenRiderMugenArmorHelmetTickEventProcedure {
 
 				@Override
 				public void accept(ResourceLocation resourceLocation, IoSupplier<InputStream> ioSupplier) {
-					try {
-						InputStream inputStream = ioSupplier.get();
-						JsonObject jsonObject = new Gson().fromJson(new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8)).lines().collect(Collectors.joining("\n")),
+					try (InputStream inputStream = ioSupplier.get();
+							BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
+						JsonObject jsonObject = new Gson().fromJson(reader.lines().collect(Collectors.joining("\n")),
 								JsonObject.class);
-						jsonObjects.add(jsonObject);
+						if (jsonObject != null)
+							jsonObjects.add(jsonObject);
 					} catch (Exception e) {
 					}
 				}
@@ -197,12 +198,14 @@ public class KamenRiderMugenArmorHelmetTickEventProcedure {
 		if ((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).capsem_in_driver
 				.getItem() == QuavaFenModItems.GUN_CAPSEM.get()) {
 			QuavaFenMod.queueServerWork(20, () -> {
-				ItemDataHelper.putString(itemstack, "extra_detail", "gun");
+				if ((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).capsem_in_driver.getItem() == QuavaFenModItems.GUN_CAPSEM.get())
+					ItemDataHelper.putString(itemstack, "extra_detail", "gun");
 			});
 		} else if ((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).capsem_in_driver
 				.getItem() == QuavaFenModItems.WOLF_CAPSEM.get()) {
 			QuavaFenMod.queueServerWork(20, () -> {
-				ItemDataHelper.putString(itemstack, "extra_detail", "wolf");
+				if ((entity.getData(QuavaFenModVariables.PLAYER_VARIABLES)).capsem_in_driver.getItem() == QuavaFenModItems.WOLF_CAPSEM.get())
+					ItemDataHelper.putString(itemstack, "extra_detail", "wolf");
 			});
 		} else {
 			ItemDataHelper.putString(itemstack, "extra_detail", "");

@@ -15,6 +15,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 /**
@@ -39,12 +40,13 @@ public class PanicRightClickProcedure {
                }
 
                QuavaFenModVariables.PlayerVariables playerVars = (QuavaFenModVariables.PlayerVariables)entity.getData(QuavaFenModVariables.PLAYER_VARIABLES);
-               // The whole main-hand stack, count included, is copied in, and the hand is then
-               // emptied.
-               playerVars.capsem_in_driver = (entity instanceof LivingEntity ? ((LivingEntity)entity).getMainHandItem() : ItemStack.EMPTY).copy();
+               // The whole stack of the hand holding the capsem, count included, is copied in, and
+               // that hand is then emptied.
+               InteractionHand _capsemHand = (entity instanceof LivingEntity ? ((LivingEntity)entity).getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.PANIC_CAPSEM.get() ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
+               playerVars.capsem_in_driver = (entity instanceof LivingEntity ? ((LivingEntity)entity).getItemInHand(_capsemHand) : ItemStack.EMPTY).copy();
                playerVars.syncPlayerVariables(entity);
                if (entity instanceof LivingEntity) {
-                  ((LivingEntity)entity).setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Blocks.AIR).copy());
+                  ((LivingEntity)entity).setItemInHand(_capsemHand, new ItemStack(Blocks.AIR).copy());
                   if (entity instanceof Player) {
                      ((Player)entity).getInventory().setChanged();
                   }
@@ -57,7 +59,7 @@ public class PanicRightClickProcedure {
             // Alt or sneaking always quick-transforms. Only a plain right-click with
             // QUICK_TRANSFORM off plays the full transformation, which is also the only path that
             // receives itemstack.
-            if (Screen.hasAltDown()) {
+            if (FMLEnvironment.dist.isClient() && Screen.hasAltDown()) {
                LordQuickTransformProcedure.execute(world, x, y, z, entity, "panic");
             } else if (!entity.isShiftKeyDown()) {
                if (!(Boolean)ZeztzConfigConfiguration.QUICK_TRANSFORM.get()) {

@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import host.StandInHost;
 import quavafen.TestGame;
+import quavafen.init.QuavaFenModEntities;
 import quavafen.init.QuavaFenModItems;
 import quavafen.network.LadyGauntletAbilityMessage;
 import quavafen.network.QuavaFenModVariables;
@@ -102,6 +103,24 @@ class WorldMobsTest {
 	}
 
 	@Test
+	void aSoldiersSpecialLoadoutIsKeptThroughASave() {
+		CompoundTag saved = host.onServer(() -> {
+			CODESoldiersEntity special;
+			do
+				special = QuavaFenModEntities.CODE_SOLDIERS.get().create(host.overworld());
+			while (!special.hasSpecialLoadout());
+			return special.saveWithoutId(new CompoundTag());
+		});
+		// a load rolls the loadout anew before reading the save, so five loads in a row tell
+		for (int i = 0; i < 5; i++)
+			assertTrue(host.onServer(() -> {
+				CODESoldiersEntity loaded = QuavaFenModEntities.CODE_SOLDIERS.get().create(host.overworld());
+				loaded.load(saved);
+				return loaded.hasSpecialLoadout();
+			}));
+	}
+
+	@Test
 	void aPhantomVineTimesOut() {
 		ServerPlayer player = TestGame.newPlayer();
 		host.onServer(() -> player.setXRot(90)); // looking at the ground
@@ -123,7 +142,14 @@ class WorldMobsTest {
 		assertEquals(1, vines.size());
 		PhantomVineEntity vine = vines.get(0);
 		assertTrue(vine.isOwnedBy(player));
-		assertEquals("summon", vine.getEntityData().get(PhantomVineEntity.ANIMATION));
+		// the spawn's "summon" request went out with the spawn and is reset the tick after, so a new one is sent again
+		assertEquals("empty", vine.getEntityData().get(PhantomVineEntity.ANIMATION));
+		assertEquals("summon", host.onServer(() -> {
+			vine.setAnimation("summon");
+			return vine.getEntityData().get(PhantomVineEntity.ANIMATION);
+		}));
+		TestGame.tick(1);
+		assertEquals("empty", vine.getEntityData().get(PhantomVineEntity.ANIMATION));
 
 		TestGame.tick(150);
 		assertTrue(vine.isAlive());
