@@ -29,7 +29,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 2: the player variables are kept while the player is away; queueServerWork. Issue 18: over death and respawn. */
+/** The player variables are kept while the player is away and over death and respawn; queueServerWork. */
 class QuavaFenModTest {
 	@Test
 	void playerVariablesSurviveLeavingAndJoiningAgain() {

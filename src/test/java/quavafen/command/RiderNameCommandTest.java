@@ -17,7 +17,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 6: /ridername renames the rider that chat shows. */
+/** /ridername renames the rider that chat shows. */
 class RiderNameCommandTest {
 	private final StandInHost host = TestGame.host();
 

@@ -35,7 +35,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 7: the jobs that read the mod's data and lang files. */
+/** The jobs that read the mod's data and lang files. */
 class DataDrivenJobsTest {
 	private final StandInHost host = TestGame.host();
 

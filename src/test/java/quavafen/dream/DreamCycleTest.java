@@ -39,7 +39,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 7: sleeping takes a player into the dream, which hands out a job, builds a command centre and ends at day. */
+/** Sleeping takes a player into the dream, which hands out a job, builds a command centre and ends at day. */
 class DreamCycleTest {
 	private static final ResourceKey<Level> DREAM = ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse("kamen_rider_zeztz:dream_dimension"));
 	private static final ResourceKey<Level> CONTROL_CENTER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse("kamen_rider_zeztz:control_center_dimension"));

@@ -31,7 +31,7 @@ import net.minecraft.world.item.component.CustomData;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 6: the mod's keys, pressed on the local client, and Alt held by another player's client. */
+/** The mod's keys, pressed on the local client, and Alt held by another player's client. */
 class QuavaFenModKeyMappingsTest {
 	private final StandInHost host = TestGame.host();
 

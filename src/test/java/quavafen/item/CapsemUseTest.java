@@ -22,7 +22,7 @@ import net.minecraft.world.item.Item;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 3: what a capsem does with Alt held, and the phone greeting the agent. */
+/** What a capsem does with Alt held, and the phone greeting the agent. */
 class CapsemUseTest {
 	private final StandInHost host = TestGame.host();
 

@@ -27,7 +27,7 @@ import net.minecraft.world.item.enchantment.Enchantments;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 3: putting a driver on, and the full (animated) and quick transformations of each rider. */
+/** Putting a driver on, and the full (animated) and quick transformations of each rider. */
 class TransformTest {
 	private final StandInHost host = TestGame.host();
 

@@ -40,7 +40,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 3: the Breakam weapons with a capsem loaded, their modes, the Triple Zeztzer and the CODE rifle. */
+/** The Breakam weapons with a capsem loaded, their modes, the Triple Zeztzer and the CODE rifle. */
 class WeaponTest {
 	private final StandInHost host = TestGame.host();
 

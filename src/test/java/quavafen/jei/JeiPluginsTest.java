@@ -29,7 +29,7 @@ import net.minecraft.world.item.component.CustomData;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: JEI, run once a player has joined, shows the mod's recipes, information pages and capsem subtypes. */
+/** JEI, run once a player has joined, shows the mod's recipes, information pages and capsem subtypes. */
 class JeiPluginsTest {
 	private static JeiHost jei;
 

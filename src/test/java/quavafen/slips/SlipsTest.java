@@ -53,7 +53,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** One test per slip of issue 9, each going through the job the way a player reaches it. */
+/** One test per mended slip, each going through the job the way a player reaches it. */
 class SlipsTest {
 	private static final StandInHost HOST = TestGame.host();
 
