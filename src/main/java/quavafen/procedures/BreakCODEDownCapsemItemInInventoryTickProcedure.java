@@ -16,6 +16,7 @@ import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 public class BreakCODEDownCapsemItemInInventoryTickProcedure {
 
@@ -50,9 +51,10 @@ public class BreakCODEDownCapsemItemInInventoryTickProcedure {
 				}
 				if (!form.isEmpty())
 					ItemDataHelper.putString(itemstack, "form", form);
-			} else {
+			} else if (FMLEnvironment.dist.isClient()) {
 				// Otherwise a random form is picked from the textures. This reads the client's
-				// resource manager.
+				// resource manager, which a dedicated server has not, so there the stack keeps no
+				// form.
 				String randomForm = pickRandomBreakForm();
 				if (!randomForm.isEmpty())
 					ItemDataHelper.putString(itemstack, "form", randomForm);

@@ -18,7 +18,7 @@ public class BreakCODEDownCapsemRightclickedProcedure {
 	/**
 	 * Transforms only when the main hand holds a Break Code Down Capsem and
 	 * "textures/entities/lord/<form>_break.png" exists. The texture check uses the client resource
-	 * manager.
+	 * manager, which a dedicated server has not, so there it never transforms.
 	 */
 	public static void execute(LevelAccessor world, double x, double y, double z, Entity entity, ItemStack itemstack) {
 		if (entity == null)
@@ -26,7 +26,7 @@ public class BreakCODEDownCapsemRightclickedProcedure {
 		boolean breakvarientexist = false;
 		String textureName = itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getString("form") + "_break";
 		ResourceLocation textureLocation = ResourceLocation.fromNamespaceAndPath("kamen_rider_zeztz", "textures/entities/lord/" + textureName + ".png");
-		breakvarientexist = Minecraft.getInstance().getResourceManager().getResource(textureLocation).isPresent();
+		breakvarientexist = FMLEnvironment.dist.isClient() && Minecraft.getInstance().getResourceManager().getResource(textureLocation).isPresent();
 		if (((entity instanceof LivingEntity _livEnt ? _livEnt.getMainHandItem() : ItemStack.EMPTY).getItem() == QuavaFenModItems.BREAK_CODE_DOWN_CAPSEM.get()) && breakvarientexist) {
 			// Alt always forces the quick transform. Without Alt, sneaking or the QUICK_TRANSFORM
 			// config also picks it. Only a non-sneaking use with the config off plays the full
